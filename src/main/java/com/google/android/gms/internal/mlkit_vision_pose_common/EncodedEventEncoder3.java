@@ -1,0 +1,32 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.MapHelper;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Holds a shared INSTANCE only; encode writes no field for any input.
+ */
+public final class EncodedEventEncoder3 implements ObjectEncoder {
+    public static final EncodedEventEncoder3 INSTANCE;
+
+    @Override
+    public final void encode(final Object o, final Object rawContext) {
+        // A null value fails with a NullPointerException, any other value with a ClassCastException.
+        if (o == null) {
+            final ObjectEncoderContext context = (ObjectEncoderContext)rawContext;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+
+    static {
+        INSTANCE = new EncodedEventEncoder3();
+        // Builds the property maps for tags 1 to 3; the result is unused.
+        final Class<ProtoField> tag1Key = ProtoField.class;
+        final Class<ProtoField> tag2Key = ProtoField.class;
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(ProtoField.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag2Key,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1Key, new ProtoFieldImpl(1)), 2)), 3)));
+    }
+}

@@ -1,0 +1,32 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.ProtoMapUtil;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Encoder that registers a three-level property-map chain for EncodedEvent and rejects every value
+ * passed to encode.
+ */
+public final class EventEncoderLevel3F implements ObjectEncoder {
+    public static final EventEncoderLevel3F INSTANCE = new EventEncoderLevel3F();
+
+    static {
+        // Builds the tagged property maps; the results are not kept.
+        Class<EncodedEvent> cls = EncodedEvent.class;
+        Class<EncodedEvent> cls2 = EncodedEvent.class;
+        // Built inside out, from FieldTag(1) through levels 2 and 3. The results are discarded.
+        ProtoMapUtil.createMap(ProtoMapUtil.createMap(cls, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls2, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls, new FieldTag(1)), 2)), 3)));
+    }
+
+    @Override // com.google.firebase.encoders.ObjectEncoder
+    public final void encode(Object obj, Object obj2) {
+        // This type is never encoded; any call fails.
+        if (obj == null) {
+            ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+            throw null;
+        }
+        // Non-null input always throws here, so the encoder never writes a field.
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,58 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * This encoder never writes a field; every call to encode ends in an exception.
+ */
+public final class zzij implements ObjectEncoder {
+
+    /**
+     * Shared instance, since the encoder keeps no state between calls.
+     */
+    public static final zzij zza = new zzij();
+
+    // Builds the tag properties for each field; the results are not kept.
+    static {
+        Class<zzcm> firstTagType = zzcm.class;
+        Class<zzcm> secondTagType = zzcm.class;
+        Class<zzcm> thirdTagType = zzcm.class;
+        Class<zzcm> fourthTagType = zzcm.class;
+        Class<zzcm> fifthTagType = zzcm.class;
+        Class<zzcm> sixthTagType = zzcm.class;
+        Class<zzcm> seventhTagType = zzcm.class;
+        Class<zzcm> eighthTagType = zzcm.class;
+        Class<zzcm> ninthTagType = zzcm.class;
+        Class<zzcm> tenthTagType = zzcm.class;
+        // Eleven tags are built. Tag 1 is innermost, each m_3 adds the next number, and the
+        // outermost adds 11. The ten local class references feed the ten inner levels, and the
+        // outer zzcm.class the last.
+        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tenthTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ninthTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(eighthTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(seventhTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(sixthTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(fifthTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(fourthTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(thirdTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(secondTagType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(firstTagType, new zzch(1)), 2)), 3)), 4)),
+                5)), 6)), 7)), 8)), 9)), 10)), 11)));
+    }
+
+    // Never encodes: a null value throws NullPointerException, any other value ClassCastException.
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        if (value == null) {
+            // A context that is not an ObjectEncoderContext fails this cast first, with
+            // ClassCastException.
+            ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
+            throw null;
+        }
+        // Every non-null value ends here, whatever its type.
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,42 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Stateless encoder whose encode never returns normally.
+ */
+public final class zzip implements ObjectEncoder {
+    public static final zzip zza = new zzip();
+
+    // Builds the field tag maps; the result is not kept.
+    static {
+        // One local per m_3 layer; five locals yield tags 1 to 6.
+        Class<zzcm> tagType1 = zzcm.class;
+        Class<zzcm> tagType2 = zzcm.class;
+        Class<zzcm> tagType3 = zzcm.class;
+        Class<zzcm> tagType4 = zzcm.class;
+        Class<zzcm> tagType5 = zzcm.class;
+        // Built innermost first and never stored, so only side effects of the calls remain.
+        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType5,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType4,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType3,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType2,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType1, new zzch(1)), 2)), 3)), 4)),
+                5)), 6)));
+    }
+
+    // No value can be encoded: null fails after the context cast, anything else is rejected.
+    @Override
+    public final void encode(Object value, Object rawContext) {
+        // Null produces a NullPointerException after the context cast succeeds; any other value is
+        // rejected below.
+        if (value == null) {
+            ObjectEncoderContext context = (ObjectEncoderContext) rawContext;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

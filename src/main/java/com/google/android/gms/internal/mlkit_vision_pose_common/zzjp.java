@@ -1,0 +1,36 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Stateless encoder shared as zza; its static block builds a chain three levels deep.
+ */
+public final class zzjp implements ObjectEncoder {
+  public static final zzjp zza = new zzjp();
+
+  static {
+    // The descriptor chain is built only for its side effects; the result is discarded.
+    Class<zzcm> ownerClass = zzcm.class;
+    Class<zzcm> ownerClass2 = zzcm.class;
+    Class<zzcm> ownerClass3 = zzcm.class;
+    // The m_3 arguments run 2, 3, 4 from the inside out, each one level above the last.
+    zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
+        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass3,
+        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass2,
+        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass, new zzch(1)), 2)), 3)), 4)));
+  }
+
+  // Always fails: a null value with a NullPointerException, any other with a ClassCastException.
+  @Override
+  public final void encode(Object value, Object encoderContext) {
+    // A null value reaches throw null only when encoderContext casts cleanly; otherwise the cast
+    // throws.
+    if (value == null) {
+      ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

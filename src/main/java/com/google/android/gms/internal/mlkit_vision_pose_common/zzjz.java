@@ -1,0 +1,28 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Stateless encoder shared as zza; this chain has no m_3 wrap.
+ */
+public final class zzjz implements ObjectEncoder {
+  public static final zzjz zza = new zzjz();
+
+  static {
+    // The descriptor chain is built only for its side effects; the result is discarded.
+    zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1)));
+  }
+
+  // Always fails: a null value with a NullPointerException, any other with a ClassCastException.
+  @Override
+  public final void encode(Object value, Object encoderContext) {
+    // A wrong context type throws in the cast ahead of the null throw.
+    if (value == null) {
+      ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

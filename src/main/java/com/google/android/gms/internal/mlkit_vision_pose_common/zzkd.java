@@ -1,0 +1,31 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Stateless encoder shared as zza; its static block builds a chain one level deep.
+ */
+public final class zzkd implements ObjectEncoder {
+  public static final zzkd zza = new zzkd();
+
+  static {
+    // The descriptor chain is built only for its side effects; the result is discarded.
+    Class<zzcm> ownerClass = zzcm.class;
+    // The single m_3 wrap passes 2 over the zzch(1) base.
+    zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
+        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass, new zzch(1)), 2)));
+  }
+
+  // Always fails: a null value with a NullPointerException, any other with a ClassCastException.
+  @Override
+  public final void encode(Object value, Object encoderContext) {
+    // A wrong context type throws in the cast before throw null.
+    if (value == null) {
+      ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

@@ -1,0 +1,31 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Every encode call ends in an exception, so zza is a shared instance that never writes output.
+ */
+public final class zzkh implements ObjectEncoder {
+    public static final zzkh zza = new zzkh();
+
+    static {
+        Class<zzcm> propertyType1 = zzcm.class;
+        // Runs once when the class loads; the result is discarded. The nested calls pass indexes
+        // 1, then 2.
+        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType1, new zzch(1)), 2)));
+    }
+
+    // Encoding is not supported: a non-null value is rejected, a null one throws.
+    @Override
+    public final void encode(Object value, Object rawContext) {
+        if (value == null) {
+            ObjectEncoderContext context = (ObjectEncoderContext) rawContext;
+            // Throwing null raises NullPointerException.
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

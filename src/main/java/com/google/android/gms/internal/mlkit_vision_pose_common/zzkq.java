@@ -1,0 +1,36 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Every encode call ends in an exception, so zza is a shared instance that never writes output.
+ */
+public final class zzkq implements ObjectEncoder {
+    public static final zzkq zza = new zzkq();
+
+    static {
+        Class<zzcm> propertyType1 = zzcm.class;
+        Class<zzcm> propertyType2 = zzcm.class;
+        Class<zzcm> propertyType3 = zzcm.class;
+        // Runs once when the class loads; the result is discarded. There are three property types,
+        // and each nesting level adds one to the index, so the calls pass 1 through 4 from the
+        // innermost outward.
+        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType3,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType2,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType1, new zzch(1)), 2)), 3)), 4)));
+    }
+
+    // Encoding is not supported: a non-null value is rejected, a null one throws.
+    @Override
+    public final void encode(Object value, Object rawContext) {
+        if (value == null) {
+            ObjectEncoderContext context = (ObjectEncoderContext) rawContext;
+            // Throwing null raises NullPointerException.
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,25 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * An encoder whose static block registers one zzcm entry, built from a zzch(1) seed.
+ */
+public final class zzla implements ObjectEncoder {
+    public static final zzla zza = new zzla();
+
+    static {
+        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1)));
+    }
+
+    @Override
+    public final void encode(Object obj, Object field) {
+        if (obj == null) {
+            ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) field;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

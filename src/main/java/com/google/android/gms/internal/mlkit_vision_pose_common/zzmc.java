@@ -1,0 +1,28 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Stateless encoder reached through the shared instance. Its encode method always throws, whatever
+ * value or context it is given.
+ */
+public final class zzmc implements ObjectEncoder {
+    public static final zzmc zza = new zzmc();
+
+    static {
+        // Builds the field tag properties; the results are not kept.
+        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1)));
+    }
+
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        // Always fails: a null value throws NullPointerException, any other value ClassCastException.
+        if (value == null) {
+            ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,36 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Encoder singleton whose encode method never writes any fields.
+ */
+public final class zzmx implements ObjectEncoder {
+    public static final zzmx zza = new zzmx();
+
+    static {
+        // Property maps for fields 1 to 4 are built and then discarded.
+        Class<zzcm> tag1AnnotationType = zzcm.class;
+        Class<zzcm> tag2AnnotationType = zzcm.class;
+        Class<zzcm> tag3AnnotationType = zzcm.class;
+        // Starting from tag 1, the nested m_3 calls add tags 2, 3 and 4 in order. The result is
+        // not stored.
+        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag3AnnotationType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag2AnnotationType,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag1AnnotationType, new zzch(1)), 2)), 3)), 4)));
+    }
+
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        // A null value throws NullPointerException after the context cast. Any other value throws
+        // ClassCastException, so encode never returns normally.
+        if (value == null) {
+            ObjectEncoderContext dataCollectionEventsExtension = (ObjectEncoderContext) encoderContext;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

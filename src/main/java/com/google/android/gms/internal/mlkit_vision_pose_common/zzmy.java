@@ -1,0 +1,31 @@
+package com.google.android.gms.internal.mlkit_vision_pose_common;
+
+import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Encoder singleton whose encode method never writes any fields.
+ */
+public final class zzmy implements ObjectEncoder {
+    public static final zzmy zza = new zzmy();
+
+    static {
+        // Property maps for fields 1 and 2 are built and then discarded.
+        Class<zzcm> tag1AnnotationType = zzcm.class;
+        // The inner map holds tag 1 and m_3 adds tag 2. The combined result is not stored.
+        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
+                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag1AnnotationType, new zzch(1)), 2)));
+    }
+
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        // A null value throws NullPointerException and any other value throws ClassCastException,
+        // so encode never returns normally.
+        if (value == null) {
+            ObjectEncoderContext dataCollectionEventsExtension = (ObjectEncoderContext) encoderContext;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

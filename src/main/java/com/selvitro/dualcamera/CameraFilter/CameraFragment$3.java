@@ -1,0 +1,53 @@
+package com.selvitro.dualcamera.CameraFilter;
+
+import android.view.View;
+
+import com.selvitro.shadercam.gl.VideoRenderer;
+import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+
+/**
+ * Click handler: classId 0 toggles filter recording, and any other value requests a frame capture.
+ */
+public final class CameraFragment$3 implements View.OnClickListener {
+    public final int classId;
+    public final CameraFragment cameraFragment;
+
+    public CameraFragment$3(CameraFragment cameraFragment, int classId) {
+        this.classId = classId;
+        this.cameraFragment = cameraFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.classId) {
+            case 0:
+                // toggle filter recording
+                if (cameraFragment.mIsRecordingFilters) {
+                    // The button state is updated before the stop runs.
+                    cameraFragment.btnRecordCamera.setPressed(false);
+                    cameraFragment.btnRecordCamera.setText("Record");
+                    cameraFragment.stopRecordingFilter();
+                    return;
+                }
+                cameraFragment.btnRecordCamera.setPressed(true);
+                cameraFragment.btnRecordCamera.setText("Stop");
+                try {
+                    // The flag is set only after startRecording returns. If it throws, the flag
+                    // stays false and the next click tries to start again.
+                    cameraFragment.mRecordableSurfaceView.startRecording();
+                    cameraFragment.mIsRecordingFilters = true;
+                    return;
+                } catch (Exception e) {
+                    DataSource$EnumUnboxingLocalUtility.m(e, new StringBuilder("Couldn't re-init recording"), "dualcameraTAG");
+                    return;
+                }
+            default:
+                // capture the next rendered frame
+                VideoRenderer videoRenderer = cameraFragment.mVideoRenderer;
+                if (videoRenderer != null) {
+                    videoRenderer.waitingForFrame = true;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.selvitro.dualcamera;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs one dialog button's action, chosen by classId: 0 dismisses the dialog, any other value
+ * starts the deletion.
+ */
+public final class ImageGalleryDialogClickListener implements DialogInterface.OnClickListener {
+    private final int classId;
+    private final AppCompatSpinner.DialogPopup popup;
+
+    public ImageGalleryDialogClickListener(AppCompatSpinner.DialogPopup popup, int classId) {
+        this.classId = classId;
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (this.classId) {
+            case 0:
+                try {
+                    ImageGalleryCallbacks callback = (ImageGalleryCallbacks) popup.this$0;
+                    Context  context = callback.fragment.mContext;
+                    // The dialog is dismissed only while it is showing and its activity is alive.
+                    if (context != null
+                            && dialog != null && ((Dialog) dialog).isShowing() && !((Activity) callback.fragment.mContext).isFinishing()) {
+                        dialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    Log.e("dualcameraTAG", e.toString());
+                }
+                break;
+
+            default:
+                // The selected indexes and the file list are handed to the background deletion
+                // task together.
+                new GalleryFragment.deleteProcess(2, ((ImageGalleryCallbacks) this.popup.this$0).fragment).execute(new DeletionParams((ArrayList) this.popup.mPopup, (List) this.popup.mListAdapter));
+                break;
+        }
+    }
+}
