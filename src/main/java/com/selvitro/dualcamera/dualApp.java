@@ -5,8 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.work.Configuration;
-import androidx.work.Configuration$Builder;
-import androidx.work.Configuration$Provider;
 import androidx.work.WorkManager;
 
 import com.google.mlkit.common.MlKit;
@@ -15,7 +13,7 @@ import com.google.mlkit.common.MlKit;
  * Application entry point. It initializes WorkManager manually with a default configuration and
  * exposes a static application context.
  */
-public class dualApp extends Application implements Configuration$Provider {
+public class dualApp extends Application implements Configuration.Provider {
 
     // Class TAG
     protected static final String INTERNAL_TAG = "dualcameraTAG";
@@ -32,12 +30,20 @@ public class dualApp extends Application implements Configuration$Provider {
         // available.
         dualApp.context = getApplicationContext();
         try {
-            Configuration$Builder builder = new Configuration$Builder();
-            WorkManager.initialize(this, builder.build());
+            WorkManager.initialize(this, getWorkManagerConfiguration());
+        } catch (Throwable e) {
+            Log.e(TAG, e.toString());
+        }
+        try {
             MlKit.initialize(this);
         } catch (Throwable e) {
             Log.e(TAG, e.toString());
         }
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvitro.dualcamera.R;
 import com.selvitro.dualcamera.SpaceProj.SpacePhotoGalleryAdapter$3;
-import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter$ViewHolder;
+import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public final class videoeditor_arrayadapter extends RecyclerView.Adapter {
                 return;
             }
             default: {
-                videoeditor_opengl_arrayadapter$ViewHolder localViewHolder = (videoeditor_opengl_arrayadapter$ViewHolder) holder;
+                videoeditor_opengl_arrayadapter.ViewHolder localViewHolder = (videoeditor_opengl_arrayadapter.ViewHolder) holder;
                 final videoeditor_opengl_item item = (videoeditor_opengl_item) itemList.get(position);
                 localViewHolder.txt.setText(item.name);
                 // The listener gets the bound position, so a row moved without rebinding reports
@@ -161,7 +161,7 @@ public final class videoeditor_arrayadapter extends RecyclerView.Adapter {
             }
             default: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(listItemLayout, parent, false);
-                videoeditor_opengl_arrayadapter$ViewHolder holder = new videoeditor_opengl_arrayadapter$ViewHolder(view);
+                videoeditor_opengl_arrayadapter.ViewHolder holder = new videoeditor_opengl_arrayadapter.ViewHolder(view);
                 view.setOnClickListener(holder);
                 holder.txt = view.findViewById(R.id.row_item);
                 ImageView imageView = view.findViewById(R.id.row_item_image);

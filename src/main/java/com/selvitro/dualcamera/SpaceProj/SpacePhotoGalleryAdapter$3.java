@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.selvitro.dualcamera.Editor.videoeditor_arrayadapter;
 import com.selvitro.dualcamera.R;
 import com.selvitro.dualcamera.SquareViewItem;
-import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter$OnClickListener;
+import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 
 /**
@@ -267,8 +267,8 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
                 // Forwards the click to the editor adapter's listener, if one is set.
                 videoeditor_arrayadapter arrayAdapter = (videoeditor_arrayadapter) this.this$0;
                 videoeditor_opengl_item item = (videoeditor_opengl_item) this.val$itemView;
-                videoeditor_opengl_arrayadapter$OnClickListener listener =
-                    (videoeditor_opengl_arrayadapter$OnClickListener) arrayAdapter.onClickListener;
+                videoeditor_opengl_arrayadapter.OnClickListener listener =
+                    (videoeditor_opengl_arrayadapter.OnClickListener) arrayAdapter.onClickListener;
                 if (listener != null) {
                     listener.onItemClick(item, this.val$position);
                 }

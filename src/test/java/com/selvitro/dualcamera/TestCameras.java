@@ -1,0 +1,87 @@
+package com.selvitro.dualcamera;
+
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.util.Size;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+/** Test helper: gives the Robolectric device a back and a front camera that CameraX accepts. */
+public final class TestCameras {
+    private TestCameras() {
+    }
+
+    public static void addBackAndFront() {
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        ShadowCameraManager shadow = Shadow.extract(manager);
+        shadow.addCamera("0", characteristics(CameraMetadata.LENS_FACING_BACK));
+        shadow.addCamera("1", characteristics(CameraMetadata.LENS_FACING_FRONT));
+        addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, true);
+        addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, false);
+    }
+
+    /** VideoCapture looks for an encoder for its profiles; the device gets an AVC and an AAC one. */
+    private static void addEncoder(String mime, boolean video) {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, mime);
+        if (video) {
+            format.setString("size-range", "32x32-1920x1088");
+            format.setString("block-size", "16x16");
+            format.setString("block-count-range", "1-8160");
+            format.setString("blocks-per-second-range", "1-489600");
+            format.setString("frame-rate-range", "1-60");
+            format.setString("bitrate-range", "1-40000000");
+        } else {
+            format.setString("bitrate-range", "8000-320000");
+            format.setString("sample-rate-ranges", "8000,16000,22050,44100,48000");
+            format.setString("max-channel-count", "2");
+        }
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = video ? MediaCodecInfo.CodecProfileLevel.AVCProfileHigh : MediaCodecInfo.CodecProfileLevel.AACObjectLC;
+        level.level = video ? MediaCodecInfo.CodecProfileLevel.AVCLevel51 : 0;
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(format).setIsEncoder(true).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level});
+        if (video) {
+            caps.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface});
+        }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test." + mime.replace('/', '.') + ".encoder")
+                .setIsEncoder(true).setCapabilities(caps.build()).build());
+    }
+
+    private static CameraCharacteristics characteristics(int facing) {
+        CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics s = Shadow.extract(c);
+        s.set(CameraCharacteristics.LENS_FACING, facing);
+        s.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        s.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        s.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+                new int[] {CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new android.graphics.Rect(0, 0, 1920, 1080));
+        s.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        s.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new android.util.Range<>(-4, 4));
+        s.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new android.util.Rational(1, 2));
+        s.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraMetadata.LENS_FACING_BACK);
+        StreamConfigurationMapBuilder builder = StreamConfigurationMapBuilder.newBuilder();
+        for (Size size : new Size[] {new Size(1920, 1080), new Size(1280, 720), new Size(640, 480)}) {
+            builder.addOutputSize(0x22, size); // HAL IMPLEMENTATION_DEFINED (PRIVATE)
+            builder.addOutputSize(ImageFormat.YUV_420_888, size);
+            builder.addOutputSize(0x21, size); // HAL BLOB (JPEG)
+        }
+        StreamConfigurationMap map = builder.build();
+        s.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map);
+        return c;
+    }
+}
