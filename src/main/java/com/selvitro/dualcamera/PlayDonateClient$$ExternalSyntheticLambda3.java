@@ -28,7 +28,7 @@ public final class PlayDonateClient$$ExternalSyntheticLambda3 implements Acknowl
             case 1:
                 // Failed or empty responses are dropped silently, so CheckIfBothSubsAndSKUSync is
                 // not advanced and the purchase queries never run.
-                if (billingResult == null || billingResult.zza != 0 || list == null) {
+                if (billingResult == null || billingResult.getResponseCode() != 0 || list == null) {
                     return;
                 }
                 list.toString();
@@ -37,7 +37,7 @@ public final class PlayDonateClient$$ExternalSyntheticLambda3 implements Acknowl
                 playDonateClient.CheckIfBothSubsAndSKUSync();
                 return;
             default:
-                if (billingResult == null || billingResult.zza != 0 || list == null) {
+                if (billingResult == null || billingResult.getResponseCode() != 0 || list == null) {
                     return;
                 }
                 list.toString();
@@ -50,7 +50,7 @@ public final class PlayDonateClient$$ExternalSyntheticLambda3 implements Acknowl
 
     @Override // com.android.billingclient.api.AcknowledgePurchaseResponseListener
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        int i = billingResult.zza;
+        int i = billingResult.getResponseCode();
         PlayDonateClient playDonateClient = this.client;
         // On success the states are reported again; a failure is only logged and the states stay
         // unchanged.
@@ -59,6 +59,6 @@ public final class PlayDonateClient$$ExternalSyntheticLambda3 implements Acknowl
             playDonateClient.AckRes();
             return;
         }
-        Log.e(playDonateClient.TAG, "acknowledgeNonConsumablePurchasesAsync::" + String.valueOf(billingResult.zza));
+        Log.e(playDonateClient.TAG, "acknowledgeNonConsumablePurchasesAsync::" + String.valueOf(billingResult.getResponseCode()));
     }
 }

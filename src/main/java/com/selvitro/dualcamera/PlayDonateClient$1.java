@@ -2,20 +2,14 @@ package com.selvitro.dualcamera;
 
 import android.util.Log;
 
-import androidx.work.Data$Builder;
-import androidx.work.OperationImpl;
-
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetails$PricingPhase;
-import com.android.billingclient.api.ProductDetails$SubscriptionOfferDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
-import com.google.android.gms.internal.consent_sdk.zzcn;
-import com.google.android.gms.internal.play_billing.zzco;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +31,7 @@ public final class PlayDonateClient$1 implements BillingClientStateListener, Pur
     }
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList arrayList) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> arrayList) {
         PlayDonateClient playDonateClient = this.donateClient;
         try {
             // An empty detail list marks the in-app item as not purchased, even though this
@@ -50,9 +44,9 @@ public final class PlayDonateClient$1 implements BillingClientStateListener, Pur
             } else {
                 // Reads the first pricing phase of the first offer; a product with no subscription
                 // offers throws here and the error is only logged.
-                String formattedPrice = ((ProductDetails$PricingPhase) ((ProductDetails$SubscriptionOfferDetails) ((ProductDetails) arrayList.get(0)).zzj.get(0)).zzd.namesAndValues.get(0)).zza;
-                if (arrayList.get(0) != null && billingResult.zza == 0) {
-                    String str = ((ProductDetails$PricingPhase) ((ProductDetails$SubscriptionOfferDetails) ((ProductDetails) arrayList.get(0)).zzj.get(0)).zzd.namesAndValues.get(0)).zzd;
+                String formattedPrice = arrayList.get(0).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                if (arrayList.get(0) != null && billingResult.getResponseCode() == 0) {
+                    String str = arrayList.get(0).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
                     str.equals("P1M");
                 }
             }
@@ -69,53 +63,38 @@ public final class PlayDonateClient$1 implements BillingClientStateListener, Pur
     public final void onBillingSetupFinished(BillingResult billingResult) {
         PlayDonateClient playDonateClient = this.donateClient;
         String str2 = playDonateClient.SKU_ITEM_SUBSRIBE;
-        BillingClientImpl billingClientImpl = playDonateClient.billingClient;
+        BillingClient billingClientImpl = playDonateClient.billingClient;
         // Detail queries are sent first and purchase queries afterwards, but all are asynchronous,
         // so their answers may arrive in any order.
         if (billingClientImpl != null) {
             try {
-                ArrayList arrayList = new ArrayList();
-                zzcn zzcnVar = new zzcn();
-                zzcnVar.zza = playDonateClient.SKU_ITEM;
-                zzcnVar.zzb = "inapp";
-                arrayList.add(zzcnVar.build());
-                OperationImpl operationImpl = new OperationImpl(3, false);
-                operationImpl.setProductList(arrayList);
-                if (((zzco) operationImpl.future) != null) {
-                    Data$Builder builder = new Data$Builder(operationImpl);
-                    playDonateClient.billingClient.queryProductDetailsAsync(builder, new PlayDonateClient$4(this.donateClient, 2));
-                    // A null or empty subscription id skips the subscription detail query.
-                    if (str2 != null && !str2.equals("")) {
-                        ArrayList arrayList2 = new ArrayList();
-                        zzcn zzcnVar2 = new zzcn();
-                        zzcnVar2.zza = str2;
-                        zzcnVar2.zzb = "subs";
-                        arrayList2.add(zzcnVar2.build());
-                        OperationImpl operationImpl2 = new OperationImpl(3, false);
-                        operationImpl2.setProductList(arrayList2);
-                        if (((zzco) operationImpl2.future) != null) {
-                            Data$Builder builder2 = new Data$Builder(operationImpl2);
-                            playDonateClient.billingClient.queryProductDetailsAsync(builder2, new PlayDonateClient$1(playDonateClient));
-                        } else {
-                            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-                        }
-                    }
-                } else {
-                    throw new IllegalArgumentException("Product list must be set to a non empty list.");
+                List<QueryProductDetailsParams.Product> arrayList = new ArrayList<>();
+                arrayList.add(QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(playDonateClient.SKU_ITEM).setProductType("inapp").build());
+                // build() refuses an empty product list with an IllegalArgumentException.
+                QueryProductDetailsParams builder = QueryProductDetailsParams.newBuilder().setProductList(arrayList).build();
+                playDonateClient.billingClient.queryProductDetailsAsync(builder, new PlayDonateClient$4(this.donateClient, 2));
+                // A null or empty subscription id skips the subscription detail query.
+                if (str2 != null && !str2.equals("")) {
+                    List<QueryProductDetailsParams.Product> arrayList2 = new ArrayList<>();
+                    arrayList2.add(QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(str2).setProductType("subs").build());
+                    QueryProductDetailsParams builder2 = QueryProductDetailsParams.newBuilder().setProductList(arrayList2).build();
+                    playDonateClient.billingClient.queryProductDetailsAsync(builder2, new PlayDonateClient$1(playDonateClient));
                 }
             } catch (Exception e) {
                 Log.e(playDonateClient.TAG, e.toString());
             }
         }
-        BillingClientImpl billingClientImpl2 = playDonateClient.billingClient;
+        BillingClient billingClientImpl2 = playDonateClient.billingClient;
         if (billingClientImpl2 != null) {
             try {
                 // The in-app purchase query uses the handler with code 0; subscription purchases
                 // come back to onQueryPurchasesResponse in this class.
-                billingClientImpl2.zzaI("inapp", new PlayDonateClient$4(playDonateClient, 0));
-                BillingClientImpl billingClientImpl3 = playDonateClient.billingClient;
+                billingClientImpl2.queryPurchasesAsync("inapp", new PlayDonateClient$4(playDonateClient, 0));
+                BillingClient billingClientImpl3 = playDonateClient.billingClient;
                 PlayDonateClient$1 playDonateClient$1 = new PlayDonateClient$1(this.donateClient);
-                billingClientImpl3.zzaI("subs", playDonateClient$1);
+                billingClientImpl3.queryPurchasesAsync("subs", playDonateClient$1);
             } catch (Exception e2) {
                 Log.e(playDonateClient.TAG, e2.toString());
             }
@@ -130,12 +109,12 @@ public final class PlayDonateClient$1 implements BillingClientStateListener, Pur
             // code.
             if (list != null) {
                 if (list.size() != 0) {
-                    int i = billingResult.zza;
+                    int i = billingResult.getResponseCode();
                     if (i == 0) {
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
                             Purchase purchase = (Purchase) it.next();
-                            if (!playDonateClient.verifyValidSignature(purchase.zza, purchase.zzb)) {
+                            if (!playDonateClient.verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
                                 Log.i(playDonateClient.TAG, "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
                                 // A bad signature sets -1, which makes AckRes report (false,
                                 // false) and blocks a later report of ownership.
@@ -146,7 +125,7 @@ public final class PlayDonateClient$1 implements BillingClientStateListener, Pur
                             if (purchase.getPurchaseState() == 1) {
                                 // Throws on a purchase with no product ids, which ends the loop
                                 // through the catch below.
-                                purchase.zza().get(0);
+                                purchase.getProducts().get(0);
                                 if (!purchase.isAcknowledged()) {
                                     playDonateClient.acknowledgeNonConsumablePurchasesAsync(purchase);
                                 }

@@ -8,7 +8,6 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,7 +26,7 @@ public final class PlayDonateClient$4 implements PurchasesResponseListener, Prod
     }
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList list) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
         PlayDonateClient playDonateClient = this.donateClient;
         try {
             if (list.size() == 0) {
@@ -39,10 +38,10 @@ public final class PlayDonateClient$4 implements PurchasesResponseListener, Prod
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     ProductDetails details = (ProductDetails) list.get(i);
-                    String productId = details.zzc;
+                    String productId = details.getProductId();
                     // Only a successful response whose product id matches SKU_ITEM is stored for
                     // launchPurchaseFlow; the last match wins.
-                    if (billingResult.zza == 0 && productId.equals(playDonateClient.SKU_ITEM)) {
+                    if (billingResult.getResponseCode() == 0 && productId.equals(playDonateClient.SKU_ITEM)) {
                         playDonateClient.skuDetailsList = details;
                     }
                 }
@@ -62,12 +61,12 @@ public final class PlayDonateClient$4 implements PurchasesResponseListener, Prod
         switch (this.classId) {
             case 0:
                 try {
-                    int responseCode = billingResult.zza;
+                    int responseCode = billingResult.getResponseCode();
                     if (responseCode == 0) {
                         if (list != null && list.size() != 0) {
                             for (Purchase purchase : (List<Purchase>) list) {
-                                if (purchase.zza().contains(playDonateClient.SKU_ITEM)) {
-                                    if (!playDonateClient.verifyValidSignature(purchase.zza, purchase.zzb)) {
+                                if (purchase.getProducts().contains(playDonateClient.SKU_ITEM)) {
+                                    if (!playDonateClient.verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
                                         Log.i(playDonateClient.TAG, "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
                                         playDonateClient.IsSKUApproved = -1;
                                         playDonateClient.AckRes();
@@ -103,8 +102,8 @@ public final class PlayDonateClient$4 implements PurchasesResponseListener, Prod
             case 1:
                 if (list != null && list.size() != 0) {
                     for (Purchase purchase : (List<Purchase>) list) {
-                        if (purchase.zza().contains(playDonateClient.SKU_ITEM_SUBSRIBE)) {
-                            if (!playDonateClient.verifyValidSignature(purchase.zza, purchase.zzb)) {
+                        if (purchase.getProducts().contains(playDonateClient.SKU_ITEM_SUBSRIBE)) {
+                            if (!playDonateClient.verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
                                 Log.i(playDonateClient.TAG, "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
                                 playDonateClient.IsSUBSApproved = -1;
                                 playDonateClient.AckRes();
@@ -139,8 +138,8 @@ public final class PlayDonateClient$4 implements PurchasesResponseListener, Prod
             default:
                 if (list != null && list.size() != 0) {
                     for (Purchase purchase : (List<Purchase>) list) {
-                        if (purchase.zza().contains(playDonateClient.SKU_ITEM)) {
-                            if (!playDonateClient.verifyValidSignature(purchase.zza, purchase.zzb)) {
+                        if (purchase.getProducts().contains(playDonateClient.SKU_ITEM)) {
+                            if (!playDonateClient.verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
                                 Log.i(playDonateClient.TAG, "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
                                 playDonateClient.IsSKUApproved = -1;
                                 playDonateClient.AckRes();

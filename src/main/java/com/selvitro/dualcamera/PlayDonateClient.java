@@ -5,50 +5,37 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.camera.camera2.internal.ZslControlImpl$$ExternalSyntheticLambda2;
-import androidx.core.util.AtomicFile;
-import androidx.emoji2.text.EmojiCompat$CompatInternal19;
-import androidx.lifecycle.LiveData$1;
-import androidx.transition.Transition$1;
-import androidx.work.Configuration$Builder;
-import androidx.work.ListenableFutureKt$$ExternalSyntheticLambda4;
 
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.BillingFlowParams$ProductDetailsParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.zzcl;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.selvitro.dualcamera.billing.Security;
-import com.bumptech.glide.GlideBuilder$1;
-import com.google.android.gms.ads.internal.zzr;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import kotlinx.coroutines.internal.Symbol;
-
-import okhttp3.internal.connection.Exchange;
-
-import org.json.JSONObject;
-
 /**
  * Wraps the billing client for one in-app item and an optional subscription, and reports ownership
  * of both to the listener through AckRes.
  */
-public final class PlayDonateClient {
+public final class PlayDonateClient implements PurchasesUpdatedListener {
 	
 	public final String TAG = "dualcameraTAG";
 	
 	public final AppCompatActivity activity;
 	public final String SKU_ITEM;
 	public final String SKU_ITEM_SUBSRIBE;
-	public BillingClientImpl billingClient;
+	public BillingClient billingClient;
 	public ProductDetails skuDetailsList;
 	public boolean isServiceConnected;
-	public zzr runner;
 	public final boolean isbilling5 = true;
 
 	/**
@@ -81,17 +68,12 @@ public final class PlayDonateClient {
 	 */
 	public static void consumePurchases(PlayDonateClient client, List purchases) {
 		for (Purchase purchase : (List<Purchase>) purchases) {
-			JSONObject json = purchase.zzc;
-			// Prefers the "token" field and falls back to "purchaseToken"; optString returns ""
-			// rather than null when both are absent, so the null check below does not fire for
-			// that case.
-			String purchaseToken = json.optString("token", json.optString("purchaseToken"));
-			if (purchaseToken == null) {
-				throw new IllegalArgumentException("Purchase token must be set");
-			}
-			Configuration$Builder consumeParams = new Configuration$Builder();
-			consumeParams.defaultProcessName = purchaseToken;
-			client.billingClient.consumeAsync(new ZslControlImpl$$ExternalSyntheticLambda2(27, client), consumeParams);
+			// The token is the JSON's "token" field, else "purchaseToken"; ConsumeParams rejects a
+			// missing one.
+			String purchaseToken = purchase.getPurchaseToken();
+			ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
+			client.billingClient.consumeAsync(consumeParams, (billingResult, token) ->
+					Log.i(client.TAG, "consumeAsync::" + billingResult.getResponseCode()));
 		}
 	}
 
@@ -134,10 +116,10 @@ public final class PlayDonateClient {
 		itemCount++;
 		if(itemCount > 1) {
 			if(billingClient != null) {
-				billingClient.zzaI("inapp", new PlayDonateClient$4(this, 3));
+				billingClient.queryPurchasesAsync("inapp", new PlayDonateClient$4(this, 3));
 				// Subscriptions are queried only when a subscription id was given.
 				if(!SKU_ITEM_SUBSRIBE.equals("")) {
-					billingClient.zzaI("subs", new PlayDonateClient$4(this, 1));
+					billingClient.queryPurchasesAsync("subs", new PlayDonateClient$4(this, 1));
 				}
 			}
 		}
@@ -148,14 +130,8 @@ public final class PlayDonateClient {
 	 * code 0, which calls AckRes on success.
 	 */
 	public final void acknowledgeNonConsumablePurchasesAsync(Purchase purchase) {
-		JSONObject json = purchase.zzc;
-		String purchaseToken = json.optString("token", json.optString("purchaseToken"));
-
-		if (purchaseToken == null) {
-			throw new IllegalArgumentException("Purchase token must be set");
-		}
-		Symbol acknowledgeParams = new Symbol();
-		acknowledgeParams.symbol = purchaseToken;
+		String purchaseToken = purchase.getPurchaseToken();
+		AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
 		billingClient.acknowledgePurchase(acknowledgeParams, new PlayDonateClient$$ExternalSyntheticLambda3(this, 0));
 	}
 
@@ -166,31 +142,16 @@ public final class PlayDonateClient {
 	public final void launchPurchaseFlow(){
 		try {
 			ArrayList productDetailsParamsList = new ArrayList<>();
-			zzcl paramsBuilder = new zzcl(20);
 			ProductDetails productDetails = skuDetailsList;
-			paramsBuilder.zzb = productDetails;
-			if (productDetails.getOneTimePurchaseOfferDetails() != null) {
-				String offerToken = productDetails.getOneTimePurchaseOfferDetails().zzd;
-				if (offerToken != null) {
-					paramsBuilder.zzc = offerToken;
-				}
-			}
+			// setProductDetails takes the one-time offer's token with the details; build() refuses
+			// missing details, and subscription details without an offer token.
+			BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+			paramsBuilder.setProductDetails(productDetails);
 
-			ProductDetails selectedDetails = (ProductDetails) paramsBuilder.zzb;
-			if (selectedDetails == null) {
-				throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-			}
-			// Products carrying subscription offers need an offer token; one-time products only
-			// pass their token when one exists.
-			if (selectedDetails.zzj != null && (String) paramsBuilder.zzc == null) {
-				throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-			}
-
-			productDetailsParamsList.add(new BillingFlowParams$ProductDetailsParams(paramsBuilder));
-			AtomicFile flowParamsBuilder = new AtomicFile(28);
-			flowParamsBuilder.mLegacyBackupName = new Transition$1(16);
-			flowParamsBuilder.mBaseName = new ArrayList<>(productDetailsParamsList);
-			Exchange billingFlowParams = flowParamsBuilder.build();
+			productDetailsParamsList.add(paramsBuilder.build());
+			BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+					.setProductDetailsParamsList(productDetailsParamsList)
+					.build();
 
 			// Launch the billing flow
 			billingClient.launchBillingFlow(activity, billingFlowParams);
@@ -203,13 +164,14 @@ public final class PlayDonateClient {
 	 * Handles results of the purchase screen; code 7 means already owned and is treated like a
 	 * success.
 	 */
-	public final void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+	@Override
+	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 		try {
-			int responseCode = billingResult.zza;
+			int responseCode = billingResult.getResponseCode();
 			// 0 = OK, 7 = item already owned
 			if (purchases != null && (responseCode == 0 || responseCode == 7)) {
-				for (Purchase purchase : (List<Purchase>) purchases) {
-					if (!verifyValidSignature(purchase.zza, purchase.zzb)) {
+				for (Purchase purchase : purchases) {
+					if (!verifyValidSignature(purchase.getOriginalJson(), purchase.getSignature())) {
 						// A single purchase with a bad signature ends processing of the whole
 						// list, so later purchases in it are not acknowledged.
 						return;
@@ -219,7 +181,7 @@ public final class PlayDonateClient {
 						try {
 							// The first product id decides which state is set; if reading it
 							// fails, the purchase is counted as the in-app item.
-							if (((String) purchase.zza().get(0)).equals(SKU_ITEM_SUBSRIBE)) {
+							if (((String) purchase.getProducts().get(0)).equals(SKU_ITEM_SUBSRIBE)) {
 								IsSUBSApproved = 2;
 							} else {
 								IsSKUApproved = 2;
@@ -239,9 +201,9 @@ public final class PlayDonateClient {
 
 	public final void setupBillingClient() {
 		if(isbilling5) {
-			EmojiCompat$CompatInternal19 clientBuilder = new EmojiCompat$CompatInternal19(activity);
-			clientBuilder.mProcessor = new GlideBuilder$1(18);
-			clientBuilder.mMetadataRepo = this;
+			BillingClient.Builder clientBuilder = BillingClient.newBuilder(activity);
+			clientBuilder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
+			clientBuilder.setListener(this);
 			this.billingClient = clientBuilder.build();
 
 			// In the billing 5 path the connection is started on a background single-thread
@@ -249,15 +211,14 @@ public final class PlayDonateClient {
 			Executor executor = Executors.newSingleThreadExecutor();
 			new Handler(Looper.getMainLooper());
 
-			executor.execute(new ListenableFutureKt$$ExternalSyntheticLambda4(7, this));
+			executor.execute(() -> billingClient.startConnection(new PlayDonateClient$1(this)));
 			return;
 		}
-		EmojiCompat$CompatInternal19 clientBuilder = new EmojiCompat$CompatInternal19(activity);
-		clientBuilder.mProcessor = new GlideBuilder$1(18);
-		clientBuilder.mMetadataRepo = this;
-		BillingClientImpl client = this.billingClient = clientBuilder.build();
-		LiveData$1 connectionCallback = new LiveData$1(26, this);
-		client.startConnection(new zzcl(25, this, connectionCallback));
+		BillingClient.Builder clientBuilder = BillingClient.newBuilder(activity);
+		clientBuilder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
+		clientBuilder.setListener(this);
+		BillingClient client = this.billingClient = clientBuilder.build();
+		client.startConnection(new PlayDonateClient$1(this));
 	}
 
 	public final boolean verifyValidSignature(String str1, String str2) {

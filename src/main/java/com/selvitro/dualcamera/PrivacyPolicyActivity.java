@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-
-import com.google.android.gms.ads.internal.zzo;
+import android.webkit.WebViewClient;
 
 public class PrivacyPolicyActivity extends Activity {
 
@@ -31,6 +30,7 @@ public class PrivacyPolicyActivity extends Activity {
         web.getSettings().setUseWideViewPort(true);
         web.loadUrl("https://www.dualcam-policy.example/PrivacyPolicyFilter.html");
         web.getSettings().setTextZoom(80);
-        web.setWebViewClient(new zzo(1, this));
+        // Links open inside this WebView rather than in a browser.
+        web.setWebViewClient(new WebViewClient());
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * Settings screen that hosts the preference fragments and the billing client used to buy the
  * premium item.
  */
-public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, SharedPreferences.OnSharedPreferenceChangeListener, PlayDonateClient.DonateClientListener {
+public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, SharedPreferences.OnSharedPreferenceChangeListener, PlayDonateClient$DonateClientListener {
 
 	public SharedPreferences mSharedPreferences;
 	public SettingsActivity mContext;

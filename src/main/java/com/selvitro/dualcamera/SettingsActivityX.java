@@ -27,7 +27,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.util.List;
 
-public class SettingsActivityX extends AppCompatActivity implements PlayDonateClient.DonateClientListener {
+public class SettingsActivityX extends AppCompatActivity implements PlayDonateClient$DonateClientListener {
 
     public Slider volumeSeekBar;
     public SwitchMaterial swForceAddFrame;
@@ -55,7 +55,7 @@ public class SettingsActivityX extends AppCompatActivity implements PlayDonateCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         mContext = SettingsActivityX.this;
-        sharedPreferences =  this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
+        sharedPreferences =  PreferenceManager.getDefaultSharedPreferences(this);
         boolean Is_ExSUB = sharedPreferences.getBoolean("Is_ExSUB", false);
         boolean Is_ExPrime = sharedPreferences.getBoolean("Is_ExPrime", false);
         // Premium is decided only from the cached flags at startup; the billing client set up
@@ -219,7 +219,7 @@ public class SettingsActivityX extends AppCompatActivity implements PlayDonateCl
     }
 
     public void showColorPickerDialog(String itemName) {
-        SharedPreferences sharedPreferences = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The default 0xFFFF0000 is opaque red, in ARGB, and is used until a color has been saved
         // for this key.
         int lastSelectedColor = sharedPreferences.getInt(itemName, 0xFFFF0000);
