@@ -30,21 +30,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.preference.Preference$1;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Data$Builder;
 
-import com.android.billingclient.api.zzcl;
 import com.selvitro.dualcamera.R;
 import com.selvitro.dualcamera.SquareViewItem;
 import com.selvitro.dualcamera.dualApp;
 import com.selvitro.videoeditor.composer.Mp4Composer;
 import com.selvitro.videoeditor.filter.GlFilter;
+import com.selvitro.videoeditor.filter.GlSepiaFilter;
 import com.selvitro.videoeditor.filter.GlWatermarkFilter;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -54,7 +54,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -96,7 +95,7 @@ public class VideoEditorActivity extends AppCompatActivity {
      */
     public ParcelFileDescriptor inputpfd = null;
     public ParcelFileDescriptor outputpfd = null;
-    public zzcl outputFile = null;
+    public DocumentFile outputFile = null;
     public ContentResolver resolver = null;
     /**
      * Set only on the MediaStore path. It holds the row that was inserted with is_pending = 1.
@@ -118,17 +117,18 @@ public class VideoEditorActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent == null) {
             finish();
+            return;
         }
         radColorGroup = findViewById(R.id.radColorWaterMark);
         radFasterGroup = findViewById(R.id.radFaster);
         radSettingsGroup = findViewById(R.id.radSettingsWaterMark);
         radFontSizeGroup = findViewById(R.id.radFontSizeWaterMark);
         radRotate = findViewById(R.id.radRotate);
-        List<videoeditor_item> list = new ArrayList<>();
+        ArrayList<videoeditor_item> list = new ArrayList<>();
         videoeditor_arrayadapter adapter = new videoeditor_arrayadapter();
         adapter.listItemLayout = R.layout.videoeditor_list_item;
         adapter.itemList = list;
-        adapter.onClickListener = new EditorListener(this);
+        adapter.onClickListener = new EditorItemListener(this);
         recyclerView = findViewById(R.id.recycle_item_list);
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(
@@ -167,9 +167,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         editorimageView = (ImageView) findViewById(R.id.editorimageView);
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
-        options.placeholder();
+        options.placeholder(android.R.color.darker_gray);
         options.set(GifOptions.DISABLE_ANIMATION, true);
-        options.format();
+        options.format(DecodeFormat.PREFER_ARGB_8888);
 
         // Before Android 10, app-private files passed as a plain path load by path. Everything
         // else loads by content Uri. startComposer uses the same test to open the input, so the
@@ -196,7 +196,7 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         progressbar = findViewById(R.id.progressBar);
         btnApply = findViewById(R.id.btnApply);
-        btnApply.setOnClickListener(new Preference$1(5, this));
+        btnApply.setOnClickListener(v -> applyEdit(this));
 
         seekbar = findViewById(R.id.seekBarEditor);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -277,8 +277,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         // Width comes from the first line alone. The floor of 1 px keeps createBitmap from getting
         // 0 when the text is empty ("" splits to one empty line).
         int width = Math.max(1, (int) (paint.measureText(lines[0]) + 0.5F));
-        float linesHeight = lines.length * baseline;
-        Bitmap bitmap = Bitmap.createBitmap(width, (int) (paint.descent() + linesHeight + 0.5F) * lines.length,
+        // The last baseline sits (lines - 1) line spacings below the first.
+        float linesHeight = 1.3F * textSize * (lines.length - 1) + baseline;
+        Bitmap bitmap = Bitmap.createBitmap(width, (int) (paint.descent() + linesHeight + 0.5F),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (int i = 0; i < lines.length; i++) {
@@ -363,9 +364,70 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the input video metadata and starts composing the output with the given filter.
+     * The Apply button: maps the chosen edit and the seek bar amount (0-100) to a filter, rotation
+     * or speed, then starts the composer. Type 1 (nothing chosen) copies the video unchanged.
      */
-    public static void startComposer(VideoEditorActivity activity, GlFilter filter) {
+    public static void applyEdit(VideoEditorActivity activity) {
+        float amount = activity.seekbar.getProgress() / 100F;
+        GlFilter filter = null;
+        switch (activity.selectedFilterType) {
+            case 2: // warm tone
+                filter = shaderFilter("vec3(c.r * 1.1 + 0.05, c.g, c.b * 0.85)");
+                break;
+            case 3: // brighter: adds up to 0.5
+                filter = shaderFilter("c.rgb + " + amount / 2F);
+                break;
+            case 4:
+                filter = new GlSepiaFilter(1);
+                break;
+            case 5:
+                readRotation(activity);
+                break;
+            case 6: // black and white
+                filter = shaderFilter("vec3(dot(c.rgb, vec3(0.299, 0.587, 0.114)))");
+                break;
+            case 7: // sharpen: the pixel less its four neighbours, up to four times
+                filter = shaderFilter("c.rgb + " + amount * 4F + " * (4.0 * c.rgb"
+                        + " - texture2D(sTexture, vTextureCoord + vec2(uTexel.x, 0.0)).rgb"
+                        + " - texture2D(sTexture, vTextureCoord - vec2(uTexel.x, 0.0)).rgb"
+                        + " - texture2D(sTexture, vTextureCoord + vec2(0.0, uTexel.y)).rgb"
+                        + " - texture2D(sTexture, vTextureCoord - vec2(0.0, uTexel.y)).rgb)");
+                break;
+            case 8: // contrast 1 to 3
+                filter = shaderFilter("(c.rgb - 0.5) * " + (1F + amount * 2F) + " + 0.5");
+                break;
+            case 9:
+                buildWatermarkFilter(activity);
+                filter = activity.selectedfilter;
+                break;
+            case 10: // gamma 1 to 3, lightening the shadows
+                filter = shaderFilter("pow(c.rgb, vec3(" + 1F / (1F + amount * 2F) + "))");
+                break;
+            case 11:
+                readTimeScale(activity);
+                break;
+        }
+        activity.selectedfilter = filter;
+        startComposer(activity, filter);
+    }
+
+    /** A filter whose output colour is rgb, an expression of the frame's colour c. */
+    public static GlFilter shaderFilter(String rgb) {
+        return new GlSepiaFilter(GlFilter.DEFAULT_VERTEX_SHADER, "precision mediump float;\n"
+                + "varying highp vec2 vTextureCoord;\n"
+                + "uniform lowp sampler2D sTexture;\n"
+                + "uniform highp vec2 uTexel;\n"
+                + "void main() {\n"
+                + "lowp vec4 c = texture2D(sTexture, vTextureCoord);\n"
+                + "gl_FragColor = vec4(clamp(" + rgb + ", 0.0, 1.0), c.a);\n"
+                + "}\n");
+    }
+
+    /**
+     * Reads the input video metadata and starts composing the output with the given filter.
+     * Returns the started composer, or null when the output could not be opened.
+     */
+    public static Mp4Composer startComposer(VideoEditorActivity activity, GlFilter filter) {
         String extension = activity.extension;
         String TAG = activity.TAG;
         // Fallbacks used when the metadata read fails: 10 Mbit/s, 1920x1080, no rotation.
@@ -412,21 +474,25 @@ public class VideoEditorActivity extends AppCompatActivity {
                 String UriDir = PreferenceManager.getDefaultSharedPreferences(context).getString("UriDir", "");
                 // The input is looked up by file name inside the picked tree. The output is
                 // created there as a new document.
-                zzcl inputDoc = zzcl.fromTreeUri(context, !UriDir.equals("") ? Uri.parse(UriDir) : null).findFile(fileName);
+                DocumentFile inputDoc = DocumentFile.fromTreeUri(context, Uri.parse(UriDir)).findFile(fileName);
                 activity.inputpfd = activity.getApplicationContext().getContentResolver()
-                        .openFileDescriptor((Uri) inputDoc.zzc, "r");
+                        .openFileDescriptor(inputDoc.getUri(), "r");
                 // Returns null and clears checkBoxSaveOnExternal when no directory is stored.
                 activity.outputFile = activity.getOutputMediaDocFile(activity.mContext);
                 activity.outputpfd = activity.getApplicationContext().getContentResolver()
-                        .openFileDescriptor((Uri) activity.outputFile.zzc, "w");
+                        .openFileDescriptor(activity.outputFile.getUri(), "w");
             } catch (Exception ex) {
                 Log.e(TAG, "VideoEditorActivity2:" + ex.toString());
+            }
+            // Without an input or an output descriptor there is nothing to compose.
+            if (activity.inputpfd == null || activity.outputpfd == null) {
+                return null;
             }
             activity.progressbar.setVisibility(View.VISIBLE);
             Mp4Composer composer = new Mp4Composer(activity.inputpfd.getFileDescriptor(),
                     activity.outputpfd.getFileDescriptor());
             composer.filter = filter;
-            composer.listener = new Data$Builder(13, activity);
+            composer.listener = new EditorListener(activity);
             float timeScale = activity.timeScale;
             // Only exactly 1.0 keeps sound. Any speed change mutes the audio track.
             if (timeScale == 1.0F) {
@@ -439,7 +505,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             // For a stored rotation of 90 or 270, the size is swapped so the output matches the
             // displayed orientation. For example, 1280x720 rotated 90 becomes size(720, 1280).
             if (rotation != 0 && rotation != 180) {
-                if (width > 1920 && width > 1080) {
+                if (width > 1920 && height > 1080) {
                     if (activity.rotate == 1) {
                         composer.rotation = 2;
                     }
@@ -454,6 +520,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
             composer.bitrate = bitrate;
             composer.start();
+            return composer;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Files land in Movies/DualK on the chosen volume.
             String relativePath = Environment.DIRECTORY_MOVIES + File.separator + "DualK";
@@ -492,11 +559,15 @@ public class VideoEditorActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 Log.e(TAG, "VideoEditorActivity6:" + ex.toString());
             }
+            // Without an input or an output descriptor there is nothing to compose.
+            if (activity.inputpfd == null || activity.outputpfd == null) {
+                return null;
+            }
             activity.progressbar.setVisibility(View.VISIBLE);
             Mp4Composer composer = new Mp4Composer(activity.inputpfd.getFileDescriptor(),
                     activity.outputpfd.getFileDescriptor());
             composer.filter = filter;
-            composer.listener = new zzcl(24, activity, values);
+            composer.listener = new EditorListener(activity, values);
             float timeScale = activity.timeScale;
             if (timeScale == 1.0F) {
                 composer.mute = false;
@@ -506,7 +577,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
             composer.fillMode = 1;
             if (rotation != 0 && rotation != 180) {
-                if (width > 1920 && width > 1080) {
+                if (width > 1920 && height > 1080) {
                     if (activity.rotate == 1) {
                         composer.rotation = 2;
                     }
@@ -521,6 +592,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
             composer.bitrate = bitrate;
             composer.start();
+            return composer;
         } else {
             // The name has the form KVR-yyyy-MM-dd-HH-mm-ss.mp4 and goes in the DualK folder at
             // the external storage root.
@@ -529,6 +601,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             String separator = File.separator;
             activity.outputFullVideoName = storageDir + separator + "DualK" + separator + fileName;
             File file = new File(activity.outputFullVideoName);
+            file.getParentFile().mkdirs();
             activity.progressbar.setVisibility(View.VISIBLE);
             Mp4Composer composer = new Mp4Composer(activity.inputItem.AbsolutePath, file.getPath());
             composer.filter = filter;
@@ -542,7 +615,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
             composer.fillMode = 2;
             if (rotation != 0 && rotation != 180) {
-                if (width > 1920 && width > 1080) {
+                if (width > 1920 && height > 1080) {
                     if (activity.rotate == 1) {
                         composer.rotation = 2;
                     }
@@ -557,6 +630,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
             composer.bitrate = bitrate;
             composer.start();
+            return composer;
         }
     }
 
@@ -607,7 +681,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     /**
      * Creates a new video document in the user-selected external directory.
      */
-    public final zzcl getOutputMediaDocFile(Context context) {
+    public final DocumentFile getOutputMediaDocFile(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         String UriDir = sharedPref.getString("UriDir", "");
         Uri treeUri = null;
@@ -620,15 +694,15 @@ public class VideoEditorActivity extends AppCompatActivity {
             toastMe(getResources().getString(R.string.reselect_external_directory));
             return null;
         }
-        zzcl pickedDir = zzcl.fromTreeUri(context, treeUri);
+        DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
         String mimeType = "video/mp4";
         String displayName = getDateStamp() + ".mp4";
-        Context zzb = (Context) pickedDir.zzb;
-        Uri zzc = (Uri) pickedDir.zzc;
+        Context zzb = context;
+        Uri zzc = pickedDir.getUri();
         try {
             Uri newUri = DocumentsContract.createDocument(zzb.getContentResolver(), zzc, mimeType, displayName);
             if (newUri != null) {
-                return new zzcl(zzb, newUri, 8, false);
+                return DocumentFile.fromSingleUri(zzb, newUri);
             }
         } catch (Exception ex) {
             return null;

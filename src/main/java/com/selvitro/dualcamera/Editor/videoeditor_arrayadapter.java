@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvitro.dualcamera.R;
-import com.selvitro.dualcamera.SpaceProj.SpacePhotoGalleryAdapter$3;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 
@@ -81,9 +80,9 @@ public final class videoeditor_arrayadapter extends RecyclerView.Adapter {
                         // The listener is read at click time, not bind time, so a listener
                         // assigned after binding still takes effect; while it is null, clicks do
                         // nothing.
-                        VideoEditorActivity$1 listener = (VideoEditorActivity$1) onClickListener;
+                        EditorItemListener listener = (EditorItemListener) onClickListener;
                         if (listener != null) {
-                            VideoEditorActivity activity = listener.this$0;
+                            VideoEditorActivity activity = listener.activity;
                             activity.selectedFilterType = item.mFilter;
                             // Filters 3, 7, 8 and 10 share the seekbar panel; every other filter
                             // hides the seekbar only in the final else branch, so the 9, 5 and 11
@@ -141,8 +140,15 @@ public final class videoeditor_arrayadapter extends RecyclerView.Adapter {
                 final videoeditor_opengl_item item = (videoeditor_opengl_item) itemList.get(position);
                 localViewHolder.txt.setText(item.name);
                 // The listener gets the bound position, so a row moved without rebinding reports
-                // its old index.
-                localViewHolder.txt.setOnClickListener(new SpacePhotoGalleryAdapter$3(this, item, position));
+                // its old index. (This is SpacePhotoGalleryAdapter$3's editor case, written here so
+                // that this adapter does not need the gallery pager adapters that class casts to.)
+                localViewHolder.txt.setOnClickListener(v -> {
+                    videoeditor_opengl_arrayadapter.OnClickListener listener =
+                            (videoeditor_opengl_arrayadapter.OnClickListener) onClickListener;
+                    if (listener != null) {
+                        listener.onItemClick(item, position);
+                    }
+                });
             }
         }
     }
