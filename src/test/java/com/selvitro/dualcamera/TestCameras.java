@@ -73,9 +73,12 @@ public final class TestCameras {
         s.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
         s.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new android.util.Range<>(-4, 4));
         s.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new android.util.Rational(1, 2));
+        // VideoCapture reads the timestamp source for its timebase.
+        s.set(CameraCharacteristics.SENSOR_INFO_TIMESTAMP_SOURCE, CameraMetadata.SENSOR_INFO_TIMESTAMP_SOURCE_REALTIME);
         s.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraMetadata.LENS_FACING_BACK);
         StreamConfigurationMapBuilder builder = StreamConfigurationMapBuilder.newBuilder();
-        for (Size size : new Size[] {new Size(1920, 1080), new Size(1280, 720), new Size(640, 480)}) {
+        // CameraX caps Preview at the display size (Robolectric's is 320x470), so 320x240 is listed too.
+        for (Size size : new Size[] {new Size(1920, 1080), new Size(1280, 720), new Size(640, 480), new Size(320, 240)}) {
             builder.addOutputSize(0x22, size); // HAL IMPLEMENTATION_DEFINED (PRIVATE)
             builder.addOutputSize(ImageFormat.YUV_420_888, size);
             builder.addOutputSize(0x21, size); // HAL BLOB (JPEG)
