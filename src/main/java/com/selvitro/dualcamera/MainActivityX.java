@@ -1,22 +1,32 @@
 package com.selvitro.dualcamera;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.video.MediaStoreOutputOptions;
 import androidx.camera.video.Recorder;
+import androidx.camera.video.Recording;
 import androidx.camera.video.VideoCapture;
+import androidx.camera.video.VideoRecordEvent;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.common.util.concurrent.ListenableFuture;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,6 +37,7 @@ public class MainActivityX extends AppCompatActivity {
     public boolean isRecording = false;
     public ExecutorService cameraExecutor;
     public ImageCapture imageCapture;
+    public Recording recording;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -56,17 +67,42 @@ public class MainActivityX extends AppCompatActivity {
         cameraExecutor = Executors.newSingleThreadExecutor();
 
         captureButton.setOnClickListener(v -> {
-            Toast.makeText(this, "Captured Image", Toast.LENGTH_SHORT).show();
+            String fileName = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(new Date()) + ".jpg";
+            ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(getContentResolver(),
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValues(fileName, "image/jpeg", Environment.DIRECTORY_PICTURES)).build();
+            // The callbacks run on cameraExecutor; the toasts are shown on the main thread.
+            imageCapture.takePicture(options, cameraExecutor, new ImageCapture.OnImageSavedCallback() {
+                @Override
+                public void onImageSaved(ImageCapture.OutputFileResults results) {
+                    runOnUiThread(() -> Toast.makeText(MainActivityX.this, "Captured Image", Toast.LENGTH_SHORT).show());
+                }
+
+                @Override
+                public void onError(ImageCaptureException e) {
+                    runOnUiThread(() -> Toast.makeText(MainActivityX.this, "Capture failed: " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                }
+            });
         });
 
-        // Only the flag and label toggle; no recording is started or stopped on the bound
-        // videoCapture.
+        // The first tap starts a recording on the bound videoCapture, the second stops it.
         recordButton.setOnClickListener(v -> {
             if (isRecording) {
                 isRecording = false;
+                recording.stop();
+                recording = null;
                 recordButton.setText("Start Recording");
             } else {
                 isRecording = true;
+                String fileName = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(new Date()) + ".mp4";
+                MediaStoreOutputOptions options = new MediaStoreOutputOptions.Builder(getContentResolver(),
+                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI).setContentValues(mediaValues(fileName, "video/mp4", Environment.DIRECTORY_MOVIES)).build();
+                recording = ((Recorder) videoCapture.getOutput()).prepareRecording(this, options).start(cameraExecutor, event -> {
+                    if (event instanceof VideoRecordEvent.Finalize) {
+                        VideoRecordEvent.Finalize end = (VideoRecordEvent.Finalize) event;
+                        String text = end.hasError() ? "Recording failed: " + end.getError() : "Video saved: " + fileName;
+                        runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());
+                    }
+                });
                 recordButton.setText("Stop Recording");
             }
         });
@@ -90,6 +126,15 @@ public class MainActivityX extends AppCompatActivity {
         settingsButton.setOnClickListener(v -> {
             Toast.makeText(this, "Open Settings (Modify as needed)", Toast.LENGTH_SHORT).show();
         });
+    }
+
+    /** MediaStore row for a capture: saved under the given public directory's DualK folder. */
+    private static ContentValues mediaValues(String fileName, String mimeType, String directory) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, directory + "/DualK");
+        return values;
     }
 
     private void bindCameraUseCases(ProcessCameraProvider cameraProvider) {
