@@ -28,8 +28,6 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import com.selvitro.dualcamera.CameraFilter.CameraFragment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -87,7 +85,6 @@ public class ScreenRecordingService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        CameraFragment.mContext = this;
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         int rotation = windowManager.getDefaultDisplay().getRotation();
@@ -213,13 +210,15 @@ public class ScreenRecordingService extends Service {
                     mediaRecorder.setVideoFrameRate(30);
                     mediaRecorder.setAudioEncodingBitRate(128000);
                     mediaRecorder.setAudioSamplingRate(44100);
-                    // If any setup step throws, the recorder may be left unstarted but not null,
-                    // and the MediaStore entry stays in place.
+                    // If any setup step throws, the MediaStore entry stays in place.
                     mediaRecorder.prepare();
                     mediaRecorder.start();
 
                 } catch (Exception e) {
                     Log.e("ScreenRecordingService", "Error setting up MediaRecorder with MediaStore", e);
+                    // An unprepared recorder has no surface and can't be stopped: drop it.
+                    if (mediaRecorder != null) mediaRecorder.release();
+                    mediaRecorder = null;
                 }
             }
 
@@ -232,8 +231,8 @@ public class ScreenRecordingService extends Service {
 
 
             // The virtual display mirrors the screen into the recorder's input surface at the same
-            // size as the video; if the recorder was never created, getSurface throws here.
-            virtualDisplay = mediaProjection.createVirtualDisplay(
+            // size as the video; without a recorder there is nothing to mirror into.
+            if (mediaRecorder != null) virtualDisplay = mediaProjection.createVirtualDisplay(
                     "ScreenRecording",
                     displayWidth,
                     displayHeight,

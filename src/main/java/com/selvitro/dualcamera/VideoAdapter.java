@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Adapter over an untyped video list; rows are inflated but nothing is bound yet.
+ * Adapter over an untyped list of VideoItem; each row shows a title and a button that picks it.
  */
 public final class VideoAdapter extends RecyclerView.Adapter {
 
@@ -26,7 +26,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         // return a new holder instance
         VideoViewHolder  viewHolder = new VideoViewHolder(contactView);
 
-        // The title and button are looked up but not kept, so each row keeps the layout text.
+        // The title and button are looked up but not kept; onBindViewHolder finds them again.
         TextView mTextView = contactView.findViewById(R.id.youtubeTitle);
         Button mButton = contactView.findViewById(R.id.youtubeButton);
 
@@ -36,7 +36,11 @@ public final class VideoAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder (RecyclerView.ViewHolder holder, int position) {
         VideoViewHolder vh = (VideoViewHolder) holder;
-
+        VideoItem video = (VideoItem) videos.get(position);
+        ((TextView) vh.itemView.findViewById(R.id.youtubeTitle)).setText(video.title);
+        // A tapped result becomes the video id shown in the activity's lastVideoID field.
+        vh.itemView.findViewById(R.id.youtubeButton).setOnClickListener(v ->
+                ((TextView) v.getRootView().findViewById(R.id.lastVideoID)).setText(video.videoId));
     }
 
     @Override

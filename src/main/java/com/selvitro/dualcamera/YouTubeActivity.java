@@ -1,6 +1,5 @@
 package com.selvitro.dualcamera;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,11 +10,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.TransactionExecutor$$ExternalSyntheticLambda0;
 
 import com.google.android.material.button.MaterialButton;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 /**
  * Searches videos on a background thread and lets the user save a video ID to preferences as
@@ -41,8 +47,7 @@ public class YouTubeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.youtubesearch);
         if (mSharedPreferences == null) {
-            mSharedPreferences = this.getSharedPreferences(
-                    PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
+            mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         }
         // The stored ID falls back to a fixed default on first launch.
         String initText = mSharedPreferences.getString("LastVideoID", "2yM669TcrE0");
@@ -65,7 +70,7 @@ public class YouTubeActivity extends AppCompatActivity {
         });
 
         resultsRecyclerView = findViewById(R.id.resultsRecyclerView);
-        resultsRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        resultsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         videoAdapter = new VideoAdapter();
         // The adapter shares this list rather than a copy, so filling videoItems and notifying is
         // enough to refresh the results.
@@ -75,8 +80,38 @@ public class YouTubeActivity extends AppCompatActivity {
             // Get the search query from the search input
             String query = searchInput.getText().toString();
             // Perform the search on a background thread
-            new Thread(new TransactionExecutor$$ExternalSyntheticLambda0(11, this, query)).start();
+            new Thread(() -> searchVideos(query)).start();
         });
     }
 
+    /**
+     * Runs on the search thread: asks the video search service (base URL in the VideoSearchURL
+     * preference, else R.string.video_search_url) for the query and answers {"items":[{"videoId",
+     * "title"}]}, then refreshes the results on the UI thread, or reports an error there.
+     */
+    public final void searchVideos(String query) {
+        try {
+            String base = mSharedPreferences.getString("VideoSearchURL", getString(R.string.video_search_url));
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + "?q=" + URLEncoder.encode(query, "UTF-8")).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                JSONArray items = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("items");
+                ArrayList<VideoItem> found = new ArrayList<>();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    found.add(new VideoItem(item.getString("videoId"), item.getString("title")));
+                }
+                // The list is shared with the adapter, so it is changed on the UI thread too.
+                runOnUiThread(() -> {
+                    videoItems.clear();
+                    videoItems.addAll(found);
+                });
+                runOnUiThread(new YouTubeUiRunnable(this, 0));
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            Log.e(dualApp.INTERNAL_TAG, e.toString());
+            runOnUiThread(new YouTubeUiRunnable(this, 1));
+        }
+    }
 }

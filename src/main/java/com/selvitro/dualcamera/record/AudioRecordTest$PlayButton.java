@@ -1,7 +1,12 @@
 package com.selvitro.dualcamera.record;
 
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.util.Log;
+
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.preference.Preference$1;
+
+import java.io.IOException;
 
 /**
  * Button that toggles recording or playback for its owning AudioRecordTest; mStartPlaying starts
@@ -18,19 +23,78 @@ public final class AudioRecordTest$PlayButton extends AppCompatButton {
         this.mStartPlaying = true;
         switch (mode) {
             case 1: {
-                // The listener takes the mode code 12 for recording and 11 for playing, plus this
-                // button.
-                Preference$1 clicker = new Preference$1(12, this);
+                // Each click starts or stops recording to fileName, and the label tells what the
+                // next click does.
                 this.setText("Start recording");
-                this.setOnClickListener(clicker);
+                this.setOnClickListener(v -> {
+                    if (mStartPlaying) {
+                        startRecording();
+                        setText("Stop recording");
+                    } else {
+                        stopRecording();
+                        setText("Start recording");
+                    }
+                    mStartPlaying = !mStartPlaying;
+                });
                 return;
             }
             default: {
-                Preference$1 clicker = new Preference$1(11, this);
                 this.setText("Start playing");
-                this.setOnClickListener(clicker);
+                this.setOnClickListener(v -> {
+                    if (mStartPlaying) {
+                        startPlaying();
+                        setText("Stop playing");
+                    } else {
+                        stopPlaying();
+                        setText("Start playing");
+                    }
+                    mStartPlaying = !mStartPlaying;
+                });
                 return;
             }
         }
+    }
+
+    private void startRecording() {
+        activity.recorder = new MediaRecorder();
+        activity.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        activity.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        activity.recorder.setOutputFile(AudioRecordTest.fileName);
+        activity.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        try {
+            activity.recorder.prepare();
+            activity.recorder.start();
+        } catch (IOException | RuntimeException e) {
+            Log.e("AudioRecordTest", "recording failed: " + e);
+        }
+    }
+
+    // onStop may already have released the recorder or the player, so each stop checks for it.
+    private void stopRecording() {
+        if (activity.recorder == null) return;
+        try {
+            activity.recorder.stop();
+        } catch (RuntimeException e) {
+            Log.e("AudioRecordTest", "nothing recorded: " + e);
+        }
+        activity.recorder.release();
+        activity.recorder = null;
+    }
+
+    private void startPlaying() {
+        activity.player = new MediaPlayer();
+        try {
+            activity.player.setDataSource(AudioRecordTest.fileName);
+            activity.player.prepare();
+            activity.player.start();
+        } catch (IOException | RuntimeException e) {
+            Log.e("AudioRecordTest", "playing failed: " + e);
+        }
+    }
+
+    private void stopPlaying() {
+        if (activity.player == null) return;
+        activity.player.release();
+        activity.player = null;
     }
 }
