@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
-import com.android.billingclient.api.zzp;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 import com.selvitro.dualcamera.surface.CameraSurfaceView;
@@ -95,7 +95,7 @@ public final class TestCameraOpenGLFragment$1 implements videoeditor_opengl_arra
 
             // Posted to the main thread because this callback may arrive off the UI thread; it
             // runs even if the save failed.
-            new Handler(Looper.getMainLooper()).post(new zzp(target, shortImageFileName, 11, false));
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(target.mContext, shortImageFileName, Toast.LENGTH_SHORT).show());
         }
 
     }

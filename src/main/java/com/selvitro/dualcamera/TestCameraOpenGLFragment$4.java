@@ -125,6 +125,8 @@ public final class TestCameraOpenGLFragment$4 implements View.OnClickListener {
                         // If the camera list fails, the id stays "0" and that is saved.
                         target.mSharedPreferences.edit().putString("listprefCamera", camId).commit();
                         target.cameraSurfaceView.FlipPreviewDirections(camId, target.IsSelfieCamera);
+                        // From here on the facing is the new camera's.
+                        target.IsSelfieCamera = target.GetSelfieCameraId(camId);
                     } catch (Exception e) {
                         Log.e("CameraFragment", e.toString());
                     }

@@ -23,6 +23,8 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +36,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
-import androidx.preference.SeekBarPreference$1;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,9 +46,9 @@ import com.selvitro.dualcamera.codec.MediaEncodeManager;
 import com.selvitro.dualcamera.codec.VideoEncodeRender;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 import com.selvitro.dualcamera.record.AudioCapture;
+import com.selvitro.dualcamera.surface.CameraManagerSurface;
 import com.selvitro.dualcamera.surface.CameraSurfaceView;
-import com.google.android.gms.ads.internal.util.zzo;
-import com.google.android.gms.ads.internal.zzp;
+import com.selvitro.dualcamera.utils.BVRLocationManager;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.File;
@@ -224,7 +225,7 @@ public class TestCameraOpenGLFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 
         rootView = inflater.inflate(R.layout.camera_motiondetection_service_fragment_hdr, container, false);
@@ -233,7 +234,7 @@ public class TestCameraOpenGLFragment extends Fragment {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public final void onViewCreated(Bundle savedInstanceState) {
+    public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 
         try {
             // Asks for HDR color mode on the window when the display reports at least one HDR
@@ -259,7 +260,7 @@ public class TestCameraOpenGLFragment extends Fragment {
         MaterialButton btnToggleLinear = rootView.findViewById(R.id.btnHideLinear);
         btnToggleLinear.setOnClickListener(new TestCameraOpenGLFragment$4(this, 1));
 
-        rootView.setOnTouchListener(new zzp( 4,  this));
+        rootView.setOnTouchListener(this::onRootTouch);
 
         MaterialButton switch_camera = rootView.findViewById(R.id.switch_camera);
         switch_camera.setOnClickListener(new TestCameraOpenGLFragment$4(this, 2));
@@ -271,6 +272,8 @@ public class TestCameraOpenGLFragment extends Fragment {
 
         cameraSurfaceView = rootView.findViewById(R.id.surface_view_v3);
         mGraphicOverlay = rootView.findViewById(R.id.graphic_overlay);
+        // The facing of the camera the view starts with, for the encoder's rotation and mirror.
+        IsSelfieCamera = cameraSurfaceView.IsSelfieCamera;
 
         // The first filter is applied once the GL surface exists, since fboRender and
         // cameraManager are only usable then.
@@ -289,7 +292,26 @@ public class TestCameraOpenGLFragment extends Fragment {
 
         recyclerViewAdapter.onClickListener = new TestCameraOpenGLFragment$2(this, 1);
 
-        mSeekbar.setOnSeekBarChangeListener(new SeekBarPreference$1(3, this));
+        mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            // The strength is kept as a fraction and goes to the filter's offsetR.
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                float strength = progress / 100f;
+                txtseekGamma.setText(String.valueOf(progress));
+                mSharedPreferences.edit().putFloat("opengl_progress", strength).apply();
+                if (cameraSurfaceView.fboRender != null) {
+                    cameraSurfaceView.fboRender.offset = strength;
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
 
         recyclerView = rootView.findViewById(R.id.recycle_item_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
@@ -318,6 +340,35 @@ public class TestCameraOpenGLFragment extends Fragment {
         audioCapture.isStopRecord = false;
     }
 
+    public ScaleGestureDetector zoomDetector;
+
+    /**
+     * Pinch on the preview: the digital zoom ("ZoomPreviewFloat", 0..800 over the camera's maximum
+     * zoom) follows the gesture and the preview request is sent again with it.
+     */
+    public final boolean onRootTouch(View view, MotionEvent event) {
+        if (zoomDetector == null) {
+            zoomDetector = new ScaleGestureDetector(mContext, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+                @Override
+                public boolean onScale(ScaleGestureDetector detector) {
+                    float zoom = mSharedPreferences.getFloat("ZoomPreviewFloat", 1.0f) + (detector.getScaleFactor() - 1f) * 800f;
+                    mSharedPreferences.edit().putFloat("ZoomPreviewFloat", Math.max(1f, Math.min(800f, zoom))).apply();
+                    CameraManagerSurface manager = cameraSurfaceView.cameraManager;
+                    try {
+                        if (manager.mPreviewSession != null) {
+                            CameraManagerSurface.applyCaptureSettings(manager, manager.mCaptureRequestBuilder, manager.characteristics);
+                            manager.mPreviewSession.setRepeatingRequest(manager.mCaptureRequestBuilder.build(), null, manager.mBackgroundHandler);
+                        }
+                    } catch (Exception e) {
+                        AppendLogError("zoom:" + e);
+                    }
+                    return true;
+                }
+            });
+        }
+        return zoomDetector.onTouchEvent(event);
+    }
+
     @Override
     public final void onResume() {
         super.onResume();
@@ -332,6 +383,9 @@ public class TestCameraOpenGLFragment extends Fragment {
     @Override
     public final void onPause() {
         StopRecording();
+        ServiceState = 150;
+        btnRecordCamera.setPressed(false);
+        btnRecordCamera.setText("Record");
         cameraSurfaceView.onPause();
         super.onPause();
 
@@ -559,8 +613,8 @@ public class TestCameraOpenGLFragment extends Fragment {
 
             if (codecWriteInfoGps) {
                 try {
-                    zzo.getInstance();
-                    zzo.mContext = getActivity(); // for gps
+                    BVRLocationManager.getInstance();
+                    BVRLocationManager.mContext = getActivity(); // for gps
                 } catch (Exception e) {
                     AppendLogError(e.toString());
                 }
@@ -624,10 +678,12 @@ public class TestCameraOpenGLFragment extends Fragment {
                     // The previous mode is read before it is overwritten below; without that order
                     // the rear camera would never be started or stopped.
                     int prevShaderState = cameraSurfaceView.fboRender.newShaderMode;
-                    // the dual filter (4) needs the rear camera running as well
-                    if (prevShaderState != 4 && filterType == 4) {
+                    // the dual (4) and gloom (6) filters draw the other camera too
+                    boolean wasRear = prevShaderState == 4 || prevShaderState == 6;
+                    boolean needsRear = filterType == 4 || filterType == 6;
+                    if (!wasRear && needsRear) {
                         cameraSurfaceView.cameraManager.StartCameraRear();
-                    } else if (prevShaderState == 4 && filterType != 4) {
+                    } else if (wasRear && !needsRear) {
                         cameraSurfaceView.cameraManager.StopCameraRear();
                     }
                     cameraSurfaceView.cameraManager.subShader = SubShaderType;
@@ -635,7 +691,7 @@ public class TestCameraOpenGLFragment extends Fragment {
             }
 
             if (cameraSurfaceView.fboRender != null) {
-                cameraSurfaceView.fboRender.subshader = cameraSurfaceView.subshader;
+                cameraSurfaceView.fboRender.subshader = SubShaderType;
                 cameraSurfaceView.fboRender.newShaderMode = filterType;
 
                 if (cameraSurfaceView.fboRender.cameraRender != null)

@@ -1,5 +1,6 @@
 package com.selvitro.dualcamera.surface;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
@@ -10,10 +11,8 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.preference.PreferenceManager;
-import androidx.work.Data$Builder;
 
 import com.selvitro.dualcamera.utils.ShaderUtils;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -25,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Renders the camera's external texture into an offscreen framebuffer, can read it back as a
  * Bitmap, then passes the framebuffer texture to CameraRender for on-screen drawing.
  */
-public final class CameraFBORender implements EglSurfaceView$Render, SurfaceTexture.OnFrameAvailableListener {
+public final class CameraFBORender implements EglSurfaceView.Render, SurfaceTexture.OnFrameAvailableListener {
     public AtomicBoolean bitmapRenderFromMainServiceRequested;
     public CameraRender cameraRender;
     public int cameraTextureId;
@@ -56,6 +55,48 @@ public final class CameraFBORender implements EglSurfaceView$Render, SurfaceText
     public int vboId;
     public FloatBuffer vertexBuffer;
     public float[] vertexPoint;
+
+    /**
+     * Builds the screen pass with the same flags and hands it this renderer, through which its
+     * snapshot reaches the view's listener. The framebuffer is 1080x1920, the size the passes use.
+     */
+    public CameraFBORender(Context context, boolean isSelfie, boolean isLocationAddedToVideo, boolean isWatermark) {
+        this.cameraRender = new CameraRender(context, isSelfie, isLocationAddedToVideo, isWatermark);
+        this.cameraRender.onVideoRendererListener = this;
+        this.bitmapRenderFromMainServiceRequested = new AtomicBoolean(false);
+        this.redrawNeeded = new AtomicBoolean(false);
+        this.matrix = new float[16];
+        this.vertexPoint = new float[]{-1f, -1f, 0f, 1f, -1f, 0f, -1f, 1f, 0f, 1f, 1f, 0f};
+        this.texturePoint = new float[]{0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 1f, 1f, 0f};
+        this.vertexBuffer = Square.asBuffer(this.vertexPoint);
+        this.textureBuffer = Square.asBuffer(this.texturePoint);
+        this.screenWidth = 1080;
+        this.screenHeight = 1920;
+        this.mResolution = new float[]{1080f, 1920f, 1.0f};
+        this.offset = PreferenceManager.getDefaultSharedPreferences(context).getFloat("opengl_progress", 0.35f);
+    }
+
+    /** The screen pass turns the frame by the new camera's facing at its next frame. */
+    public final void setIsSelfieCamera(boolean isSelfie) {
+        cameraRender.isSelfie = isSelfie;
+        cameraRender.matrixRestartNeeded.set(true);
+    }
+
+    public final void setColor(float[] color) {
+        cameraRender.color = color;
+    }
+
+    public final float[] getColor() {
+        return cameraRender.color;
+    }
+
+    public final void setType(int type) {
+        cameraRender.type = type;
+    }
+
+    public final int getType() {
+        return cameraRender.type;
+    }
 
     /**
      * Errors inside CameraRender's cleanup are logged and the framebuffer is still deleted
@@ -91,7 +132,7 @@ public final class CameraFBORender implements EglSurfaceView$Render, SurfaceText
             }
             GLES20.glDeleteFramebuffers(1, new int[]{this.fboId}, 0);
         } catch (Exception e) {
-            DataSource$EnumUnboxingLocalUtility.m(e, new StringBuilder("FBO:Release"), "dualcameraTAG");
+            Log.e("dualcameraTAG", "FBO:Release" + e);
         }
     }
 
@@ -146,20 +187,19 @@ public final class CameraFBORender implements EglSurfaceView$Render, SurfaceText
         GLES20.glEnableVertexAttribArray(this.vPosition);
         GLES20.glEnableVertexAttribArray(this.tPosition);
         int glGetUniformLocation = GLES20.glGetUniformLocation(this.program, "offsetR");
-        if (glGetUniformLocation > 0) {
+        if (glGetUniformLocation >= 0) {
             GLES20.glUniform1f(glGetUniformLocation, this.offset);
         }
         this.offestTime = GLES20.glGetUniformLocation(this.program, "iTime");
-        // elapsedRealtime is in milliseconds, so dividing by 1e6 gives very small values; 5000 ms
-        // becomes 0.005.
-        float elapsedRealtime = ((float) (SystemClock.elapsedRealtime() - this.mStartTime)) / 1000000.0f;
+        // elapsedRealtime is in milliseconds: seconds, as in the screen pass.
+        float elapsedRealtime = ((float) (SystemClock.elapsedRealtime() - this.mStartTime)) / 1000.0f;
         int timeLocation = this.offestTime;
-        // A missing uniform gives -1, but this check also skips a uniform at location 0.
-        if (timeLocation > 0) {
+        // A missing uniform gives -1.
+        if (timeLocation >= 0) {
             GLES20.glUniform1f(timeLocation, elapsedRealtime);
         }
         int glGetUniformLocation2 = GLES20.glGetUniformLocation(this.program, "iResolution");
-        if (glGetUniformLocation2 > 0) {
+        if (glGetUniformLocation2 >= 0) {
             GLES20.glUniform3fv(glGetUniformLocation2, 1, this.mResolution, 0);
         }
         GLES20.glUniformMatrix4fv(this.uMatrix, 1, false, this.matrix, 0);
@@ -220,7 +260,7 @@ public final class CameraFBORender implements EglSurfaceView$Render, SurfaceText
     @Override
     public final void onFrameAvailable(SurfaceTexture texture) {
         // Wakes the render loop waiting on runnable.object so the new frame gets drawn.
-        EglSurfaceView$EglRunnable runnable = this.onSurfaceListener.runnable;
+        EglSurfaceView.EglRunnable runnable = this.onSurfaceListener.runnable;
         if (!(runnable == null || runnable.object == null)) {
             synchronized (runnable.object) {
                 runnable.object.notifyAll();
@@ -252,7 +292,7 @@ public final class CameraFBORender implements EglSurfaceView$Render, SurfaceText
             this.tPosition = GLES20.glGetAttribLocation(this.program, "af_Position");
             this.uMatrix = GLES20.glGetUniformLocation(this.program, "u_Matrix");
             int glGetUniformLocation = GLES20.glGetUniformLocation(this.program, "offsetR");
-            if (glGetUniformLocation > 0) {
+            if (glGetUniformLocation >= 0) {
                 GLES20.glUniform1f(glGetUniformLocation, this.offset);
             }
             this.offestTime = GLES20.glGetUniformLocation(this.program, "iTime");
@@ -315,7 +355,7 @@ public final class CameraFBORender implements EglSurfaceView$Render, SurfaceText
                     Log.e("dualcameraTAG", e.toString());
                 }
                 CameraManagerSurface cameraManager = cameraSurfaceView.cameraManager;
-                cameraManager.onSurfaceCreatedListener = new Data$Builder(19, cameraSurfaceView);
+                cameraManager.onSurfaceCreatedListener = cameraSurfaceView;
                 int cameraId = cameraSurfaceView.cameraId;
                 // Camera callbacks run on their own background thread
                 cameraManager.mBackgroundHandlerThread = new HandlerThread("BVRMainServiceThread", -2);

@@ -4,8 +4,6 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.util.Log;
 
-import androidx.work.Data$Builder;
-
 /**
  * Session state callback: classId 0 is the main preview session, any other value is the rear
  * ImageReader session.
@@ -56,9 +54,9 @@ public final class CameraManagerSurface$2 extends CameraCaptureSession.StateCall
                     // Capture settings must be applied before build(), since the built request
                     // copies the builder's state at that moment.
                     cameraManagerSurface.mPreviewSession.setRepeatingRequest(cameraManagerSurface.mCaptureRequestBuilder.build(), null, cameraManagerSurface.mBackgroundHandler);
-                    Data$Builder listener = cameraManagerSurface.onSurfaceCreatedListener;
-                    if (listener != null) {
-                        listener.onSurfaceCreatedListener();
+                    CameraSurfaceView view = cameraManagerSurface.onSurfaceCreatedListener;
+                    if (view != null && view.onSurfaceCreatedListener != null) {
+                        view.onSurfaceCreatedListener.onSurfaceCreatedListener();
                         return;
                     }
                     return;

@@ -12,7 +12,6 @@ import android.media.ImageReader;
 import android.util.Log;
 import android.view.View;
 
-import com.android.billingclient.api.zzbs;
 import com.google.mlkit.vision.common.InputImage;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -146,7 +145,7 @@ public final class CameraManagerSurface$5 implements ImageReader.OnImageAvailabl
                                     }
                                     break;
                             }
-                            zzbs listener = cameraManagerSurface.onDualCameraBitmapListener;
+                            CameraManagerSurface.OnDualCameraBitmapListener listener = cameraManagerSurface.onDualCameraBitmapListener;
                             if (listener != null) {
                                 int currentShader = cameraManagerSurface.subShader;
                                 if (currentShader == 0) {
@@ -241,7 +240,7 @@ public final class CameraManagerSurface$5 implements ImageReader.OnImageAvailabl
                                     CameraManagerSurface.AppendLogError(renderError.toString());
                                 }
                             }
-                            zzbs listener = cameraManagerSurface.onDualCameraBitmapListener;
+                            CameraManagerSurface.OnDualCameraBitmapListener listener = cameraManagerSurface.onDualCameraBitmapListener;
                             if (listener != null && maskBitmap != null) {
                                 listener.onDualCameraBitmapListener(maskBitmap);
                             }

@@ -16,6 +16,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.graphics.YuvImage;
+import android.hardware.HardwareBuffer;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
@@ -37,18 +38,14 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
-import androidx.work.Data$Builder;
-import androidx.work.OperationImpl;
 
-import com.airbnb.lottie.utils.OffscreenLayer$$ExternalSyntheticApiModelOutline0;
-import com.android.billingclient.api.zzbs;
 import com.selvitro.dualcamera.ML.GraphicOverlay;
 import com.selvitro.dualcamera.dualApp;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-import com.google.android.gms.tasks.zzu;
-import com.google.android.gms.tasks.zzw;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.segmentation.Segmentation;
+import com.google.mlkit.vision.segmentation.SegmentationMask;
 import com.google.mlkit.vision.segmentation.Segmenter;
 import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
 
@@ -64,7 +61,7 @@ public final class CameraManagerSurface {
     public final CameraFBORender renderer;
     public final Context context;
     public final Object mCameraStateLock;
-    public Data$Builder onSurfaceCreatedListener;
+    public CameraSurfaceView onSurfaceCreatedListener;
     public int width = 0;
     public int height = 0;
     public String strCamID = "0";
@@ -113,7 +110,7 @@ public final class CameraManagerSurface {
     public HandlerThread mBackgroundHandlerThread;
     public Handler mBackgroundHandler;
     public Handler mSecondBackgroundHandler;
-    public zzbs onDualCameraBitmapListener;
+    public OnDualCameraBitmapListener onDualCameraBitmapListener;
     public boolean InitOnceInitialize = false;
     public GraphicOverlay mGraphicOverlay = null;
 
@@ -341,14 +338,44 @@ public final class CameraManagerSurface {
                         .build();
                 cameraManagerSurface.segmenter = Segmentation.getClient(cameraManagerSurface.optionsSelfie);
             }
-            zzw task = (zzw) cameraManagerSurface.segmenter.process(image);
-            OperationImpl impl = new OperationImpl(12, cameraManagerSurface);
-            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, impl);
-            task.addOnFailureListener(new Data$Builder(18, cameraManagerSurface));
+            Task<SegmentationMask> task = cameraManagerSurface.segmenter.process(image);
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, cameraManagerSurface::onSegmentationMask);
+            task.addOnFailureListener(e -> {
+                Log.e("dualcameraTAG", e.toString());
+                cameraManagerSurface.mProcessing.set(false);
+            });
 
         } catch (Exception e) {
             Log.e("dualcameraTAG", e.toString());
             cameraManagerSurface.mProcessing.set(false);
+        }
+    }
+
+    /**
+     * A selfie mask is ready: its colours are built on a second background thread so that this
+     * callback returns quickly; the next frame may segment again once they are published.
+     */
+    public final void onSegmentationMask(SegmentationMask mask) {
+        try {
+            maskWidth = mask.getWidth();
+            maskHeight = mask.getHeight();
+            // The second handler is created once, lazily, on the first mask. Later masks reuse it.
+            if (mSecondBackgroundHandler == null) {
+                HandlerThread mBgThread = new HandlerThread("FilterServiceThread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                mBgThread.start();
+                mSecondBackgroundHandler = new Handler(mBgThread.getLooper());
+            }
+            mSecondBackgroundHandler.post(() -> {
+                try {
+                    buildMaskColors(this, mask.getBuffer(), mask.getWidth(), mask.getHeight());
+                } finally {
+                    mProcessing.set(false);
+                }
+            });
+        } catch (Exception ex) {
+            Log.e("dualcameraTAG", ex.toString());
+            // Clearing the flag on error lets the next frame be processed.
+            mProcessing.set(false);
         }
     }
 
@@ -359,9 +386,9 @@ public final class CameraManagerSurface {
      */
     public static void buildMaskColors(CameraManagerSurface cameraManagerSurface, ByteBuffer byteBuffer, int width, int height) {
         int levelMatrix = cameraManagerSurface.transparentLevelMatrix;
-        // The array is sized from the byte count, four times the pixel count, so only the first
-        // width*height entries are written.
-        int[] maskColors = new int[byteBuffer.array().length];
+        // The array is sized from the byte count (a direct buffer has no array), four times the
+        // pixel count, so only the first width*height entries are written.
+        int[] maskColors = new int[byteBuffer.capacity()];
         int backgroundCount = 0;
         try {
             for (int i = 0; i < width * height; i++) {
@@ -531,9 +558,10 @@ public final class CameraManagerSurface {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            mImageReaderYUV = OffscreenLayer$$ExternalSyntheticApiModelOutline0.m(
+            mImageReaderYUV = ImageReader.newInstance(
                     yuvMotionSize.getWidth(),
-                    yuvMotionSize.getHeight());
+                    yuvMotionSize.getHeight(),
+                    ImageFormat.YUV_420_888, 5, HardwareBuffer.USAGE_CPU_READ_OFTEN);
         } else {
             mImageReaderYUV = ImageReader.newInstance(
                     yuvMotionSize.getWidth(),
@@ -634,7 +662,7 @@ public final class CameraManagerSurface {
             SessionConfiguration sessionConfiguration = new SessionConfiguration(
                     SessionConfiguration.SESSION_REGULAR,
                     outputConfigurations,
-                    new zzu(cameraManagerSurface.mBackgroundHandler.getLooper()),
+                    new Handler(cameraManagerSurface.mBackgroundHandler.getLooper())::post,
                     new CameraManagerSurface$2(cameraManagerSurface, 0));
             cameraManagerSurface.mCameraDevice2.createCaptureSession(sessionConfiguration);
         } catch (Exception e) {
@@ -862,7 +890,7 @@ public final class CameraManagerSurface {
             try {
                 if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-                    cameraManager.openCamera(strCamID, new zzu(mBackgroundHandler.getLooper()), mCameraDeviceStateCallback);
+                    cameraManager.openCamera(strCamID, new Handler(mBackgroundHandler.getLooper())::post, mCameraDeviceStateCallback);
             } catch (Exception e) {
                 e.toString();
             }
@@ -909,6 +937,23 @@ public final class CameraManagerSurface {
         }
         StopCameraRear();
 
+    }
+
+    /** Receives each finished overlay frame of the other camera. */
+    public interface OnDualCameraBitmapListener {
+        void onDualCameraBitmapListener(Bitmap bitmap);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public int getCameraPreviewWidth() {
+        return width;
+    }
+
+    public int getCameraPreviewHeight() {
+        return height;
     }
 
     public final CameraManagerSurface$1 mCameraDeviceStateCallback = new CameraManagerSurface$1(this, 0);

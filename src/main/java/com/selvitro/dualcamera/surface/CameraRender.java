@@ -10,10 +10,10 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import androidx.work.OperationImpl;
+import androidx.preference.PreferenceManager;
 
+import com.selvitro.dualcamera.utils.BVRLocationManager;
 import com.selvitro.dualcamera.utils.ShaderUtils;
-import com.google.android.gms.ads.internal.util.zzo;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -57,11 +57,34 @@ public final class CameraRender implements EglSurfaceView.Render {
     public int watermarkIndex;
     public ByteBuffer mPixelBuf;
     public Bitmap bmp, bitmap, bitmapWatermark;
-    public OperationImpl onVideoRendererListener;
+    public CameraFBORender onVideoRendererListener;
     public int miGlobalTimeHandle;
     public long mStartTime;
     public int miMouseHandle;
     public boolean isWatermark;
+
+    public CameraRender(Context context, boolean isSelfie, boolean isLocationAddedToVideo, boolean isWatermark) {
+        this.context = context;
+        this.isSelfie = isSelfie;
+        this.isLocationAddedToVideo = isLocationAddedToVideo;
+        this.isWatermark = isWatermark;
+        this.show_view = true;
+        this.matrixRestartNeeded = new AtomicBoolean(true);
+        this.redrawneeded = new AtomicBoolean(false);
+        this.waitingForFrame = new AtomicBoolean(false);
+        this.vertexData = new float[]{-1f, -1f, 0f, 1f, -1f, 0f, -1f, 1f, 0f, 1f, 1f, 0f};
+        this.textureData = new float[]{0f, 0f, 0f, 1f, 0f, 0f, 0f, 1f, 0f, 1f, 1f, 0f};
+        this.vertexBuffer = Square.asBuffer(vertexData);
+        this.textureBuffer = Square.asBuffer(textureData);
+        this.matrix = new float[16];
+        Matrix.setIdentityM(matrix, 0);
+        this.color = new float[]{1f, 1f, 1f, 1f};
+        this.textures = new int[1];
+        this.texturesWatermark = new int[1];
+        this.mResolution = new float[]{1080f, 1920f, 1.0f};
+        this.mMouse = new float[4];
+        this.offset = PreferenceManager.getDefaultSharedPreferences(context).getFloat("opengl_progress", 0.35f);
+    }
     /**
      * Gives the current time as 24-hour HH:mm:ss, or "" if formatting throws.
      */
@@ -83,7 +106,7 @@ public final class CameraRender implements EglSurfaceView.Render {
         String address="";
         if(isLocationAddedToVideo){
             try {
-                address = zzo.getInstance().getFullLocation();
+                address = BVRLocationManager.getInstance().getFullLocation();
             }catch (Exception e){
                 Log.e("dualcameraTAG","Camewrarenderer::::Location is null");
             }
@@ -145,7 +168,12 @@ public final class CameraRender implements EglSurfaceView.Render {
         int dh = metrics.heightPixels;
         heightDisplay = dh;
         widthDisplay = dw;
-        program = ShaderUtils.createProgramFromShaderIndex(shaderMode);
+        // The filter is applied in the framebuffer pass; this pass copies its 2D texture.
+        program = ShaderUtils.createProgram2D();
+        square = null;
+        squareWaterMark = null;
+        textures[0] = 0;
+        texturesWatermark[0] = 0;
         if(program > 0){
             avPosition = glGetAttribLocation(program,"aPosition");//Position
             afPosition = glGetAttribLocation(program,"af_Position");//Position
@@ -224,7 +252,7 @@ public final class CameraRender implements EglSurfaceView.Render {
         if(shaderMode != newShaderMode){
             shaderMode = newShaderMode;
             glDeleteProgram(program);
-            program = ShaderUtils.createProgramFromShaderIndex(newShaderMode);
+            program = ShaderUtils.createProgram2D();
         }
         // The clear color set next only applies from the next frame's glClear.
         glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -237,21 +265,21 @@ public final class CameraRender implements EglSurfaceView.Render {
             offestLoc = glGetUniformLocation(program, "offsetR");
         // Every uniform is set only when the current shader declares it, so one draw path serves
         // all shader modes.
-        if(offestLoc>0) {
+        if(offestLoc>=0) {
             glUniform1f(offestLoc, offset);
         }
 
         int uResH = GLES20.glGetUniformLocation(program, "iResolution");
-        if(uResH >0){
+        if(uResH >=0){
             GLES20.glUniform3fv(uResH, 1, mResolution, 0);
         }
         miMouseHandle = GLES20.glGetUniformLocation(program, "iMouse");
-        if(miMouseHandle >0){
+        if(miMouseHandle >=0){
             GLES20.glUniform4fv(miMouseHandle, 1, mMouse, 0);
         }
         miGlobalTimeHandle = GLES20.glGetUniformLocation(program, "iGlobalTime");
 
-        if(miGlobalTimeHandle >0){
+        if(miGlobalTimeHandle >=0){
             // calculate how many seconds elapsed since we started
             long elapsedMilliSec = SystemClock.elapsedRealtime() - mStartTime;
             // 2500 ms becomes 2.5f seconds.
@@ -262,7 +290,7 @@ public final class CameraRender implements EglSurfaceView.Render {
         offestTime = GLES20.glGetUniformLocation(program, "iTime");
         final long elapsedMilliSec = SystemClock.elapsedRealtime() - mStartTime;
         final float elapsedSec = elapsedMilliSec / 1000.0f;
-        if(offestTime >0){
+        if(offestTime >=0){
             GLES20.glUniform1f(offestTime, elapsedSec);
         }
         /////////////////////////NEW VBO BEGIN/////////////////////////
@@ -442,7 +470,7 @@ public final class CameraRender implements EglSurfaceView.Render {
             if (onVideoRendererListener != null) {
                 Bitmap lbmp = bmp;
                 try {
-                    CameraSurfaceView surfaceView = ((CameraFBORender) onVideoRendererListener.future).onSurfaceListener;
+                    CameraSurfaceView surfaceView = onVideoRendererListener.onSurfaceListener;
                     if (surfaceView != null) {
                         CameraSurfaceView.OnSurfaceCreatedListener listener = surfaceView.onSurfaceCreatedListener;
                         if (listener != null) {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.selvitro.dualcamera.dualApp;
-import com.google.android.gms.ads.internal.util.zzo;
+import com.selvitro.dualcamera.utils.BVRLocationManager;
 
 /**
  * Preview view that renders camera frames through CameraFBORender on the EGL surface and sizes
@@ -50,7 +50,7 @@ public class CameraSurfaceView extends EglSurfaceView {
 
 
         try {
-            CameraManager cameraManager1 = (CameraManager) dualApp.getContext().getSystemService(Context.CAMERA_SERVICE);
+            CameraManager cameraManager1 = (CameraManager) dualApp.context.getSystemService(Context.CAMERA_SERVICE);
 
 
             // The first run stores the first id from the camera list, so later starts read a saved
@@ -87,14 +87,14 @@ public class CameraSurfaceView extends EglSurfaceView {
         boolean isLocationAddedToVideo = mSharedPreferences.getBoolean("pref_codec_watermark_gps", false);
         if (isLocationAddedToVideo) {
             try {
-                zzo zzo2 = zzo.getInstance(); // Singleton pattern
+                BVRLocationManager zzo2 = BVRLocationManager.getInstance(); // Singleton pattern
                 zzo2.setContext(context);
-                zzo gps = zzo.getInstance();
+                BVRLocationManager gps = BVRLocationManager.getInstance();
                 try {
                     // Both coarse and fine location must be granted before the last location is
                     // fetched; otherwise location is skipped silently.
-                    if (ContextCompat.checkSelfPermission(zzo.mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(zzo.mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(BVRLocationManager.mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(BVRLocationManager.mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         gps.getLastLocationNewMethod();
                         Location Rlocation = gps.getRlocation();
                         if (Rlocation != null) {
@@ -149,6 +149,11 @@ public class CameraSurfaceView extends EglSurfaceView {
                 // The id must parse as an integer, or NumberFormatException escapes; a
                 // CameraAccessException is rethrown unchecked.
                 cameraManager.startCamera2(Integer.parseInt(newCamFromRef));
+                CamFromRef = newCamFromRef;
+                // The other camera's overlay stopped with the old camera; dual and gloom need it back.
+                if (fboRender != null && (fboRender.newShaderMode == 4 || fboRender.newShaderMode == 6)) {
+                    cameraManager.StartCameraRear();
+                }
             } catch (CameraAccessException e) {
                 throw new RuntimeException(e);
             }
@@ -238,11 +243,10 @@ public class CameraSurfaceView extends EglSurfaceView {
     public final void surfaceDestroyed(SurfaceHolder holder) {
         super.surfaceDestroyed(holder);
         try {
-            // The renderer is released once and the field set to null, so a second destroy skips
-            // it; later calls through fboRender, such as setColor, then throw.
+            // The GL objects go with the context; the renderer stays and builds them again when the
+            // surface returns.
             if (fboRender != null) {
                 fboRender.Release();
-                fboRender = null;
             }
         } catch (Exception e) {
             Log.e("dualcameraTAG", "surfaceDestroyed:" + e.getMessage());

@@ -24,7 +24,6 @@ import com.android.billingclient.api.zzm
 import com.selvitro.dualcamera.`GoogleMobileAdsConsentManager$$ExternalSyntheticLambda2`
 import com.selvitro.dualcamera.`GoogleMobileAdsConsentManager$OnConsentGatheringCompleteListener`
 import com.selvitro.dualcamera.hwtest.ChunkedHWRecorder
-import com.selvitro.dualcamera.record.AudioCapture
 import com.selvitro.shadercam.fragments.VideoFragment
 import com.selvitro.videoeditor.composer.Mp4Composer
 import com.selvitro.videoeditor.composer.Mp4ComposerEngine
@@ -317,29 +316,6 @@ class zzg(@JvmField val `$r8$classId`: Int, @JvmField val zza: Any?) : Runnable 
                     Trace.beginSection("sendAudio")
                     recorder.sendAudioToEncoder(false)
                     Trace.endSection()
-                }
-            }
-            2 -> {
-                val capture: AudioCapture = zza as AudioCapture
-                while (!capture.isStopRecord) {
-                    try {
-                        val bufferSize: Int = capture.bufferSize
-                        // A fresh array per read, so a buffer already handed to the listener is
-                        // never overwritten by the next read.
-                        val buffer = ByteArray(bufferSize)
-                        // Zero or negative results are dropped without reaching the listener.
-                        val audioLen: Int = capture.audioRecord.read(buffer, 0, bufferSize)
-                        if (audioLen > 0) {
-                            val captureListener = capture.captureListener
-                            if (captureListener != null) {
-                                captureListener.onCaptureListener(audioLen, buffer)
-                            }
-                        }
-                        SystemClock.sleep(10L)
-                    } catch (e: Exception) {
-                        Log.e("dualcameraTAG", e.toString())
-                        capture.isStopRecord = true
-                    }
                 }
             }
             3 -> {
