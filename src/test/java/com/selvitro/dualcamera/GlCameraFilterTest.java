@@ -1,0 +1,51 @@
+package com.selvitro.dualcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+
+import androidx.preference.PreferenceManager;
+
+import com.selvitro.dualcamera.surface.CameraFBORender;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The filter list of the GL camera picks the shader the camera pass draws with. */
+@RunWith(RobolectricTestRunner.class)
+public class GlCameraFilterTest {
+
+    @Test
+    public void filterRowChangesTheCameraShader() {
+        TestCameraOpenGLFragment fragment = GlCameraTestHost.launch();
+        CameraFBORender renderer = fragment.cameraSurfaceView.fboRender;
+        renderer.onSurfaceCreated();
+        int clearProgram = renderer.program;
+        GlCameraTestHost.tapRow(fragment.recyclerView, 1); // Black & White
+        assertEquals(1, renderer.newShaderMode);
+        GlCameraTestHost.drawFrame(fragment);
+        assertEquals(1, renderer.shaderMode);
+        assertNotEquals(clearProgram, renderer.program);
+        assertEquals(View.GONE, fragment.mSeekbar.getVisibility());
+    }
+
+    @Test
+    public void rowsGiveTheirFilterIdAndStrengthFiltersShowTheSlider() {
+        TestCameraOpenGLFragment fragment = GlCameraTestHost.launch();
+        CameraFBORender renderer = fragment.cameraSurfaceView.fboRender;
+        GlCameraTestHost.tapRow(fragment.recyclerView, 7); // Edge: position 7, filter 8
+        assertEquals(8, renderer.newShaderMode);
+        assertEquals(View.GONE, fragment.mSeekbar.getVisibility());
+
+        GlCameraTestHost.tapRow(fragment.recyclerView, 3); // HDR
+        assertEquals(3, renderer.newShaderMode);
+        assertEquals(View.VISIBLE, fragment.mSeekbar.getVisibility());
+        assertEquals(35, fragment.mSeekbar.getProgress());
+        fragment.mSeekbar.setProgress(80);
+        assertEquals("80", fragment.txtseekGamma.getText().toString());
+        assertEquals(0.8f, renderer.offset, 1e-6);
+        assertEquals(0.8f, PreferenceManager.getDefaultSharedPreferences(fragment.mContext).getFloat("opengl_progress", 0f), 1e-6);
+    }
+}
