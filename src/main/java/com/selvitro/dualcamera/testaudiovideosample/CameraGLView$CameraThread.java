@@ -30,7 +30,6 @@ import android.view.Surface;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager$1;
 import androidx.work.Data$Builder;
-import androidx.work.OperationImpl;
 
 import com.android.billingclient.api.zzu;
 import com.selvitro.dualcamera.CameraXActivity$25;
@@ -196,7 +195,10 @@ public final class CameraGLView$CameraThread extends Thread {
             Task task = thread.segmenter.process(image);
             Data$Builder successListener = new Data$Builder(20, thread);
             task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
-            task.addOnFailureListener(new OperationImpl(13, thread));
+            task.addOnFailureListener(e -> {
+                Log.e("CameraGLView", "Task:Pose:addOnFailureListener");
+                thread.mProcessing.set(false);
+            });
         } catch (Exception e) {
             Log.e("CameraGLView", e.toString());
             // On a synchronous failure the processing flag is cleared so the next frame can be
