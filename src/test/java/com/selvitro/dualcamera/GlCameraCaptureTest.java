@@ -96,4 +96,14 @@ public class GlCameraCaptureTest {
         assertTrue("sound reached the file", fragment.mediaEncodeManager.writtenSamples > 0);
         assertTrue(store.file(store.rows.keySet().iterator().next()).length() > 0);
     }
+
+    @Test
+    public void leavingTheScreenWhileRecordingStopsAndResetsTheRecordButton() {
+        TestCameraOpenGLFragment fragment = GlCameraTestHost.launch();
+        fragment.btnRecordCamera.performClick();
+        assertEquals(30, fragment.ServiceState);
+        fragment.onPause();
+        assertEquals(150, fragment.ServiceState);
+        assertEquals("Record", fragment.btnRecordCamera.getText().toString());
+    }
 }

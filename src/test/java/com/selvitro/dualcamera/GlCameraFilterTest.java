@@ -2,7 +2,10 @@ package com.selvitro.dualcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.preference.PreferenceManager;
@@ -11,7 +14,9 @@ import com.selvitro.dualcamera.surface.CameraFBORender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The filter list of the GL camera picks the shader the camera pass draws with. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +52,21 @@ public class GlCameraFilterTest {
         assertEquals("80", fragment.txtseekGamma.getText().toString());
         assertEquals(0.8f, renderer.offset, 1e-6);
         assertEquals(0.8f, PreferenceManager.getDefaultSharedPreferences(fragment.mContext).getFloat("opengl_progress", 0f), 1e-6);
+    }
+
+    @Test
+    public void filtersStillApplyAfterTheSurfaceGoesAndComesBack() {
+        TestCameraOpenGLFragment fragment = GlCameraTestHost.launch();
+        CameraFBORender renderer = fragment.cameraSurfaceView.fboRender;
+        fragment.cameraSurfaceView.surfaceDestroyed(fragment.cameraSurfaceView.getHolder());
+        assertSame(renderer, fragment.cameraSurfaceView.fboRender);
+        GlCameraTestHost.tapRow(fragment.recyclerView, 2); // Poster
+        assertEquals(2, renderer.newShaderMode);
+    }
+
+    @Test
+    public void hostWithoutAFragmentNameFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        assertTrue(Robolectric.buildActivity(MainActivity.class, intent).setup().get().isFinishing());
     }
 }
