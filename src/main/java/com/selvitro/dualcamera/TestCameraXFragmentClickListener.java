@@ -6,9 +6,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 
-import androidx.core.util.AtomicFile;
-
-import com.android.billingclient.api.zzcl;
+import androidx.annotation.NonNull;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -101,7 +101,19 @@ public final class TestCameraXFragmentClickListener implements View.OnClickListe
                 myContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 myContentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 
-                fragment.imageCapture.takePicture(new AtomicFile(fragment.mContext.getContentResolver(),myContentValues), fragment.imageCaptureExecutor, new zzcl(28,fragment, fileName));
+                ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(fragment.mContext.getContentResolver(),
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, myContentValues).build();
+                fragment.imageCapture.takePicture(options, fragment.imageCaptureExecutor, new ImageCapture.OnImageSavedCallback() {
+                    @Override
+                    public void onImageSaved(@NonNull ImageCapture.OutputFileResults results) {
+                        TestCameraXFragment.showMessage(fragment, "Saved " + fileName);
+                    }
+
+                    @Override
+                    public void onError(@NonNull ImageCaptureException e) {
+                        TestCameraXFragment.AppendLogError("takePicture:" + e);
+                    }
+                });
             }
             // Swap the main camera and restart
             case 3 -> {

@@ -21,7 +21,7 @@ public final class TestCameraXFragmentPoseListener implements OnFailureListener,
 
     @Override
     public void onFailure(@NonNull Exception e) {
-        TestCameraXFragment.appendLogError("Task:Pose:addOnFailureListener");
+        TestCameraXFragment.AppendLogError("Task:Pose:addOnFailureListener");
         // Clears the processing flag so the next frame can be analysed after a failed pose task.
         fragment.mProcessing.set(false);
     }
@@ -38,9 +38,6 @@ public final class TestCameraXFragmentPoseListener implements OnFailureListener,
 
             fragment.setTransparentSecond();
 
-            // The clicked filter is overwritten with 1, so the value stored and compared below is
-            // always 1.
-            fragment.selectedFilterType = 1;
             fragment.mSharedPreferences.edit().putInt("selectedFilterCameraX", fragment.selectedFilterType).commit();
             int mPosition = fragment.selectedFilterType;
             fragment.subShader = 0;

@@ -3,7 +3,6 @@ package com.selvitro.dualcamera;
 import android.graphics.PointF;
 import android.util.Log;
 
-import com.android.billingclient.api.zzu;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -29,7 +28,17 @@ public final class TestCameraXFragmentSuccessListener implements OnSuccessListen
                 fragment.maskHeight = mask.getHeight();
                 // Mask size is stored before the background work is queued, so that work can read
                 // it.
-                fragment.selfieBackgroundExecutor.execute(new zzu(fragment, mask, 13, false));
+                fragment.selfieBackgroundExecutor.execute(() -> {
+                    try {
+                        int[] maskColors = EffectDrawing.maskColors(mask.getBuffer(), mask.getWidth(), mask.getHeight(), fragment.subShader);
+                        if (maskColors != null) {
+                            fragment.colors = maskColors;
+                            if (fragment.subShader == 3) fragment.colorsMatrix = maskColors.clone();
+                        }
+                    } finally {
+                        fragment.mProcessing.set(false);
+                    }
+                });
             } catch (Exception e) {
                 Log.e("dualcameraTAG", "addOnSuccessListener:" + e.toString());
                 // Only a failure to queue resets the processing flag; on success the queued work
