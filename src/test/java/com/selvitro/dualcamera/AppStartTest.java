@@ -42,6 +42,12 @@ public class AppStartTest {
     public void launcherActivityStartsAndShowsItsViews() throws Exception {
         // The device under Robolectric has no cameras until the test gives it some.
         TestCameras.addBackAndFront();
+        // The video search stand-in that YouTubeActivity calls, on this machine.
+        try {
+            videosearch.VideoSearchServer.start(videosearch.VideoSearchServer.DEFAULT_PORT, videosearch.VideoSearchServer.DATA);
+        } catch (java.net.BindException alreadyRunning) {
+            // a stand-in already serves this port
+        }
         Class<? extends Activity> activityClass = activityToStart();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass).setup();
         ShadowLooper.idleMainLooper();
