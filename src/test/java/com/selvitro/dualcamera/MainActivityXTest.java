@@ -37,11 +37,13 @@ public class MainActivityXTest {
     private MainActivityX activity;
 
     @Before
-    public void launch() {
+    public void launch() throws InterruptedException {
         TestCameras.addBackAndFront();
         controller = Robolectric.buildActivity(MainActivityX.class).setup();
         ShadowLooper.idleMainLooper();
         activity = controller.get();
+        // The camera provider initialises on a background thread before the bind runs.
+        await(() -> activity.imageCapture != null && activity.videoCapture != null);
     }
 
     /** Waits for the camera executor's callbacks, which post to the main looper. */
