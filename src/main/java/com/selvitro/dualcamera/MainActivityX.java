@@ -123,9 +123,7 @@ public class MainActivityX extends AppCompatActivity {
             startActivity(Intent.createChooser(intent, "Select Media"));
         });
 
-        settingsButton.setOnClickListener(v -> {
-            Toast.makeText(this, "Open Settings (Modify as needed)", Toast.LENGTH_SHORT).show();
-        });
+        settingsButton.setOnClickListener(v -> startActivity(new Intent(this, SettingsActivityX.class)));
     }
 
     /** MediaStore row for a capture: saved under the given public directory's DualK folder. */

@@ -122,4 +122,10 @@ public class MainActivityXTest {
         assertEquals(Intent.ACTION_GET_CONTENT, videoPick.getAction());
         assertEquals("video/*", videoPick.getType());
     }
+
+    @Test
+    public void settingsButtonOpensTheSettingsScreen() {
+        activity.findViewById(R.id.btn_settings).performClick();
+        assertEquals(SettingsActivityX.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
