@@ -160,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 		// Only the first SKU returned is offered; nothing happens until skuDetailsResult has
 		// delivered a non-empty list.
 		if (mSkuDetailsList != null && mSkuDetailsList.size() > 0 && (SkuDetails)mSkuDetailsList.get(0) != null) {
-			mDonateClient.purchasePrime((SkuDetails)mSkuDetailsList.get(0));
+			mDonateClient.launchPurchaseFlow();
 		}
 	}
 

@@ -21,7 +21,7 @@ public final class SettingsFragment$1 implements Preference.OnPreferenceClickLis
     }
 
     @Override
-    public final void onPreferenceClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int i = this.classId;
         SettingsFragment settingsFragment = this.settingsFragment;
         switch (i) {
@@ -43,15 +43,15 @@ public final class SettingsFragment$1 implements Preference.OnPreferenceClickLis
                         if (!activity.isFinishing()) {
                             Toast.makeText(settingsFragment.mContext, "User data deleted", 0).show();
                             Log.e("dualcameraTAG", "User data deleted");
-                            return;
+                            return true;
                         }
-                        return;
+                        return true;
                     } catch (Exception e) {
                         Log.e("dualcameraTAG", e.toString());
-                        return;
+                        return true;
                     }
                 }
-                return;
+                return true;
             default:
                 try {
                     // The frame color is stored under "FrameSelectedColor"; picker errors are
@@ -60,7 +60,7 @@ public final class SettingsFragment$1 implements Preference.OnPreferenceClickLis
                 } catch (Exception e) {
                     Log.e("dualcameraTAG", e.toString());
                 }
-                return;
+                return true;
         }
     }
 }

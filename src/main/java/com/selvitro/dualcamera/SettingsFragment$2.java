@@ -3,7 +3,6 @@ package com.selvitro.dualcamera;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 /**
@@ -21,24 +20,20 @@ public final class SettingsFragment$2 implements Preference.OnPreferenceClickLis
     }
 
     @Override
-    public final void onPreferenceClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int i = this.classId;
         SettingsFragment settingsFragment = this.settingsFragment;
         switch (i) {
             case 0:
                 try {
                     Intent intent = new Intent(settingsFragment.mContext, PrivacyPolicyActivity.class);
-                    FragmentActivity.HostCallbacks hostCallbacks = settingsFragment.mHost;
-                    // The host is null when the fragment is detached. The exception thrown here is
-                    // caught just below and only logged.
-                    if (hostCallbacks == null) {
-                        throw new IllegalStateException("Fragment " + settingsFragment + " not attached to Activity");
-                    }
-                    hostCallbacks.mContext.startActivity(intent, null);
-                    return;
+                    // startActivity throws when the fragment is detached; that is caught just below
+                    // and only logged.
+                    settingsFragment.startActivity(intent);
+                    return true;
                 } catch (Exception e) {
                     Log.e("dualcameraTAG", e.toString());
-                    return;
+                    return true;
                 }
             default:
                 try {
@@ -48,7 +43,7 @@ public final class SettingsFragment$2 implements Preference.OnPreferenceClickLis
                 } catch (Exception e) {
                     Log.e("dualcameraTAG", e.toString());
                 }
-                return;
+                return true;
         }
     }
 }

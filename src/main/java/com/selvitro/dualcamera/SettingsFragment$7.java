@@ -1,8 +1,13 @@
 package com.selvitro.dualcamera;
 
+import com.flask.colorpicker.OnColorSelectedListener;
+
 /**
- * Passed as a color-picker listener but has no members, so color changes are not acted on while
+ * Passed as a color-picker listener; its callback is empty, so color changes are not acted on while
  * picking.
  */
-public final class SettingsFragment$7 {
+public final class SettingsFragment$7 implements OnColorSelectedListener {
+    @Override
+    public final void onColorSelected(int selectedColor) {
+    }
 }

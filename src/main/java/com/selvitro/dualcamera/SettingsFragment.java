@@ -9,11 +9,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -24,16 +24,11 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.android.billingclient.api.zzbs;
-import com.android.billingclient.api.zzcl;
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.builder.ColorPickerDialogBuilder$1;
-import com.flask.colorpicker.builder.ColorWheelRendererBuilder;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Request;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -88,18 +83,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(fragment.requireContext());
         // Red is the starting color when no color has been saved under this key yet.
         final int INITIAL_COLOR = pref.getInt(prefKey, Color.RED);
-        Request builder = Request.with(fragment.getContext());
-        ((AlertController.AlertParams) ((zzbs) builder.url).zza).mTitle = "Choose color";
-        ((Integer[]) builder.lazyCacheControl)[0] = INITIAL_COLOR;
-        ColorPickerView colorPickerView = (ColorPickerView) builder.headers;
-        colorPickerView.setRenderer(ColorWheelRendererBuilder.getRenderer(1));
-        colorPickerView.setDensity(12);
-        colorPickerView.listeners.add(new SettingsFragment$7());
-        ((zzbs) builder.url).setPositiveButton("ok", new ColorPickerDialogBuilder$1(0, builder, new zzcl(27, fragment, prefKey)));
-        ((zzbs) builder.url).setNegativeButton("cancel", new SettingsFragment$5(0));
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(fragment.getContext())
+                .setTitle("Choose color")
+                .initialColor(INITIAL_COLOR)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new SettingsFragment$7());
+        builder.setPositiveButton("ok", (dialog, selectedColor, allColors) -> pref.edit().putInt(prefKey, selectedColor).apply());
+        builder.setNegativeButton("cancel", (dialog, which) -> { });
         // The chosen color is only written back under prefKey by the positive-button handler;
         // cancel leaves the stored value unchanged.
-        builder.build_2().show();
+        builder.build().show();
     }
 
 
@@ -209,7 +203,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         if (IsDebug) Log.e("dualcameraTAG", "SettingsFragment::onCreatePreferences");
         addPreferencesFromResource(R.xml.root);
         // Init already ends with UpdateSummary, so this second call just refreshes again.
@@ -284,6 +278,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 // Takes a persistable read and write grant so the chosen directory stays usable
                 // after restart. This assumes getData is not null.
                 getContext().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                // The editor and the galleries save into the tree stored under "UriDir".
+                mSharedPreferences.edit().putString("UriDir", uri.toString()).commit();
                 if (IsDebug) Log.e("dualcameraTAG", "SELECT_DIR_REQUEST_CODE uri = " + uri.toString());
             }
         } else if (requestCode == 1244) {
@@ -300,7 +296,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
 
 
     @Override
-    public void onPermissionsDenied(@NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        // A grant is handled by the @AfterPermissionGranted method.
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // (Optional) Check whether the user denied permissions and checked NEVER ASK AGAIN.
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -348,6 +349,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             if (key.equals("listprefCamera"))
             {
                 if (IsDebug) Log.e("dualcameraTAG", "Camera changed");
+            }
+            else if (key.equals("checkBoxSaveOnExternal"))
+            {
+                // Turning external saving on asks for the folder; onActivityResult (42) keeps it.
+                if (mSharedPreferences.getBoolean("checkBoxSaveOnExternal", false))
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
             }
             else if (key.equals ("pref_codec_watermark_gps"))
             {
