@@ -34,11 +34,10 @@ public final class PlayDonateClient$1 implements BillingClientStateListener, Pur
     public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> arrayList) {
         PlayDonateClient playDonateClient = this.donateClient;
         try {
-            // An empty detail list marks the in-app item as not purchased, even though this
-            // instance receives the subscription details.
+            // An empty detail list marks the subscription as not purchased.
             if (arrayList.size() == 0) {
-                if (playDonateClient.IsSKUApproved != 1) {
-                    playDonateClient.IsSKUApproved = 1;
+                if (playDonateClient.IsSUBSApproved != 1) {
+                    playDonateClient.IsSUBSApproved = 1;
                     playDonateClient.AckRes();
                 }
             } else {

@@ -90,6 +90,15 @@ public class SettingsPurchaseTest {
     }
 
     @Test
+    public void emptySubscriptionDetailsMarkOnlyTheSubscriptionNotOwned() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PlayDonateClient client = new PlayDonateClient(activity, activity, activity.SKU_ITEM, activity.SKU_ITEM_SUBSCRIBE);
+        new PlayDonateClient$1(client).onProductDetailsResponse(OK, Collections.emptyList());
+        assertEquals(0, client.IsSKUApproved);
+        assertEquals(1, client.IsSUBSApproved);
+    }
+
+    @Test
     public void securityChecksTheRsaSignatureWithTheGivenKey() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
