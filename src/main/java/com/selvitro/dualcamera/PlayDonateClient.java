@@ -63,8 +63,7 @@ public final class PlayDonateClient implements PurchasesUpdatedListener {
 	}
 
 	/**
-	 * Sends one consume request per purchase; each result is handled by the shared lambda built
-	 * with code 27.
+	 * Sends one consume request per purchase; each result is only logged.
 	 */
 	public static void consumePurchases(PlayDonateClient client, List purchases) {
 		for (Purchase purchase : (List<Purchase>) purchases) {
