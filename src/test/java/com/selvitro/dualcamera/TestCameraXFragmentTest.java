@@ -93,4 +93,101 @@ public class TestCameraXFragmentTest {
         assertTrue(second.isClosed());
         assertNull(fragment.recording);
     }
+
+    /** The first recording, fed frames by hand: the device's cameras give none. */
+    private void recordFirst() {
+        fragment.MaxBufferSize = 2;
+        fragment.btnCamera.performClick();
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        fragment.collectFrame(frame);
+        fragment.collectFrame(frame);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void liveFilterStartsTheFirstRecordingOnceAndHidesItsButton() {
+        fragment.btnPlaybackCamera.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, fragment.btnPlaybackCamera.getVisibility());
+        assertTrue(fragment.isAntiDualStarted);
+        assertEquals("Recording first video", ShadowToast.getTextOfLatestToast());
+        fragment.collectFrame(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        assertEquals(1, fragment.bmpCollection.size());
+    }
+
+    @Test
+    public void photoAsksForAJpegInPicturesDualK() throws Exception {
+        fragment.rootView.findViewById(R.id.camerax_photo).performClick();
+        Method manager = ImageCapture.class.getDeclaredMethod("getTakePictureManager");
+        manager.setAccessible(true);
+        TakePictureManager pictures = (TakePictureManager) manager.invoke(fragment.imageCapture);
+        await(pictures::hasCapturingRequest);
+        ImageCapture.OutputFileOptions options = pictures.getCapturingRequest().getTakePictureRequest().getOutputFileOptions();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, options.getSaveCollection());
+        ContentValues values = options.getContentValues();
+        assertEquals("Pictures/DualK", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("image/jpeg", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+    }
+
+    @Test
+    public void swapRebindsToTheFrontCameraAndBack() throws Exception {
+        assertEquals(CameraSelector.LENS_FACING_BACK, fragment.imageCapture.getCamera().getCameraInfo().getLensFacing());
+        fragment.rootView.findViewById(R.id.camerax_swap).performClick();
+        await(() -> fragment.imageCapture.getCamera() != null
+                && fragment.imageCapture.getCamera().getCameraInfo().getLensFacing() == CameraSelector.LENS_FACING_FRONT);
+        fragment.rootView.findViewById(R.id.camerax_swap).performClick();
+        await(() -> fragment.imageCapture.getCamera() != null
+                && fragment.imageCapture.getCamera().getCameraInfo().getLensFacing() == CameraSelector.LENS_FACING_BACK);
+    }
+
+    @Test
+    public void menuShowsTheSubShaderListUnlessTheFilterListShows() {
+        View menu = fragment.rootView.findViewById(R.id.camerax_menu);
+        menu.performClick();
+        assertEquals(View.VISIBLE, fragment.recyclerView2.getVisibility());
+        recordFirst();
+        menu.performClick();
+        assertEquals(View.INVISIBLE, fragment.recyclerView2.getVisibility());
+    }
+
+    @Test
+    public void filterListStoresThePickAndStartsOrStopsTheRearCamera() {
+        recordFirst();
+        GlCameraTestHost.tapRow(fragment.recyclerView, 1);
+        assertEquals(1, fragment.shaderCameraX);
+        assertNotNull(fragment.mImageReaderRear);
+        assertEquals(View.GONE, fragment.recyclerView2.getVisibility());
+        GlCameraTestHost.tapRow(fragment.recyclerView, 0);
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(fragment.mContext).getInt("selectedFilterCameraX", -1));
+        assertEquals(0, fragment.shaderCameraX);
+        assertNull(fragment.mImageReaderRear);
+    }
+
+    @Test
+    public void subShaderListPicksTheEffectAndMovesTheOverlayFor12And13() throws Exception {
+        fragment.rootView.findViewById(R.id.camerax_menu).performClick();
+        GlCameraTestHost.tapRow(fragment.recyclerView2, 12);
+        assertEquals(12, fragment.subShader);
+        assertEquals(12, PreferenceManager.getDefaultSharedPreferences(fragment.mContext).getInt("SubShaderPosition", -1));
+        assertTrue(fragment.invertedMaskFromPathRefreshNeeded);
+        java.lang.reflect.Field location = OverlayView.class.getDeclaredField("location");
+        location.setAccessible(true);
+        assertEquals(0.85f, ((android.graphics.PointF) location.get(fragment.overlay2)).x, 1e-6);
+        GlCameraTestHost.tapRow(fragment.recyclerView2, 13);
+        assertEquals(0.9f, ((android.graphics.PointF) location.get(fragment.overlay2)).x, 1e-6);
+    }
+
+    @Test
+    public void segmentationTurnsTheMaskIntoColorsAndFreesTheNextFrame() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 20; y++) {
+            for (int x = 0; x < 20; x++) frame.setPixel(x, y, x >= 7 && x < 13 && y >= 7 && y < 13 ? 0xFFFFFFFF : 0xFF000000);
+        }
+        fragment.mProcessing.set(true);
+        fragment.runKaraokeContourDetection(com.google.mlkit.vision.common.InputImage.fromBitmap(frame, 0));
+        await(() -> !fragment.mProcessing.get());
+        assertEquals(20, fragment.maskWidth);
+        assertEquals(0xFFFFFFFF, fragment.colors[0]);
+        assertEquals(EffectDrawing.TRANSPARENT_LEVEL, fragment.colors[10 * 20 + 10] >>> 24);
+    }
 }
