@@ -101,6 +101,7 @@ class SelfieSegmentationAnalyzer(private val activity: CameraXActivity) :
                     // them and the rest are zero-filled.
                     val pixelSize =maskBuffer!!.capacity()/mask.width/mask.height
                     mask.buffer.position(0)
+                    maskBuffer!!.rewind()
 
 
                     while (mask.buffer.capacity() > mask.buffer.position()) {
@@ -125,11 +126,11 @@ class SelfieSegmentationAnalyzer(private val activity: CameraXActivity) :
 
                     }
 
-                    // Rewinds after filling so copyPixelsFromBuffer reads from the start, and the
-                    // next frame overwrites from the start.
+                    // Rewinds after filling so copyPixelsFromBuffer reads from the start; the copy
+                    // moves the position to the end again, so each fill starts with a rewind.
                     maskBuffer!!.position(0)
 
-                    maskBitmap!!.copyPixelsFromBuffer(maskBuffer)
+                    maskBitmap!!.copyPixelsFromBuffer(maskBuffer!!)
 
                     activity.maskSegmentationBitmap = maskBitmap
 

@@ -6,8 +6,8 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import android.view.View
-import androidx.core.util.AtomicFile
-import com.android.billingclient.api.zzcl
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -99,8 +99,8 @@ class CameraXActivityClickListener(private val activity: CameraXActivity, privat
                     val captureLock: AtomicBoolean = activity.captureLock
                     if (!activity.isDestroyed && activity.imageCapture != null) {
                         try {
-                            // captureLock lets only one capture start at a time. Here it is
-                            // cleared only when starting the capture throws.
+                            // captureLock lets only one capture start at a time. The saved
+                            // callback clears it, and so does a throw while starting.
                             if (captureLock.compareAndSet(false, true)) {
                                 val pictureDir = Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES
@@ -123,16 +123,23 @@ class CameraXActivityClickListener(private val activity: CameraXActivity, privat
                                 }
 
                                 activity.imageCapture!!.takePicture(
-                                    AtomicFile(
+                                    ImageCapture.OutputFileOptions.Builder(
                                         activity.mContext.contentResolver,
+                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         savePicture
-                                    ),
+                                    ).build(),
                                     imageCaptureExecutor,
-                                    zzcl(
-                                        23,
-                                        activity,
-                                        fileName
-                                    )
+                                    object : ImageCapture.OnImageSavedCallback {
+                                        override fun onImageSaved(output: ImageCapture.OutputFileResults) {
+                                            captureLock.set(false)
+                                            runOnUiThread { ToastMeVeryShort("Saved $fileName") }
+                                        }
+
+                                        override fun onError(exception: ImageCaptureException) {
+                                            captureLock.set(false)
+                                            Log.e("SelfieRemoteTAG", "CapturePhoto:$exception")
+                                        }
+                                    }
                                 )
 
                             }

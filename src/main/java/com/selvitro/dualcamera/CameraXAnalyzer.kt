@@ -56,7 +56,7 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
                     if (activity.index < 100 && !activity.isJacksonMode) {
 
                         val bitmap = ImageUtil.createBitmapFromImageProxy(imageProxy)
-                        val rotateBitmap = TestCameraOpenGLFragment.RotateBitmap(bitmap, rotationDegrees)
+                        val rotateBitmap = TestCameraOpenGLFragment.RotateBitmap(bitmap, rotationDegrees.toFloat())
                         bmpCollection.add(rotateBitmap)
                         activity.index++
                         val hwidth = rotateBitmap!!.width

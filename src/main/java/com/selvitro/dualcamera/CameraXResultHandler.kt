@@ -3,7 +3,6 @@ package com.selvitro.dualcamera
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.util.Log
-import com.android.billingclient.api.zzu
 import com.selvitro.dualcamera.ML.ElsaAvatarView
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter.OnClickListener
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item
@@ -23,12 +22,11 @@ internal class CameraXResultHandler(
 
     override fun onItemClick(item: videoeditor_opengl_item, position: Int) {
         try {
-            // This assignment is overwritten two lines below, so only SetTransparentSecond can
-            // observe the item's filter.
+            // The item's filter type picks the second list; the sub-shader key is left to
+            // SetViewChangeShader.
             activity.selectedFilterType = item.mFilter
             activity.SetTransparentSecond()
-            activity.selectedFilterType = 1
-            activity.mSharedPreferences.edit().putInt("selectedFilterCameraX", activity.selectedFilterType).commit()
+            activity.mSharedPreferences.edit().putInt("selectedFilterType", activity.selectedFilterType).commit()
             activity.SetViewChangeShader(activity.selectedFilterType, 0)
         } catch (e: Exception) {
             Log.e("SelfieRemoteTAG", e.toString())
@@ -37,8 +35,8 @@ internal class CameraXResultHandler(
 
     /**
      * Each branch must clear activity.mProcessing once it is done with a frame. Branch 1 always
-     * clears it, and so does the pose branch. The default branch only clears it when the executor
-     * hand-off throws.
+     * clears it, and so does the pose branch. The default branch clears it in the background task,
+     * or when the executor hand-off throws.
      */
     override fun onSuccess(`object`: Any) {
         when (classId) {
@@ -176,13 +174,13 @@ internal class CameraXResultHandler(
                         if (!activity.forceDouEngine) {
                             val faceBmp = CameraXActivity.cropFaceFromPose(activity.bmpRearCache, pose.allPoseLandmarks)
                             val elsaSpeaks = CameraXActivity.renderElsaAvatarToBitmap(
-                                ElsaAvatarView(activity.mContext), pose.allPoseLandmarks)
+                                ElsaAvatarView(activity), pose.allPoseLandmarks)
                             val withFace = CameraXActivity.attachFaceToNeoAvatar(
                                 elsaSpeaks, faceBmp, pose.allPoseLandmarks)
                             activity.overlay2.updateMap(withFace)
                         } else {
                             val faceBmp = CameraXActivity.cropFaceFromPose(activity.greenBitmap, pose.allPoseLandmarks)
-                            val elsaSpeaks = CameraXActivity.renderElsaAvatarToBitmap(ElsaAvatarView(activity.mContext), pose.allPoseLandmarks)
+                            val elsaSpeaks = CameraXActivity.renderElsaAvatarToBitmap(ElsaAvatarView(activity), pose.allPoseLandmarks)
                             activity.greenMask = CameraXActivity.attachFaceToNeoAvatar(elsaSpeaks, faceBmp, pose.allPoseLandmarks)
                         }
                     } else if (activity.subShader == 18) {
@@ -229,10 +227,10 @@ internal class CameraXResultHandler(
                     // only the mask itself.
                     activity.maskWidth = mask.width
                     activity.maskHeight = mask.height
-                    // Processing continues on selfieBackgroundExecutor, so mProcessing is not
-                    // cleared on this path.
-                    activity.selfieBackgroundExecutor.execute(
-                        zzu(activity, mask, 10, false))
+                    // Processing continues on selfieBackgroundExecutor, which turns the mask into
+                    // colors and clears mProcessing.
+                    activity.selfieBackgroundExecutor.execute {
+                        activity.buildMaskColors(mask.buffer, mask.width, mask.height) }
                 } catch (e: Exception) {
                     Log.e("SelfieRemoteTAG", "addOnSuccessListener:" + e)
                     activity.mProcessing.set(false)

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.util.DisplayMetrics
 import android.util.Log
 import android.widget.FrameLayout
-import com.android.billingclient.api.zzp
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -68,7 +67,7 @@ class CameraXRunnable(
                         // loads directly, otherwise the work goes through runOnUiThread.
                         if (!isFinishing && adRequest != null) {
                             if (Looper.myLooper() == Looper.getMainLooper()) activity.adView.loadAd(adRequest)
-                            else activity.runOnUiThread(zzp(activity, adRequest, 9, false))
+                            else activity.runOnUiThread { activity.adView.loadAd(adRequest) }
                         }
 
 

@@ -22,9 +22,9 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import com.selvitro.dualcamera.CameraFilter.CameraFragment
 import com.selvitro.dualcamera.testaudiovideosample.CameraGLView
-import com.selvitro.dualcamera.testaudiovideosample.CameraGLView.CameraThread
+import com.selvitro.dualcamera.testaudiovideosample.`CameraGLView$CameraThread`
+import com.selvitro.dualcamera.utils.JacksonFrameSource
 import com.selvitro.shadercam.fragments.VideoFragment
-import com.google.android.gms.internal.ads.zzet
 import com.google.mlkit.vision.common.InputImage
 import java.util.Date
 
@@ -47,7 +47,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                 // once and the frame comes from the renderer instead.
                                 image.close()
                                 if (activity.renderer == null) {
-                                    activity.renderer = zzet(activity.mContext)
+                                    activity.renderer = JacksonFrameSource(activity.mContext)
                                 }
                                 // Frames are sampled every 50 ms of the clip. The counter runs
                                 // from 0 to 19, so the timestamps cycle through 0, 50, … 950 ms,
@@ -447,7 +447,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                         cameraFragment.bmpRearCache = BitmapFactory.decodeByteArray(data1, 0, data1.size, opt1)
                                         // The mask is prepared once, and its size sets the size of
                                         // the picture-in-picture below.
-                                        if (cameraFragment.invertedMaskFromPath == null) CameraFragment.prepareInvertedMask(cameraFragment)
+                                        if (cameraFragment.invertedMaskFromPath == null) CameraFragment.buildInvertedMaskFromPath(cameraFragment)
                                         var newBitMapNearCamera: Bitmap? = null
                                         try {
                                             newBitMapNearCamera =Bitmap.createBitmap(1920,1080,Bitmap.Config.ARGB_8888)
@@ -480,12 +480,12 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                             sourceBitmap.recycle();
                                             cameraFragment.bmpRearCache=resizedBitmap
 
-                                            CameraFragment.AppendLogDebug("invertedMinY:"+cameraFragment.invertedMinY+"  invertedMinX:"+cameraFragment.invertedMinX+" poX:"+cameraFragment.myPointMotionRecording[3].x);
+                                            CameraFragment.appendLogDebug("invertedMinY:"+cameraFragment.invertedMinY+"  invertedMinX:"+cameraFragment.invertedMinX+" poX:"+cameraFragment.myPointMotionRecording[3].x);
 
                                             var localX=cameraFragment.invertedMaxX - 660
                                             var localY=1970 - cameraFragment.invertedMaxY
 
-                                            CameraFragment.AppendLogDebug("localX:"+localX+" localY:"+localY);
+                                            CameraFragment.appendLogDebug("localX:"+localX+" localY:"+localY);
                                             // localY is passed as the x offset and localX as the y
                                             // offset.
                                             canvasNearCamera.drawBitmap(cameraFragment.bmpRearCache,localY.toFloat(),localX.toFloat(),null)
@@ -723,7 +723,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
             }
 
             3 -> {
-                val cameraThread = owner as CameraThread
+                val cameraThread = owner as `CameraGLView$CameraThread`
                 var image: Image? = null
                 try {
                     image = reader.acquireLatestImage()
@@ -760,7 +760,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                 if (cameraThread.mProcessing.compareAndSet(false, true)) {
                                     // A rotation of 90 is passed as metadata on top of the bitmap
                                     // already rotated by 270.
-                                    CameraThread.runDetection(cameraThread, InputImage.fromBitmap(cameraThread.bmpRearCache, 90))
+                                    `CameraGLView$CameraThread`.`_access$3100`(cameraThread, InputImage.fromBitmap(cameraThread.bmpRearCache, 90))
                                 }
                                 if (cameraThread.colors != null) {
                                     val newBitMap =Bitmap.createBitmap(cameraThread.bmpRearCache.width,cameraThread.bmpRearCache.height,Bitmap.Config.ARGB_8888)

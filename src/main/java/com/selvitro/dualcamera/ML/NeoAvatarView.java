@@ -10,8 +10,6 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.lifecycle.LiveData$1;
-
 import com.google.mlkit.vision.pose.PoseLandmark;
 
 import java.util.Arrays;
@@ -36,9 +34,14 @@ public final class NeoAvatarView extends View {
     public NeoAvatarView(Context context) {
         super(context);
         Arrays.fill(drops, 0f);
-        // The delayed callback is built from shown values only; what it runs is not visible in
-        // this class.
-        handler.postDelayed(new LiveData$1(25, this), 50);
+        // The rain ticks every 50 ms: redraw, then schedule the next tick.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                invalidate();
+                handler.postDelayed(this, 50);
+            }
+        }, 50);
     }
 
     public void setPose(List<PoseLandmark> landmarks) {

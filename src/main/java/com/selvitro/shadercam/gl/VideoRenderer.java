@@ -98,6 +98,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
   public float[] mCameraTransformMatrix;
   public SurfaceTexture mSurfaceTexture;
   public VideoFragment mVideoFragment;
+  /** Implemented by the host that owns this renderer (VideoFragment). */
+  public interface OnRendererReadyListener {
+  }
+
   public OnRendererReadyListener mOnRendererReadyListener;
   public int mNeedsRefreshCount;
   public int counter;
