@@ -190,4 +190,23 @@ public class TestCameraXFragmentTest {
         assertEquals(0xFFFFFFFF, fragment.colors[0]);
         assertEquals(EffectDrawing.TRANSPARENT_LEVEL, fragment.colors[10 * 20 + 10] >>> 24);
     }
+
+    @Test
+    public void zoomSliderSetsTheLinearZoom() throws Exception {
+        com.google.android.material.slider.Slider slider = fragment.rootView.findViewById(R.id.camerax_zoom);
+        slider.setValue(50f);
+        await(() -> fragment.camera.getCameraInfo().getZoomState().getValue().getLinearZoom() == 0.5f);
+    }
+
+    @Test
+    public void dualOpensTheOtherCameraIntoARepeatingRearStream() throws Exception {
+        recordFirst();
+        GlCameraTestHost.tapRow(fragment.recyclerView, 1);
+        await(() -> fragment.mPreviewRearSession != null);
+        assertEquals("1", fragment.mCameraRearDevice2.getId());
+        assertEquals(android.hardware.camera2.CaptureRequest.CONTROL_AE_MODE_ON,
+                (int) fragment.mCaptureRearRequestBuilder.get(android.hardware.camera2.CaptureRequest.CONTROL_AE_MODE));
+        assertTrue(fragment.mCameraRearOpenCloseLock.tryAcquire());
+        fragment.mCameraRearOpenCloseLock.release();
+    }
 }
