@@ -472,13 +472,13 @@ public class VideoEditorActivity extends AppCompatActivity {
                 Context context = activity.mContext;
                 String fileName = activity.inputItem.FileName;
                 String UriDir = PreferenceManager.getDefaultSharedPreferences(context).getString("UriDir", "");
+                // Returns null and clears checkBoxSaveOnExternal when no directory is stored.
+                activity.outputFile = activity.getOutputMediaDocFile(activity.mContext);
                 // The input is looked up by file name inside the picked tree. The output is
                 // created there as a new document.
                 DocumentFile inputDoc = DocumentFile.fromTreeUri(context, Uri.parse(UriDir)).findFile(fileName);
                 activity.inputpfd = activity.getApplicationContext().getContentResolver()
                         .openFileDescriptor(inputDoc.getUri(), "r");
-                // Returns null and clears checkBoxSaveOnExternal when no directory is stored.
-                activity.outputFile = activity.getOutputMediaDocFile(activity.mContext);
                 activity.outputpfd = activity.getApplicationContext().getContentResolver()
                         .openFileDescriptor(activity.outputFile.getUri(), "w");
             } catch (Exception ex) {
@@ -486,6 +486,9 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
             // Without an input or an output descriptor there is nothing to compose.
             if (activity.inputpfd == null || activity.outputpfd == null) {
+                if (activity.outputFile != null) {
+                    activity.outputFile.delete();
+                }
                 return null;
             }
             activity.progressbar.setVisibility(View.VISIBLE);
