@@ -96,7 +96,7 @@ public class RangeSeekBarView extends View {
         canvas.drawRect(0, h / 3, w, 2 * h / 3, paint);
         paint.setColor(Color.rgb(255, 193, 7));
         canvas.drawRect(left, h / 3, right, 2 * h / 3, paint);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(21, 101, 192));
         canvas.drawRect(left, 0, left + 12, h, paint);
         canvas.drawRect(right - 12, 0, right, h, paint);
     }
