@@ -414,9 +414,9 @@ public class VideoEditorActivity extends AppCompatActivity {
     /** A filter whose output colour is rgb, an expression of the frame's colour c. */
     public static GlFilter shaderFilter(String rgb) {
         return new GlSepiaFilter(GlFilter.DEFAULT_VERTEX_SHADER, "precision mediump float;\n"
-                + "varying highp vec2 vTextureCoord;\n"
+                + "varying vec2 vTextureCoord;\n"
                 + "uniform lowp sampler2D sTexture;\n"
-                + "uniform highp vec2 uTexel;\n"
+                + "uniform vec2 uTexel;\n"
                 + "void main() {\n"
                 + "lowp vec4 c = texture2D(sTexture, vTextureCoord);\n"
                 + "gl_FragColor = vec4(clamp(" + rgb + ", 0.0, 1.0), c.a);\n"

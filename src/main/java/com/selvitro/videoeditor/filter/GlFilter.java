@@ -20,7 +20,7 @@ public class GlFilter {
             + "vTextureCoord = aTextureCoord.xy;\n"
             + "}\n";
     public static final String DEFAULT_FRAGMENT_SHADER = "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
+            + "varying vec2 vTextureCoord;\n"
             + "uniform lowp sampler2D sTexture;\n"
             + "void main() {\n"
             + "gl_FragColor = texture2D(sTexture, vTextureCoord);\n"

@@ -6,7 +6,7 @@ package com.selvitro.videoeditor.filter;
  */
 public class GlSepiaFilter extends GlFilter {
     private static final String SEPIA_FRAGMENT_SHADER = "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
+            + "varying vec2 vTextureCoord;\n"
             + "uniform lowp sampler2D sTexture;\n"
             + "void main() {\n"
             + "lowp vec4 c = texture2D(sTexture, vTextureCoord);\n"
