@@ -60,7 +60,7 @@ public class MainActivityXTest {
         ProcessCameraProvider provider = ProcessCameraProvider.getInstance(activity).get();
         assertTrue(provider.isBound(activity.imageCapture) && provider.isBound(activity.videoCapture));
         assertEquals(CameraSelector.LENS_FACING_BACK, activity.imageCapture.getCamera().getCameraInfo().getLensFacing());
-        assertEquals(CameraState.Type.OPEN, activity.imageCapture.getCamera().getCameraInfo().getCameraState().getValue().getType());
+        await(() -> activity.imageCapture.getCamera().getCameraInfo().getCameraState().getValue().getType() == CameraState.Type.OPEN);
         controller.pause().stop().destroy();
         assertFalse(provider.isBound(activity.imageCapture));
     }
