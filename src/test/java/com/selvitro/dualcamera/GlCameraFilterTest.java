@@ -2,6 +2,8 @@ package com.selvitro.dualcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -58,8 +60,14 @@ public class GlCameraFilterTest {
     public void filtersStillApplyAfterTheSurfaceGoesAndComesBack() {
         TestCameraOpenGLFragment fragment = GlCameraTestHost.launch();
         CameraFBORender renderer = fragment.cameraSurfaceView.fboRender;
+        GlCameraTestHost.tapRow(fragment.recyclerView, 4); // Dual
         fragment.cameraSurfaceView.surfaceDestroyed(fragment.cameraSurfaceView.getHolder());
         assertSame(renderer, fragment.cameraSurfaceView.fboRender);
+        assertNull(fragment.cameraSurfaceView.cameraManager.mBackgroundRearHandlerThread);
+        // The camera's session is configured again once the surface is back.
+        fragment.cameraSurfaceView.onSurfaceCreatedListener.onSurfaceCreatedListener();
+        assertEquals(4, renderer.newShaderMode);
+        assertNotNull(fragment.cameraSurfaceView.cameraManager.mBackgroundRearHandlerThread);
         GlCameraTestHost.tapRow(fragment.recyclerView, 2); // Poster
         assertEquals(2, renderer.newShaderMode);
     }

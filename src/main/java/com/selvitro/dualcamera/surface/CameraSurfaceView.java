@@ -247,6 +247,9 @@ public class CameraSurfaceView extends EglSurfaceView {
             // surface returns.
             if (fboRender != null) {
                 fboRender.Release();
+                // The other camera stops with this one below; with no mode left, the filter the
+                // fragment reapplies when the camera is back starts it again.
+                fboRender.newShaderMode = 0;
             }
         } catch (Exception e) {
             Log.e("dualcameraTAG", "surfaceDestroyed:" + e.getMessage());
