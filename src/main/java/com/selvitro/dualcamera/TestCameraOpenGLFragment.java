@@ -372,6 +372,7 @@ public class TestCameraOpenGLFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
+        cameraSurfaceView.onResume();
         
          getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
