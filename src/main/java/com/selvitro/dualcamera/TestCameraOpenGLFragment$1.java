@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -72,9 +73,16 @@ public final class TestCameraOpenGLFragment$1 implements videoeditor_opengl_arra
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, shortImageFileName);
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
+            } else {
+                // Before API 29 the collection takes a file path instead of a relative one.
+                File folder = new File(Environment.getExternalStorageDirectory(), relativeLocation);
+                folder.mkdirs();
+                contentValues.put(MediaStore.MediaColumns.DATA, new File(folder, shortImageFileName).getAbsolutePath());
+            }
 
-            ContentResolver resolver = target.getContext().getContentResolver();
+            ContentResolver resolver = target.mContext.getContentResolver();
             try {
                 // The image goes to the Pictures/DualK folder. The millisecond timestamp keeps
                 // snapshots taken in the same second from clashing.
@@ -86,16 +94,14 @@ public final class TestCameraOpenGLFragment$1 implements videoeditor_opengl_arra
                     TestCameraOpenGLFragment.RotateBitmap(bitmap, 90).compress(Bitmap.CompressFormat.JPEG, 97, outputStream);
                     outputStream.flush();
                     outputStream.close();
+                    // Posted to the main thread because this callback arrives on the GL thread.
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(target.mContext, shortImageFileName, Toast.LENGTH_SHORT).show());
                 } catch (Exception exinner) {
                     Log.e("CameraFragment", exinner.toString());
                 }
 
             } catch (Exception e) {
             }
-
-            // Posted to the main thread because this callback may arrive off the UI thread; it
-            // runs even if the save failed.
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(target.mContext, shortImageFileName, Toast.LENGTH_SHORT).show());
         }
 
     }
