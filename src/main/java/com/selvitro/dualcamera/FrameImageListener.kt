@@ -760,7 +760,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                 if (cameraThread.mProcessing.compareAndSet(false, true)) {
                                     // A rotation of 90 is passed as metadata on top of the bitmap
                                     // already rotated by 270.
-                                    `CameraGLView$CameraThread`.`_access$3100`(cameraThread, InputImage.fromBitmap(cameraThread.bmpRearCache, 90))
+                                    `CameraGLView$CameraThread`.runDetection(cameraThread, InputImage.fromBitmap(cameraThread.bmpRearCache, 90))
                                 }
                                 if (cameraThread.colors != null) {
                                     val newBitMap =Bitmap.createBitmap(cameraThread.bmpRearCache.width,cameraThread.bmpRearCache.height,Bitmap.Config.ARGB_8888)

@@ -14,12 +14,11 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.selvitro.dualcamera.GoogleMobileAdsConsentManager$$ExternalSyntheticLambda1;
 import com.selvitro.dualcamera.dualApp;
+import com.selvitro.dualcamera.surface.Square;
 import com.selvitro.dualcamera.testencoder.MediaVideoEncoder;
 import com.selvitro.dualcamera.testglutilsOld.GLDrawer2D;
 import com.selvitro.dualcamera.testglutilsOld.RenderHandler;
-import com.google.android.gms.internal.ads.zzaol;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +26,7 @@ import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -49,9 +49,9 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
    public boolean firstGenerated = false;
    public Bitmap exportBitmap;
 
-   public GoogleMobileAdsConsentManager$$ExternalSyntheticLambda1 onSurfaceListenerX;
+   public Consumer<Bitmap> onSurfaceListenerX;
    public final AtomicBoolean waitForSnap = new AtomicBoolean(false);
-   public zzaol square;
+   public Square square;
    public Bitmap bmp;
 
    public CameraGLView$CameraSurfaceRenderer(CameraGLView parent) {
@@ -63,8 +63,9 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
    @Override
    public final void onSurfaceCreated(GL10 unused, EGLConfig config) {
       // 7939 is GL_EXTENSIONS; an external OES texture is required to sample the camera
-      // SurfaceTexture.
-      if (!GLES20.glGetString(7939).contains("OES_EGL_image_external")) {
+      // SurfaceTexture. A driver that lists no extensions (null) is tried as it is.
+      String extensions = GLES20.glGetString(7939);
+      if (extensions != null && !extensions.contains("OES_EGL_image_external")) {
          throw new RuntimeException("This system does not support OES_EGL_image_external.");
       } else {
          int[] texture = new int[1];
@@ -127,7 +128,9 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
       GLUtils.texImage2D(3553, 0, bmp, 0);
 
       if (square == null) {
-         square = new zzaol();
+         square = new Square();
+         // The other camera fills the lower-half viewport set before drawing.
+         square.isGloom = true;
       }
 
 
@@ -158,7 +161,7 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
          mPixelBuf.rewind();
          exportBitmap.copyPixelsFromBuffer(mPixelBuf);
          if (onSurfaceListenerX != null) {
-            onSurfaceListenerX.onBitmapFromRenderAvailableX(exportBitmap);
+            onSurfaceListenerX.accept(exportBitmap);
          }
       } finally {
          System.nanoTime();

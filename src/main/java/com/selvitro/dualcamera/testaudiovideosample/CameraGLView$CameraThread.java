@@ -28,24 +28,21 @@ import android.util.Size;
 import android.view.Surface;
 
 import androidx.preference.PreferenceManager;
-import androidx.viewpager.widget.ViewPager$1;
-import androidx.work.Data$Builder;
-
-import com.android.billingclient.api.zzu;
-import com.selvitro.dualcamera.CameraXActivity$25;
+import com.selvitro.dualcamera.FrameImageListener;
 import com.selvitro.dualcamera.dualApp;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.segmentation.Segmentation;
+import com.google.mlkit.vision.segmentation.SegmentationMask;
 import com.google.mlkit.vision.segmentation.Segmenter;
 import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
-import com.squareup.picasso.Stats$StatsHandler;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -57,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * posts messages to it.
  */
 public final class CameraGLView$CameraThread extends Thread {
-    public Stats$StatsHandler mHandler;
+    public CameraGLView$CameraHandler mHandler;
     public final Object mReadyFence = new Object();
     public final WeakReference mWeakParent;
     public volatile boolean mIsRunning = false;
@@ -98,7 +95,7 @@ public final class CameraGLView$CameraThread extends Thread {
     public Segmenter segmenter = null;
     public CameraCaptureSession mPreviewRearSession;
     public SelfieSegmenterOptions optionsSelfie = null;
-    public final CameraXActivity$25 mOnGetRearPreviewFilterListener = new CameraXActivity$25(3, this);
+    public final FrameImageListener mOnGetRearPreviewFilterListener = new FrameImageListener(3, this);
     public final AtomicBoolean mProcessing = new AtomicBoolean(false);
     /**
      * Default mask size 480x640; _access$2800 reads maskWidth*maskHeight floats.
@@ -183,7 +180,7 @@ public final class CameraGLView$CameraThread extends Thread {
     }
 
     // runs the selfie segmenter on one camera frame
-    public static void _access$3100(CameraGLView$CameraThread thread, InputImage image) {
+    public static void runDetection(CameraGLView$CameraThread thread, InputImage image) {
         try {
             SystemClock.elapsedRealtime();
             // The segmenter is created lazily on first use and then reused.
@@ -193,8 +190,14 @@ public final class CameraGLView$CameraThread extends Thread {
                 thread.segmenter = Segmentation.getClient(thread.optionsSelfie);
             }
             Task task = thread.segmenter.process(image);
-            Data$Builder successListener = new Data$Builder(20, thread);
-            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+            // The mask's colours are built for the next frames, then the next frame may segment.
+            task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, result -> {
+                SegmentationMask mask = (SegmentationMask) result;
+                thread.maskWidth = mask.getWidth();
+                thread.maskHeight = mask.getHeight();
+                _access$2800(thread, mask.getBuffer(), thread.maskWidth, thread.maskHeight);
+                thread.mProcessing.set(false);
+            });
             task.addOnFailureListener(e -> {
                 Log.e("CameraGLView", "Task:Pose:addOnFailureListener");
                 thread.mProcessing.set(false);
@@ -271,9 +274,9 @@ public final class CameraGLView$CameraThread extends Thread {
             }
         }
         if (bigEnough.size() > 0) {
-            previewSize = (Size) Collections.min(bigEnough, new ViewPager$1(3));
+            previewSize = (Size) Collections.min(bigEnough, Comparator.comparingLong((Size s) -> (long) s.getWidth() * s.getHeight()));
         } else if (larger.size() > 0) {
-            previewSize = (Size) Collections.max(larger, new ViewPager$1(3));
+            previewSize = (Size) Collections.max(larger, Comparator.comparingLong((Size s) -> (long) s.getWidth() * s.getHeight()));
         } else
         {
             Log.e("CameraGLView", "Couldn't find any suitable preview size");
@@ -282,7 +285,12 @@ public final class CameraGLView$CameraThread extends Thread {
 
         thread.mPreviewSize = previewSize;
 
-        view.post(new zzu(thread, view, 16, false));
+        // The view learns the preview size and fits its viewport to it on the GL thread.
+        view.post(() -> {
+            view.mVideoWidth = previewSize.getWidth();
+            view.mVideoHeight = previewSize.getHeight();
+            view.queueEvent(new CameraGLView$1(view, 0));
+        });
         try {
 
             thread.mCaptureRequestBuilder =
@@ -371,7 +379,7 @@ public final class CameraGLView$CameraThread extends Thread {
             thread.mCameraDevice2.createCaptureSession(new SessionConfiguration(
                     SessionConfiguration.SESSION_REGULAR,
                     outputs,
-                    new com.google.android.gms.tasks.zzu(thread.mBackgroundHandler.getLooper()),
+                    thread.mBackgroundHandler::post,
                     new CameraGLView$CameraThread$2(thread, 1)));
         } catch (Exception e) {
             e.toString();
@@ -595,9 +603,7 @@ public final class CameraGLView$CameraThread extends Thread {
         // The handler is built after Looper.prepare so it binds to this thread's looper.
         Looper.prepare();
         synchronized (mReadyFence) {
-            Stats$StatsHandler handler = new Stats$StatsHandler(4);
-            handler.stats = this;
-            mHandler = handler;
+            mHandler = new CameraGLView$CameraHandler(this);
             mIsRunning = true;
             // Fields are set before notify, under the same lock the waiter uses.
             mReadyFence.notify();
@@ -607,6 +613,7 @@ public final class CameraGLView$CameraThread extends Thread {
         synchronized (mReadyFence) {
             mHandler = null;
             mIsRunning = false;
+            mReadyFence.notifyAll();
         }
     }
 }

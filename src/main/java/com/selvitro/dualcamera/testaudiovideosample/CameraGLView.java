@@ -4,18 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.android.billingclient.api.zzp;
-import com.selvitro.dualcamera.GoogleMobileAdsConsentManager$$ExternalSyntheticLambda1;
 import com.selvitro.dualcamera.testencoder.MediaVideoEncoder;
 import com.selvitro.dualcamera.testglutilsOld.GLDrawer2D;
-import com.google.android.gms.internal.ads.zzki;
-import com.squareup.picasso.Stats$StatsHandler;
 
 /**
  * GL view that runs a camera preview through a SurfaceTexture and hands frames to an optional
@@ -26,7 +23,7 @@ public final class CameraGLView extends GLSurfaceView {
     public boolean mHasSurface;
     public int mVideoWidth;
     public int mVideoHeight;
-    public Stats$StatsHandler mCameraHandler = null;
+    public CameraGLView$CameraHandler mCameraHandler = null;
     public static int hdrProfile = 0;
 
     public int mScaleMode = 0;
@@ -39,7 +36,6 @@ public final class CameraGLView extends GLSurfaceView {
         // The renderer needs a GLES 3 context; this must be set before setRenderer.
         setEGLContextClientVersion(3);
         mRenderer = new CameraGLView$CameraSurfaceRenderer(this);
-        mRenderer.onSurfaceListenerX = new GoogleMobileAdsConsentManager$$ExternalSyntheticLambda1(9, this);
         setRenderer(mRenderer);
     }
 
@@ -154,11 +150,25 @@ public final class CameraGLView extends GLSurfaceView {
 
 
     public void setVideoEncoder(final MediaVideoEncoder encoder) {
-        queueEvent(new zzp(this, encoder, 15, false));
+        // On the GL thread: the encoder shares this context and its camera texture.
+        queueEvent(() -> {
+            synchronized (mRenderer) {
+                if (encoder != null) {
+                    encoder.setEglContext(EGL14.eglGetCurrentContext(), mRenderer.hTex);
+                }
+                mRenderer.mVideoEncoder = encoder;
+            }
+        });
     }
 
     public void setIsSelfie(int cameraId) {
-        queueEvent(new zzki(cameraId, 4, this));
+        // The camera thread opens this camera the next time it starts.
+        queueEvent(() -> {
+            CameraGLView$CameraHandler handler = mCameraHandler;
+            if (handler != null) {
+                handler.thread.strCamID = String.valueOf(cameraId);
+            }
+        });
     }
 
     /**
@@ -182,7 +192,7 @@ public final class CameraGLView extends GLSurfaceView {
             // before notifying.
             mCameraHandler = thread.mHandler;
         }
-        final Stats$StatsHandler handler = mCameraHandler;
+        final CameraGLView$CameraHandler handler = mCameraHandler;
         // Message 1 carries the surface width and height to the camera thread.
         try {
             handler.sendMessage(handler.obtainMessage(1, width, height, Integer.valueOf(0)));

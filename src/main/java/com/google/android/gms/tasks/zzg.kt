@@ -23,7 +23,6 @@ import com.android.billingclient.api.zzcs
 import com.android.billingclient.api.zzm
 import com.selvitro.dualcamera.`GoogleMobileAdsConsentManager$$ExternalSyntheticLambda2`
 import com.selvitro.dualcamera.`GoogleMobileAdsConsentManager$OnConsentGatheringCompleteListener`
-import com.selvitro.dualcamera.hwtest.ChunkedHWRecorder
 import com.selvitro.shadercam.fragments.VideoFragment
 import com.selvitro.videoeditor.composer.Mp4Composer
 import com.selvitro.videoeditor.composer.Mp4ComposerEngine
@@ -40,7 +39,6 @@ import com.google.android.gms.common.api.internal.zabq
 import com.google.android.gms.common.api.internal.zact
 import com.google.android.gms.common.api.internal.zacv
 import com.google.android.gms.common.internal.zzah
-import com.google.android.gms.internal.ads.zzajy
 import com.google.android.gms.internal.ads.zzawp
 import com.google.android.gms.internal.ads.zzej
 import com.google.android.gms.internal.ads.zzfs
@@ -264,58 +262,6 @@ class zzg(@JvmField val `$r8$classId`: Int, @JvmField val zza: Any?) : Runnable 
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
                     }
-                }
-            }
-            1 -> {
-                val recorder = zza as ChunkedHWRecorder
-                // Recording starts before the loop, but no audio is sent until the first video
-                // frame is ready.
-                recorder.audioRecord.startRecording()
-                while (true) {
-                    // Spin until the first video frame is ready.
-                    while (!recorder.firstFrameReady) {
-                    }
-                    // Read once per pass so the encoder call, the drain flag and the reset below
-                    // all act on the same value, even if the flag is set again during the pass.
-                    val isEosRequested: Boolean = recorder.audioEosRequested
-                    if (isEosRequested || recorder.fullStopReceived) {
-                        Log.i("CameraToMpegTest",
-                            "Audio loop caught audioEosRequested / fullStopReceived $isEosRequested ${recorder.fullStopReceived}"
-                        )
-                        Trace.beginSection("sendAudio")
-                        // On an end-of-stream request or full stop the pending audio goes in with
-                        // true before the drain.
-                        recorder.sendAudioToEncoder(true)
-                        Trace.endSection()
-                    }
-                    if (recorder.fullStopReceived) {
-                        Log.i("CameraToMpegTest", "Stopping AudioRecord")
-                        recorder.audioRecord.stop()
-                    }
-                    // The drain holds the lock in the track info's zzb, so it never overlaps other
-                    // code that takes that lock.
-                    synchronized((recorder.mAudioTrackInfo.zza as zzajy).zzb) {
-                        Trace.beginSection("drainAudio")
-                        recorder.drainEncoder(recorder.mAudioEncoder, recorder.mAudioBufferInfo,
-                            recorder.mAudioTrackInfo,
-                            isEosRequested || recorder.fullStopReceived
-                        )
-                        Trace.endSection()
-                    }
-                    // Cleared only after the drain has handled this request; the flag can be
-                    // raised again for a later chunk.
-                    if (isEosRequested) {
-                        recorder.audioEosRequested = false
-                    }
-                    // A full stop returns only after the AudioRecord is stopped and the last drain
-                    // is done.
-                    if (recorder.fullStopReceived) {
-                        return
-                    }
-                    // Normal pass: feed more audio and go round again.
-                    Trace.beginSection("sendAudio")
-                    recorder.sendAudioToEncoder(false)
-                    Trace.endSection()
                 }
             }
             3 -> {
