@@ -159,7 +159,7 @@ public final class CameraGLView$CameraThread extends Thread {
     public static void _access$2800(CameraGLView$CameraThread thread, ByteBuffer buffer, int maskWidth, int maskHeight) {
         // The output is sized from the buffer's byte length, four times the pixel count, so it is
         // larger than needed and the tail stays 0.
-        int[] maskColors = new int[buffer.array().length];
+        int[] maskColors = new int[buffer.capacity()];
         try {
             for (int i = 0; i < maskWidth * maskHeight; i++) {
                 // The buffer holds one float per pixel, so it is read as 1 minus the value. Above

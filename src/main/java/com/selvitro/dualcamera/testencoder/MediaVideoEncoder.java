@@ -75,6 +75,8 @@ public final class MediaVideoEncoder {
         mRenderHandler.getLooper().getThread().join(3000);
         mEncoder.stop();
         mEncoder.release();
-        mSurface.release();
+        if (mSurface != null) {
+            mSurface.release();
+        }
     }
 }
