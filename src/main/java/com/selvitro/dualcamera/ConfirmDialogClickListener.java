@@ -8,19 +8,21 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import pub.devrel.easypermissions.RationaleDialogClickListener;
-
 /**
  * Dialog button handler. With classId 0 it dismisses the dialog. With any other value it starts
  * deletion of the selected files in the background.
  */
 public final class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
     public final int classId;
-    public final RationaleDialogClickListener source;
+    public final GalleryActionCallback mCallbacks;
+    public final ArrayList mHost;
+    public final List mConfig;
 
-    public ConfirmDialogClickListener(RationaleDialogClickListener source, int clazz) {
+    public ConfirmDialogClickListener(GalleryActionCallback callbacks, ArrayList selected, List files, int clazz) {
         this.classId = clazz;
-        this.source = source;
+        this.mCallbacks = callbacks;
+        this.mHost = selected;
+        this.mConfig = files;
      }
 
     @Override
@@ -31,26 +33,25 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 try {
                     // The dialog is dismissed only while it is showing and its activity is not
                     // finishing; dismissing it otherwise can throw a window error.
-                    if (((GalleryActionCallback) this.source.mCallbacks).host.mContext != null &&
+                    if (this.mCallbacks.host.mContext != null &&
                             dialog != null &&
-                            ((Dialog) dialog).isShowing() && !((Activity) ((GalleryActionCallback) this.source.mCallbacks).host.mContext).isFinishing()) {
+                            ((Dialog) dialog).isShowing() && !((Activity) this.mCallbacks.host.mContext).isFinishing()) {
                         dialog.dismiss();
                     }
                 } catch (Exception ex) {
-                    Log.e(((GalleryActionCallback) this.source.mCallbacks).host.TAG, ex.toString());
+                    Log.e(this.mCallbacks.host.TAG, ex.toString());
                 }
 
                 break;
             }
             default: {
                 DeletionParams[] params = new DeletionParams[1];
-                // The dialog listener's generic fields carry the full file list and the selected
-                // items set by GalleryActionCallback.
-                ArrayList files = (ArrayList) this.source.mHost;
-                List listSquare = (List) this.source.mConfig;
+                // The selected items and the full file list set by GalleryActionCallback.
+                ArrayList files = this.mHost;
+                List listSquare = this.mConfig;
                 params[0] = new DeletionParams(files, listSquare);
 
-                new GalleryFragment.deleteProcess(1, ((GalleryActionCallback) this.source.mCallbacks).host).execute(params);
+                new GalleryFragment$deleteProcess(1, this.mCallbacks.host).execute(params);
 
                 break;
             }

@@ -8,8 +8,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import pub.devrel.easypermissions.RationaleDialogClickListener;
-
 /**
  * Button listener for the delete-confirmation dialog. Any non-zero classId starts deletion of the
  * captured selection; zero only dismisses the dialog.
@@ -20,12 +18,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     // Selects the behaviour of this handler
     public final int classId;
-    // Holds the callback and the lists to delete
-    public final RationaleDialogClickListener dialogListener;
+    // The callback and the lists to delete
+    public final GalleryCallback mCallbacks;
+    public final ArrayList mHost;
+    public final List mConfig;
 
-    public DialogClickHandler(RationaleDialogClickListener listener, int id) {
+    public DialogClickHandler(GalleryCallback callbacks, ArrayList selected, List files, int id) {
         classId = id;
-        dialogListener = listener;
+        mCallbacks = callbacks;
+        mHost = selected;
+        mConfig = files;
     }
 
     @Override
@@ -33,16 +35,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         if (classId != NEUTRAL) {
             // mHost carries the selected items and mConfig the full list, matching
             // DeletionParams(list, listSquare).
-            final DeletionParams[] dp = {new DeletionParams((ArrayList) dialogListener.mHost, (List) dialogListener.mConfig)};
+            final DeletionParams[] dp = {new DeletionParams(mHost, mConfig)};
             // Start the delete process
-            new GalleryFragment$deleteProcess(3, ((GalleryCallback) dialogListener.mCallbacks).outerActivity).execute(dp);
+            new GalleryFragment$deleteProcess(3, mCallbacks.outerActivity).execute(dp);
         } else {
             try {
-                if (((GalleryCallback) dialogListener.mCallbacks).outerActivity.mContext != null && dialog != null) {
+                if (mCallbacks.outerActivity.mContext != null && dialog != null) {
                     if (((Dialog) dialog).isShowing()) {
                         // Dismissing while the activity is finishing could throw because its
                         // window is going away, so that case is skipped.
-                        if (!((Activity) ((GalleryCallback) dialogListener.mCallbacks).outerActivity.mContext).isFinishing()) {
+                        if (!((Activity) mCallbacks.outerActivity.mContext).isFinishing()) {
                             dialog.dismiss();
                         }
                     }

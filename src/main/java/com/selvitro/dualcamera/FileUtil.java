@@ -2,6 +2,7 @@ package com.selvitro.dualcamera;
 
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
 import java.io.File;
@@ -566,4 +568,21 @@ try {
 
 
 
+
+    // Full path of a listed item: its folder joined with its file name.
+    static public String getJoinFileName(SquareViewItem item)
+    {
+        return new File(item.AbsolutePath).getParent() + File.separator + new File(item.AbsolutePath).getName();
+    }
+
+    // Share intent for one photo, through the app's FileProvider.
+    static public Intent sharePhoto(File file, Context context)
+    {
+        Uri uri = FileProvider.getUriForFile(context, "com.selvitro.dualcamera.provider", file);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.setType("image/jpeg");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return Intent.createChooser(intent, file.getName());
+    }
 }

@@ -8,17 +8,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 
-import com.android.billingclient.api.zzbs;
 import com.selvitro.dualcamera.utils.MultiselectUtils;
 import com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView;
-import com.google.android.gms.ads.internal.util.zzaw;
 
 import java.util.ArrayList;
-
-import pub.devrel.easypermissions.RationaleDialogClickListener;
 
 /**
  * Handles both the multi-select action mode and the pinch-zoom end event for an
@@ -42,18 +38,17 @@ public final class GalleryActionCallback
                 // Deletion itself only starts if the user confirms.
                 final ArrayList filesSquare = host.mAdapter.getSelectedItems();
 
-                final zzbs builder = new zzbs(host.mContext, R.style.dialogTheme);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(host.mContext, R.style.dialogTheme);
 
-                AlertController.AlertParams params = (AlertController.AlertParams) builder.zza;
-                params.mTitle = host.getResources().getString(R.string.askbeforemultipledeletion_title);
+                builder.setTitle(host.getResources().getString(R.string.askbeforemultipledeletion_title));
 
-                params.mMessage = "Are you sure that you want to delete " + String.valueOf(filesSquare.size()) + " files";
-                params.mIconId = R.drawable.ic_delete;
+                builder.setMessage("Are you sure that you want to delete " + String.valueOf(filesSquare.size()) + " files");
+                builder.setIcon(R.drawable.ic_delete);
 
                 builder.setPositiveButton(host.getResources().getString(R.string.button_label_confirm),
-                        new RationaleDialogClickListener(this, filesSquare, files, 1));
+                        new ConfirmDialogClickListener(this, filesSquare, files, 1));
 
-                builder.setNegativeButton(host.getResources().getString(R.string.button_label_cancel), new zzaw(4, this));
+                builder.setNegativeButton(host.getResources().getString(R.string.button_label_cancel), new ConfirmDialogClickListener(this, filesSquare, files, 0));
                 builder.create().show();
 
                 // The action mode is closed right away, which clears the adapter selection. The
@@ -128,14 +123,14 @@ public final class GalleryActionCallback
     @Override
     public void onScaleEndListener() {
         ImageGalleryActivity imageGalleryActivity = host;
-        int span = imageGalleryActivity.layoutManager.mSpanCount;
+        int span = imageGalleryActivity.layoutManager.getSpanCount();
 
         if (imageGalleryActivity.mSharedPreferences == null) {
             imageGalleryActivity.mSharedPreferences =
                     PreferenceManager.getDefaultSharedPreferences(imageGalleryActivity.mContext);
         }
         SharedPreferences.Editor editor = imageGalleryActivity.mSharedPreferences.edit();
-        editor.putInt("GridVideoSpanCount", span).commit();
+        editor.putInt("GridImageSpanCount", span).commit();
 
         imageGalleryActivity.mAdapter.mSpanCount = span;
         // Resets the click time so the floating button does not respond to a tap that ends a pinch

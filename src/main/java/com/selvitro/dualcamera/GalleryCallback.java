@@ -7,23 +7,19 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
-import androidx.appcompat.view.ActionMode$Callback;
 import androidx.preference.PreferenceManager;
 
-import com.android.billingclient.api.zzbs;
+import androidx.appcompat.app.AlertDialog;
 import com.selvitro.dualcamera.utils.MultiselectUtils;
-import com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView$OnScaleEndListener;
-import com.google.android.gms.ads.internal.util.zzaw;
+import com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView;
 
 import java.util.ArrayList;
-
-import pub.devrel.easypermissions.RationaleDialogClickListener;
 
 /**
  * One instance serves both as the pinch-scale listener and as the callback of the multi-select
  * action mode, working directly on the activity's fields.
  */
-public final class GalleryCallback implements ZoomingRecyclerView$OnScaleEndListener, ActionMode$Callback {
+public final class GalleryCallback implements ZoomingRecyclerView.OnScaleEndListener, ActionMode.Callback {
     public final VideoGalleryActivity outerActivity;
 
     public GalleryCallback(VideoGalleryActivity outerActivity) {
@@ -42,7 +38,7 @@ public final class GalleryCallback implements ZoomingRecyclerView$OnScaleEndList
                 // The selection and the full file list are captured now and passed to the confirm
                 // listener, so the dialog acts on the items selected when it was opened.
                 final ArrayList selectedItems = outerActivity.mAdapter.getSelectedItems();
-                zzbs builder = new zzbs(outerActivity.mContext, R.style.dialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(outerActivity.mContext, R.style.dialogTheme);
                 String askbeforemultipledeletion_title = outerActivity.getResources().getString(R.string.askbeforemultipledeletion_title);
                 builder.setTitle(askbeforemultipledeletion_title);
                 String are_you_sure_that_you_want_to_delete = outerActivity.getString(R.string.are_you_sure_that_you_want_to_delete);
@@ -53,8 +49,8 @@ public final class GalleryCallback implements ZoomingRecyclerView$OnScaleEndList
                 String button_label_confirm = outerActivity.getResources().getString(R.string.button_label_confirm);
                 String button_label_cancel = outerActivity.getResources().getString(R.string.button_label_cancel);
                 // Set positive button to actually delete the selected items
-                builder.setPositiveButton(button_label_confirm, new RationaleDialogClickListener(this, selectedItems, lst, 2));
-                builder.setNegativeButton(button_label_cancel, new zzaw(6, this));
+                builder.setPositiveButton(button_label_confirm, new DialogClickHandler(this, selectedItems, lst, 2));
+                builder.setNegativeButton(button_label_cancel, new DialogClickHandler(this, selectedItems, lst, DialogClickHandler.NEUTRAL));
                 builder.create().show();
             }
             // The mode finishes immediately; onDestroyActionMode clears the adapter selection,

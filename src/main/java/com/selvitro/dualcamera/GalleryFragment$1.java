@@ -6,17 +6,13 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AlertController$AlertParams;
 import androidx.appcompat.view.ActionMode;
-import androidx.appcompat.view.ActionMode$Callback;
-import androidx.appcompat.widget.AppCompatSpinner$DialogPopup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import com.selvitro.dualcamera.zoomablerecycler.GridAdapter;
-import com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView$OnScaleEndListener;
-import com.google.android.gms.ads.internal.util.zzaw;
+import com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -25,13 +21,13 @@ import java.util.ArrayList;
  * Shared callback object: handles the pinch end and serves as the contextual action mode callback
  * for selection and deletion.
  */
-public final class GalleryFragment$1 implements ZoomingRecyclerView$OnScaleEndListener, ActionMode$Callback {
+public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndListener, ActionMode.Callback {
     public final GalleryFragment this$0;
 
     @Override // com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView.OnScaleEndListener
     public final void onScaleEndListener() {
         GalleryFragment galleryFragment = this.this$0;
-        int mSpanCount = galleryFragment.layoutManager.mSpanCount;
+        int mSpanCount = galleryFragment.layoutManager.getSpanCount();
         if (galleryFragment.mSharedPreferences == null) {
             galleryFragment.mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(galleryFragment.mContext);
         }
@@ -63,14 +59,13 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView$OnScaleEndLi
                 if (galleryFragment.mAdapter != null && activity != null && !activity.isFinishing()) {
                     ArrayList selectedItems = galleryFragment.mAdapter.getSelectedItems();
                     MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(activity, R.style.dialogExtraTheme3);
-                    AlertController$AlertParams alertParams = (AlertController$AlertParams) materialAlertDialogBuilder.zza;
-                    alertParams.mTitle = galleryFragment.getResources().getString(R.string.askbeforemultipledeletion_title);
-                    alertParams.mMessage = "Are you sure " + String.valueOf(selectedItems.size()) + " files";
-                    alertParams.mIconId = R.drawable.ic_delete;
+                    materialAlertDialogBuilder.setTitle(galleryFragment.getResources().getString(R.string.askbeforemultipledeletion_title));
+                    materialAlertDialogBuilder.setMessage("Are you sure " + String.valueOf(selectedItems.size()) + " files");
+                    materialAlertDialogBuilder.setIcon(R.drawable.ic_delete);
                     // The confirm listener carries the selected indexes and the file list, and
                     // starts deleteProcess.
-                    materialAlertDialogBuilder.setPositiveButton(galleryFragment.getResources().getString(R.string.button_label_confirm), new AppCompatSpinner$DialogPopup(this, selectedItems, arrayList, activity, 1));
-                    materialAlertDialogBuilder.setNegativeButton(galleryFragment.getResources().getString(R.string.button_label_cancel), new zzaw(3, this));
+                    materialAlertDialogBuilder.setPositiveButton(galleryFragment.getResources().getString(R.string.button_label_confirm), new GalleryFragment$ActionModeCallback$2$1(this, selectedItems, arrayList, 1));
+                    materialAlertDialogBuilder.setNegativeButton(galleryFragment.getResources().getString(R.string.button_label_cancel), new GalleryFragment$ActionModeCallback$2$1(this, selectedItems, arrayList, 0));
                     dialog = materialAlertDialogBuilder.create();
                 }
                 if (dialog != null) {

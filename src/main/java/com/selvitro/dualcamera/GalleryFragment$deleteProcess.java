@@ -13,8 +13,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
-import com.android.billingclient.api.zzcl;
-import com.google.android.gms.internal.ads.zzef$$ExternalSyntheticApiModelOutline0;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
      * storage kind.
      */
     private Object doInBackgroundImageGalleryFragment(Object[] params) {
-        ImageGalleryFragment$DeletionParams[] deletionParamsArr = (ImageGalleryFragment$DeletionParams[]) params;
+        DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
         ImageGalleryFragment imageGalleryFragment = (ImageGalleryFragment) this.this$0;
         ArrayList list = deletionParamsArr[0].list;
         List listSquare = deletionParamsArr[0].listSquare;
@@ -56,9 +55,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 // The loop runs backwards so list.remove(index) leaves the indexes not yet visited
                 // in place.
                 for (int index = list.size() - 1; index >= 0; index--) {
-                    // Looks up items in the fragment's live mFiles rather than listSquare, unlike
-                    // the other owners.
-                    SquareViewItem item = (SquareViewItem) imageGalleryFragment.mFiles.get((Integer) list.get(index));
+                    SquareViewItem item = (SquareViewItem) listSquare.get((Integer) list.get(index));
                     urisToDelete.add(item.uri);
                     Objects.toString(item.uri);
                     list.remove(index);
@@ -69,7 +66,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                     // permanent delete request if that throws.
                     if (imageGalleryFragment.IsAndroid11RecycleBinEnabled) {
                         try {
-                            pendingIntent = zzef$$ExternalSyntheticApiModelOutline0.m(imageGalleryFragment.mContext.getContentResolver(), urisToDelete);
+                            pendingIntent = MediaStore.createTrashRequest(imageGalleryFragment.mContext.getContentResolver(), urisToDelete, true);
                         } catch (Exception e) {
                             Log.e("dualcameraTAG", e.toString());
                             try {
@@ -152,7 +149,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         switch (this.$r8$classId) {
             case 0: {
-                GalleryFragment$DeletionParams[] deletionParamsArr = (GalleryFragment$DeletionParams[]) params;
+                DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
                 GalleryFragment galleryFragment = (GalleryFragment) this.this$0;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
@@ -187,7 +184,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             PendingIntent pendingIntent;
                             if (galleryFragment.IsAndroid11RecycleBinEnabled) {
                                 try {
-                                    pendingIntent = zzef$$ExternalSyntheticApiModelOutline0.m(galleryFragment.mContext.getContentResolver(), urisToDelete);
+                                    pendingIntent = MediaStore.createTrashRequest(galleryFragment.mContext.getContentResolver(), urisToDelete, true);
                                 } catch (Exception e) {
                                     Log.e("dualcameraTAG", e.toString());
                                     try {
@@ -220,7 +217,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                     }
                     // The tree for the "UriDir" preference is resolved once, on the first external
                     // item, and reused for the rest.
-                    zzcl dir = null;
+                    DocumentFile dir = null;
                     for (int index = list.size() - 1; index >= 0; index--) {
                         SquareViewItem item;
                         try {
@@ -232,7 +229,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                     // or findFile returns null, and the exception marks the result
                                     // as failed.
                                     Uri uri = uriPath.equals("") ? null : Uri.parse(uriPath);
-                                    dir = zzcl.fromTreeUri(galleryFragment.mContext, uri);
+                                    dir = DocumentFile.fromTreeUri(galleryFragment.mContext, uri);
                                 }
                                 // The outcome of the tree delete is discarded, so a failed
                                 // external delete does not clear result.
@@ -306,7 +303,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
             // non-external, non-hidden item goes to the system request, including ones with a null
             // URI.
             case 1: {
-                ImageGalleryActivity$DeletionParams[] deletionParamsArr = (ImageGalleryActivity$DeletionParams[]) params;
+                DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
                 ImageGalleryActivity activity = (ImageGalleryActivity) this.this$0;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
@@ -336,7 +333,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             PendingIntent pendingIntent;
                             if (activity.IsAndroid11RecycleBinEnabled) {
                                 try {
-                                    pendingIntent = zzef$$ExternalSyntheticApiModelOutline0.m(activity.mContext.getContentResolver(), urisToDelete);
+                                    pendingIntent = MediaStore.createTrashRequest(activity.mContext.getContentResolver(), urisToDelete, true);
                                 } catch (Exception e) {
                                     Log.e(tag, e.toString());
                                     try {
@@ -367,7 +364,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             }
                         }
                     }
-                    zzcl dir = null;
+                    DocumentFile dir = null;
                     for (int index = list.size() - 1; index >= 0; index--) {
                         SquareViewItem item;
                         try {
@@ -376,7 +373,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 if (dir == null) {
                                     String uriPath = PreferenceManager.getDefaultSharedPreferences(activity.mContext).getString("UriDir", "");
                                     Uri uri = uriPath.equals("") ? null : Uri.parse(uriPath);
-                                    dir = zzcl.fromTreeUri(activity.mContext, uri);
+                                    dir = DocumentFile.fromTreeUri(activity.mContext, uri);
                                 }
                                 String.valueOf(dir.findFile(item.FileName).delete());
                                 continue;
@@ -399,9 +396,8 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 deleted = FileUtil.deleteImageCREntryForFilePathNoID2(activity.mContext, item.uri, item.AbsolutePath);
                             } else {
                                 File file = new File(item.AbsolutePath);
-                                // This path uses a provider authority other than the one in case
-                                // 0, and it has no direct-file fallback.
-                                Uri uriForFile = FileProvider.getUriForFile(activity.mContext, "com.selvitro.selfieremotecamera.provider", file);
+                                // Unlike case 0, this path has no direct-file fallback.
+                                Uri uriForFile = FileProvider.getUriForFile(activity.mContext, "com.selvitro.dualcamera.provider", file);
                                 deleted = FileUtil.deleteImageCREntryForFilePathNoID2(activity.mContext, uriForFile, item.AbsolutePath);
                             }
                             if (!deleted) {
@@ -441,7 +437,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 return doInBackgroundImageGalleryFragment(params);
             // Video activity path, like case 0 but without the hide-from-gallery check.
             default: {
-                VideoGalleryActivity$DeletionParams[] deletionParamsArr = (VideoGalleryActivity$DeletionParams[]) params;
+                DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
                 VideoGalleryActivity activity = (VideoGalleryActivity) this.this$0;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
@@ -473,7 +469,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             PendingIntent pendingIntent;
                             if (activity.IsAndroid11RecycleBinEnabled) {
                                 try {
-                                    pendingIntent = zzef$$ExternalSyntheticApiModelOutline0.m(activity.mContext.getContentResolver(), urisToDelete);
+                                    pendingIntent = MediaStore.createTrashRequest(activity.mContext.getContentResolver(), urisToDelete, true);
                                 } catch (Exception e) {
                                     Log.e("dualcameraTAG", e.toString());
                                     try {
@@ -504,7 +500,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             }
                         }
                     }
-                    zzcl dir = null;
+                    DocumentFile dir = null;
                     for (int index = list.size() - 1; index >= 0; index--) {
                         SquareViewItem item;
                         try {
@@ -513,7 +509,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 if (dir == null) {
                                     String uriPath = PreferenceManager.getDefaultSharedPreferences(activity.mContext).getString("UriDir", "");
                                     Uri uri = uriPath.equals("") ? null : Uri.parse(uriPath);
-                                    dir = zzcl.fromTreeUri(activity.mContext, uri);
+                                    dir = DocumentFile.fromTreeUri(activity.mContext, uri);
                                 }
                                 String.valueOf(dir.findFile(item.FileName).delete());
                                 continue;
@@ -536,7 +532,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 deleted = FileUtil.deleteImageCREntryForFilePathNoID2(activity.mContext, item.uri, item.AbsolutePath);
                             } else {
                                 File file = new File(item.AbsolutePath);
-                                Uri uriForFile = FileProvider.getUriForFile(activity.mContext, "com.selvitro.selfieremotecamera.provider", file);
+                                Uri uriForFile = FileProvider.getUriForFile(activity.mContext, "com.selvitro.dualcamera.provider", file);
                                 deleted = FileUtil.deleteImageCREntryForFilePathNoID2(activity.mContext, uriForFile, item.AbsolutePath);
                                 if (!deleted) {
                                     deleted = file.delete();
@@ -618,7 +614,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             return;
                         }
                         if (!this.FinalMessage.equals("")) {
-                            activity.ToastMe$2(this.FinalMessage);
+                            activity.showToast(this.FinalMessage);
                         }
                     } catch (Exception e) {
                         Log.e(activity.TAG, e.toString());
@@ -635,7 +631,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             return;
                         }
                         if (!this.FinalMessage.equals("")) {
-                            imageGalleryFragment.ToastMe$7(this.FinalMessage);
+                            imageGalleryFragment.showToast(this.FinalMessage);
                         }
                     } catch (Exception e) {
                         Log.e("dualcameraTAG", e.toString());
@@ -653,7 +649,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             return;
                         }
                         if (!this.FinalMessage.equals("")) {
-                            activity.ToastMe$4(this.FinalMessage);
+                            activity.showToast(this.FinalMessage);
                         }
                     } catch (Exception e) {
                         Log.e("dualcameraTAG", e.toString());

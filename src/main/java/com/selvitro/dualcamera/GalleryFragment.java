@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,12 +22,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
-import androidx.preference.Preference$1;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.work.OperationImpl;
+import androidx.documentfile.provider.DocumentFile;
 
-import com.android.billingclient.api.zzcl;
+import com.selvitro.dualcamera.SpaceProj.SpaceVideoActivity;
 import com.selvitro.dualcamera.utils.PermissionsUtil;
 import com.selvitro.dualcamera.zoomablerecycler.GridAdapter;
 import com.selvitro.dualcamera.zoomablerecycler.ZoomItemAnimator;
@@ -41,14 +41,14 @@ import java.util.Objects;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.EasyPermissions$PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 
 /**
  * Grid of recorded videos with multi-select deletion; storage permission is requested through
  * EasyPermissions and the list is rebuilt on every resume.
  */
 public class GalleryFragment extends Fragment
-         implements EasyPermissions$PermissionCallbacks {
+         implements PermissionCallbacks {
     public ZoomingRecyclerView recyclerView;
     public GridLayoutManager layoutManager;
     public GridAdapter mAdapter;
@@ -134,7 +134,7 @@ public class GalleryFragment extends Fragment
         spanCount = mSharedPreferences.getInt("GridVideoSpanCount", 2);
 
 
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(mContext, spanCount);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -159,7 +159,40 @@ public class GalleryFragment extends Fragment
             actionMode = null;
         }
         recyclerView.setHasFixedSize(true);
-        mAdapter.onClickListener = new OperationImpl(7, this);
+        mAdapter.onClickListener = new OnClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // While any item is selected, a tap toggles selection the same way a long press
+                // does. With nothing selected, the tap opens the viewer instead.
+                if (mAdapter.selected_items.size() > 0)
+                    _access$300(GalleryFragment.this, position);
+                else
+                {
+                    Intent intent = new Intent( mContext, SpaceVideoActivity.class);
+
+                    intent.putExtra("FileName",((SquareViewItem) mFiles.get(position)).AbsolutePath );
+                    // The paths are in the same order as mFiles, so POSITION indexes directly into
+                    // FilesName.
+                    String[] filesArray = new String[mFiles.size()];
+                    for (int i = 0; i < mFiles.size(); i++)
+                        filesArray[i]=((SquareViewItem) mFiles.get(i)).AbsolutePath;
+
+                    intent.putExtra("FilesName",filesArray );
+                    intent.putExtra("POSITION",position );
+
+                    startActivityForResult(intent,900);
+                }
+            }
+
+            @Override
+            public void onItemLongClick(int position) {
+                // Ignores a long press within 500 ms of a pinch, or while the items animate or
+                // the list is being scaled.
+                if ((SystemClock.elapsedRealtime() - mLastClickTime < 500) || itemAnimator.isRunning() || recyclerView.mIsScaling)
+                    return;
+                _access$300(GalleryFragment.this, position);
+            }
+        };
 
         actionModeCallback = new GalleryFragment$1(this);
 
@@ -250,10 +283,10 @@ public class GalleryFragment extends Fragment
                     try{
                         Uri treeUri = data.getData();
                         data.toString();
-                        zzcl pickedDir = zzcl.fromTreeUri(mContext, treeUri);
+                        DocumentFile pickedDir = DocumentFile.fromTreeUri(mContext, treeUri);
                         treeUri.toString();
 
-                        zzcl nomediaFile = pickedDir.findFile(".nomedia");
+                        DocumentFile nomediaFile = pickedDir.findFile(".nomedia");
                         // findFile can return null when there is no .nomedia; the exception is
                         // caught and logged, and no toast is shown.
                         if(nomediaFile.isFile())
@@ -290,7 +323,7 @@ public class GalleryFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu();
+        setHasOptionsMenu(true);
 
     }
 
@@ -302,7 +335,7 @@ public class GalleryFragment extends Fragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.gallery_fragment_menu, container, false);
         if(mContext == null) mContext = getContext();
@@ -315,7 +348,7 @@ public class GalleryFragment extends Fragment
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Get the recyclerView
         recyclerView = rootView.findViewById(R.id.recycler_view);
         // Set the FAB
@@ -325,7 +358,7 @@ public class GalleryFragment extends Fragment
 
         // fab is already dereferenced above, so this check does not guard those calls.
         if (fab != null)
-            fab.setOnClickListener(new Preference$1(6, this));
+            fab.setOnClickListener(v -> onOptionsItemSelected(null));
     }
 
     @Override
@@ -350,7 +383,12 @@ public class GalleryFragment extends Fragment
     public boolean IsRequestedOneTime = false;
 
     @Override
-    public void onPermissionsDenied(List perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
+        // The grid is rebuilt by the @AfterPermissionGranted method.
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             Context context = getContext();
             String rationale = null;
@@ -377,7 +415,8 @@ public class GalleryFragment extends Fragment
                 negativeButton = context.getString(android.R.string.cancel);
             }
 
-            new AppSettingsDialog(this, rationale, title, positiveButton, negativeButton, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).show();
+            new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(positiveButton)
+                    .setNegativeButton(negativeButton).setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
         }
 
     }
@@ -440,8 +479,7 @@ public class GalleryFragment extends Fragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // Handle item selection
-        int iID = item.getItemId();
+        // The FAB passes no item.
         // Any menu item toggles select-all, because the only inflated menu is
         // menu_selectall_image.
         if (mAdapter != null ) {

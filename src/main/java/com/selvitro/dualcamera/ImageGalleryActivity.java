@@ -19,12 +19,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
-import androidx.camera.camera2.internal.CaptureSession$State$EnumUnboxingLocalUtility;
-import androidx.camera.video.OutputOptions;
+import androidx.core.app.ActivityCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.work.OperationImpl;
 
-import com.android.billingclient.api.zzcl;
+import com.selvitro.dualcamera.SpaceProj.SpacePhotoActivity;
 import com.selvitro.dualcamera.utils.MultiselectUtils;
 import com.selvitro.dualcamera.utils.PermissionsUtil;
 import com.selvitro.dualcamera.zoomablerecycler.GridAdapter;
@@ -101,6 +100,21 @@ public class ImageGalleryActivity extends AppCompatActivity
         }
     }
 
+    // Toggles the selection of an item and keeps the action mode title in sync
+    public static void onItemLongClick(ImageGalleryActivity activity, int position) {
+        if (activity.actionMode == null) {
+            activity.actionMode = activity.startSupportActionMode(activity.actionModeCallback);
+        }
+        activity.mAdapter.toggleSelection(position);
+        int count = activity.mAdapter.selected_items.size();
+        if (count == 0) {
+            activity.actionMode.finish();
+        } else {
+            activity.actionMode.setTitle(String.valueOf(count));
+            activity.actionMode.invalidate();
+        }
+    }
+
     /**
      * Rebuilds the grid from scratch: rescans the files, resets the layout manager and adapter,
      * and ends any open selection. This runs on every resume, so the span count and the file list
@@ -124,9 +138,9 @@ public class ImageGalleryActivity extends AppCompatActivity
         }
         // The key is shared with the scale-end listener, which saves the span the user pinched to,
         // so the zoom level survives a rebuild.
-        spanCount = mSharedPreferences.getInt("GridVideoSpanCount", 2);
+        spanCount = mSharedPreferences.getInt("GridImageSpanCount", 2);
 
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(mContext, spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
         mAdapter = new GridAdapter(mContext, null, mFiles, spanCount, false);
@@ -152,7 +166,31 @@ public class ImageGalleryActivity extends AppCompatActivity
 
         recyclerView.setHasFixedSize(true);
 
-        mAdapter.onClickListener = new OperationImpl(9, this);
+        mAdapter.onClickListener = new OnClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // With a selection open a tap toggles the item, otherwise it opens the viewer.
+                if (mAdapter.selected_items.size() > 0) {
+                    ImageGalleryActivity.onItemLongClick(ImageGalleryActivity.this, position);
+                    return;
+                }
+                Intent intent = new Intent(mContext, SpacePhotoActivity.class);
+                intent.putExtra("FileName", ((SquareViewItem) mFiles.get(position)).AbsolutePath);
+                String[] filesArray = new String[mFiles.size()];
+                for (int i = 0; i < mFiles.size(); i++)
+                    filesArray[i] = ((SquareViewItem) mFiles.get(i)).AbsolutePath;
+                intent.putExtra("FilesName", filesArray);
+                intent.putExtra("POSITION", position);
+                startActivityForResult(intent, 900);
+            }
+
+            @Override
+            public void onItemLongClick(int position) {
+                if ((SystemClock.elapsedRealtime() - mLastClickTime < 500) || itemAnimator.isRunning() || recyclerView.mIsScaling)
+                    return;
+                ImageGalleryActivity.onItemLongClick(ImageGalleryActivity.this, position);
+            }
+        };
 
         actionModeCallback = new GalleryActionCallback(this);
     }
@@ -193,9 +231,9 @@ public class ImageGalleryActivity extends AppCompatActivity
             try {
                 Uri u = data.getData();
                 data.toString();
-                zzcl documentTree = zzcl.fromTreeUri(mContext, u);
+                DocumentFile documentTree = DocumentFile.fromTreeUri(mContext, u);
                 u.toString();
-                zzcl media = documentTree.findFile(".nomedia");
+                DocumentFile media = documentTree.findFile(".nomedia");
 
                 // findFile may return null when no .nomedia exists. That throws here and is only
                 // logged, so the toast below is reached only when the entry exists but is not a
@@ -231,7 +269,7 @@ public class ImageGalleryActivity extends AppCompatActivity
             int adsStatusCode = intent.getIntExtra("AdsStatus", 0);
             // The extra is used as an index into a three-value table. A value outside 0..2 would
             // throw during onCreate.
-            int[] values = CaptureSession$State$EnumUnboxingLocalUtility.values(3);
+            int[] values = {1, 2, 3};
             final int adsStatus = values[adsStatusCode];
         }
 
@@ -286,31 +324,34 @@ public class ImageGalleryActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPermissionsDenied(List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
+        // The grid is rebuilt by the @AfterPermissionGranted method.
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Some permissions have been denied
         boolean rationale = false;
         AppSettingsDialog dialog = null;
 
-        OutputOptions builder = OutputOptions.newInstance(this);
         for (String permission : perms) {
             // When the rationale should not be shown, the user chose "don't ask again", so only
             // the settings screen can grant the permission. The loop stops at the first such
             // permission.
-            rationale = !builder.shouldShowRequestPermissionRationale(permission);
+            rationale = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             if (rationale) {
                 dialog = null;
                 String p = null;
 
                 dialog =
-                        new AppSettingsDialog(
-                                this,
-                                TextUtils.isEmpty(p) ? getString(R.string.rationale_ask_again) : p,
-                                TextUtils.isEmpty(null)
+                        new AppSettingsDialog.Builder(this)
+                                .setRationale(TextUtils.isEmpty(p) ? getString(R.string.rationale_ask_again) : p)
+                                .setTitle(TextUtils.isEmpty(null)
                                         ? getString(R.string.title_settings_dialog)
-                                        : null,
-                                TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null,
-                                TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null,
-                                16061);
+                                        : null)
+                                .setPositiveButton(TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null)
+                                .setNegativeButton(TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null)
+                                .setRequestCode(16061).build();
 
                 dialog.show();
 

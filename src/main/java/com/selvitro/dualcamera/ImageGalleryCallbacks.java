@@ -10,15 +10,13 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
-import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
-import com.android.billingclient.api.zzcl;
+import androidx.documentfile.provider.DocumentFile;
 import com.selvitro.dualcamera.zoomablerecycler.GridAdapter;
 import com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView;
-import com.google.android.gms.ads.internal.util.zzaw;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.File;
@@ -41,7 +39,7 @@ public final class ImageGalleryCallbacks implements ActionMode.Callback, Zooming
      */
     @Override
     public void onScaleEndListener() {
-        int spanCount = fragment.layoutManager.mSpanCount;
+        int spanCount = fragment.layoutManager.getSpanCount();
         if (fragment.mSharedPreferences == null)
             fragment.mSharedPreferences = android.preference.PreferenceManager.getDefaultSharedPreferences(fragment.mContext);
         // commit() writes synchronously, so the value is stored before the next rebuild reads it.
@@ -84,8 +82,8 @@ public final class ImageGalleryCallbacks implements ActionMode.Callback, Zooming
 
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(a, R.style.dialogExtraTheme3);
                     builder.setTitle("Confirm deletion").setMessage("Confirm " + String.valueOf(selectedItems.size()) + " files").setIcon(R.drawable.ic_delete)
-                            .setPositiveButton("Confirm", new AppCompatSpinner.DialogPopup(this, selectedItems, mFiles, a, 2))
-                            .setNegativeButton("cancel", new zzaw(5, this));
+                            .setPositiveButton("Confirm", new ImageGalleryDialogClickListener(this, selectedItems, mFiles, 2))
+                            .setNegativeButton("cancel", new ImageGalleryDialogClickListener(this, selectedItems, mFiles, 0));
                     alert = builder.create();
                 }
                 if (alert != null) alert.show();
@@ -106,7 +104,7 @@ public final class ImageGalleryCallbacks implements ActionMode.Callback, Zooming
                         Uri treeUri = null;
                         if (!ImagesFolder.equals(""))
                             treeUri = Uri.parse(ImagesFolder);
-                        zzcl folder = zzcl.fromTreeUri(fragment.mContext, treeUri);
+                        DocumentFile folder = DocumentFile.fromTreeUri(fragment.mContext, treeUri);
                     }
 
                     int count = selectedItems.size();

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import androidx.appcompat.widget.AppCompatSpinner;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,11 +15,15 @@ import java.util.List;
  */
 public final class ImageGalleryDialogClickListener implements DialogInterface.OnClickListener {
     private final int classId;
-    private final AppCompatSpinner.DialogPopup popup;
+    private final ImageGalleryCallbacks this$0;
+    private final ArrayList selectedItems;
+    private final List files;
 
-    public ImageGalleryDialogClickListener(AppCompatSpinner.DialogPopup popup, int classId) {
+    public ImageGalleryDialogClickListener(ImageGalleryCallbacks callback, ArrayList selectedItems, List files, int classId) {
         this.classId = classId;
-        this.popup = popup;
+        this.this$0 = callback;
+        this.selectedItems = selectedItems;
+        this.files = files;
     }
 
     @Override
@@ -29,7 +31,7 @@ public final class ImageGalleryDialogClickListener implements DialogInterface.On
         switch (this.classId) {
             case 0:
                 try {
-                    ImageGalleryCallbacks callback = (ImageGalleryCallbacks) popup.this$0;
+                    ImageGalleryCallbacks callback = this.this$0;
                     Context  context = callback.fragment.mContext;
                     // The dialog is dismissed only while it is showing and its activity is alive.
                     if (context != null
@@ -44,7 +46,7 @@ public final class ImageGalleryDialogClickListener implements DialogInterface.On
             default:
                 // The selected indexes and the file list are handed to the background deletion
                 // task together.
-                new GalleryFragment.deleteProcess(2, ((ImageGalleryCallbacks) this.popup.this$0).fragment).execute(new DeletionParams((ArrayList) this.popup.mPopup, (List) this.popup.mListAdapter));
+                new GalleryFragment$deleteProcess(2, this.this$0.fragment).execute(new DeletionParams[]{new DeletionParams(this.selectedItems, this.files)});
                 break;
         }
     }

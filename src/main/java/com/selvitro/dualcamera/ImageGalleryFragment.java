@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,10 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.work.Data;
+import androidx.documentfile.provider.DocumentFile;
 
-import com.android.billingclient.api.zzcl;
+import com.selvitro.dualcamera.SpaceProj.SpacePhotoActivity;
 import com.selvitro.dualcamera.utils.PermissionsUtil;
 import com.selvitro.dualcamera.zoomablerecycler.GridAdapter;
 import com.selvitro.dualcamera.zoomablerecycler.ZoomItemAnimator;
@@ -120,6 +120,7 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
         String[] s = new String[1];
         s[0] = "jpg";
         mFiles = FileUtil.findImageFilesInDirectory(mContext, s);
+        if (mFiles == null) mFiles = new ArrayList();
 
         // With no files the adapter and layout manager are detached and the empty-state text is
         // shown instead.
@@ -144,7 +145,7 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
             // Span count is read back from the value saved after a pinch zoom and falls back to 3
             // columns.
             spanCount = mSharedPreferences.getInt("GridImageSpanCount", 3);
-            layoutManager = new GridLayoutManager(spanCount);
+            layoutManager = new GridLayoutManager(mContext, spanCount);
             recyclerView.setLayoutManager(layoutManager);
 
             mAdapter = new GridAdapter(mContext, rootView, mFiles, spanCount, false);
@@ -157,22 +158,38 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
             itemAnimator = new ZoomItemAnimator();
             itemAnimator.setup(recyclerView);
             recyclerView.setHasFixedSize(true);
-            mAdapter.onClickListener = new Data.Builder(14, this);
+            mAdapter.onClickListener = new OnClickListener() {
+                @Override
+                public void onItemClick(int position) {
+                    // With a selection open a tap toggles the item, otherwise it opens the viewer.
+                    if (mAdapter.selected_items.size() > 0) {
+                        toggleSelection(ImageGalleryFragment.this, position);
+                        return;
+                    }
+                    Intent intent = new Intent(mContext, SpacePhotoActivity.class);
+                    intent.putExtra("FileName", ((SquareViewItem) mFiles.get(position)).AbsolutePath);
+                    String[] filesArray = new String[mFiles.size()];
+                    for (int i = 0; i < mFiles.size(); i++)
+                        filesArray[i] = ((SquareViewItem) mFiles.get(i)).AbsolutePath;
+                    intent.putExtra("FilesName", filesArray);
+                    intent.putExtra("POSITION", position);
+                    startActivityForResult(intent, 920);
+                }
+
+                @Override
+                public void onItemLongClick(int position) {
+                    if ((SystemClock.elapsedRealtime() - mLastClickTime < 500) || itemAnimator.isRunning() || recyclerView.mIsScaling)
+                        return;
+                    toggleSelection(ImageGalleryFragment.this, position);
+                }
+            };
             actionModeCallback = new ImageGalleryCallbacks(this);
         }
         // Position comes from the viewer result (code 920); zero means no scroll is restored.
         if (position > 0) {
             // The layout manager is null when the list was empty, so the exception is caught here.
             try {
-                layoutManager.mPendingScrollPosition = position;
-                layoutManager.mPendingScrollPositionOffset = 0;
-                // A pending saved state would override the requested scroll, so its anchor is
-                // cleared first.
-                LinearLayoutManager.SavedState pendingSavedState = layoutManager.mPendingSavedState;
-                if (pendingSavedState != null) {
-                    pendingSavedState.mAnchorPosition = -1;
-                }
-                layoutManager.requestLayout();
+                layoutManager.scrollToPositionWithOffset(position, 0);
             } catch (Exception e) {
                 Log.e("dualcameraTAG", e.toString());
             }
@@ -216,10 +233,10 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
                 try {
                     Uri treeUri = data.getData();
                     data.toString();
-                    zzcl folder = zzcl.fromTreeUri(mContext, treeUri);
+                    DocumentFile folder = DocumentFile.fromTreeUri(mContext, treeUri);
 
                     treeUri.toString();
-                    zzcl nomedia_file = folder.findFile(".nomedia");
+                    DocumentFile nomedia_file = folder.findFile(".nomedia");
                     // When no .nomedia file is found the user is asked to remove it by hand.
                     if (nomedia_file.isFile()) {
                         nomedia_file.delete();
@@ -241,7 +258,7 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHasOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -251,7 +268,8 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
         inflater.inflate(R.menu.menu_selectall_image, menu);
     }
 
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.image_gallery_fragment_menu, container, false);
         if (mContext == null) mContext = getContext();
         if (mSharedPreferences == null)
@@ -300,8 +318,6 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem) {
-        int menuId = menuitem.getItemId();
-
         if (mAdapter != null) {
             mAdapter.toggleAllSelection();
             int count = mAdapter.selected_items.size();
@@ -327,7 +343,12 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
     }
 
     @Override
-    public void onPermissionsDenied(List perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
+        // The grid is rebuilt by the @AfterPermissionGranted method.
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List perms) {
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -357,7 +378,8 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
         RestartAdapterWithPermission();
     }
 
-    public void onViewCreated(Bundle savedInstanceState) {
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.image_recycler_view);
         fab = rootView.findViewById(R.id.fab);
 

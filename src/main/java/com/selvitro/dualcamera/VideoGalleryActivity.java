@@ -6,19 +6,18 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
-import androidx.camera.camera2.internal.CaptureSession$State$EnumUnboxingLocalUtility;
-import androidx.preference.Preference$1;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.work.Data$Builder;
+import androidx.documentfile.provider.DocumentFile;
 
-import com.android.billingclient.api.zzcl;
+import com.selvitro.dualcamera.SpaceProj.SpaceVideoActivity;
 import com.selvitro.dualcamera.utils.MultiselectUtils;
 import com.selvitro.dualcamera.utils.PermissionsUtil;
 import com.selvitro.dualcamera.zoomablerecycler.GridAdapter;
@@ -34,13 +33,12 @@ import java.util.Objects;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.EasyPermissions$PermissionCallbacks;
 
 /**
  * Gallery of recorded videos shown in a pinch-zoomable grid, with multi-select deletion through a
  * contextual action mode. Permission results are routed through EasyPermissions.
  */
-public class VideoGalleryActivity extends AppCompatActivity implements EasyPermissions$PermissionCallbacks {
+public class VideoGalleryActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     // Class TAG
     protected static final String INTERNAL_TAG = "dualcameraTAG";
@@ -145,7 +143,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements EasyPermi
         // Restores the column count last saved when a pinch gesture ended, defaulting to 2.
         spanCount = mSharedPreferences.getInt("GridVideoSpanCount", 2);
 
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(mContext, spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
         mAdapter = new GridAdapter(mContext, null, mFiles, spanCount, true);
@@ -166,7 +164,31 @@ public class VideoGalleryActivity extends AppCompatActivity implements EasyPermi
         }
         recyclerView.setHasFixedSize(true);
 
-        mAdapter.onClickListener = new Data$Builder(16, this);
+        mAdapter.onClickListener = new OnClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // With a selection open a tap toggles the item, otherwise it opens the viewer.
+                if (mAdapter.selected_items.size() > 0) {
+                    toggleItemSelection(VideoGalleryActivity.this, position);
+                    return;
+                }
+                Intent intent = new Intent(mContext, SpaceVideoActivity.class);
+                intent.putExtra("FileName", ((SquareViewItem) mFiles.get(position)).AbsolutePath);
+                String[] filesArray = new String[mFiles.size()];
+                for (int i = 0; i < mFiles.size(); i++)
+                    filesArray[i] = ((SquareViewItem) mFiles.get(i)).AbsolutePath;
+                intent.putExtra("FilesName", filesArray);
+                intent.putExtra("POSITION", position);
+                startActivityForResult(intent, 900);
+            }
+
+            @Override
+            public void onItemLongClick(int position) {
+                if ((SystemClock.elapsedRealtime() - mLastClickTime < 500) || itemAnimator.isRunning() || recyclerView.mIsScaling)
+                    return;
+                toggleItemSelection(VideoGalleryActivity.this, position);
+            }
+        };
         // The callback is replaced on every rebuild, so an action mode started later uses this
         // adapter's selection.
         actionModeCallback = new GalleryCallback(this);
@@ -205,9 +227,9 @@ public class VideoGalleryActivity extends AppCompatActivity implements EasyPermi
                     try {
                         Uri treeUri = data.getData();
                         data.toString();
-                        final zzcl df = zzcl.fromTreeUri(mContext, treeUri);
+                        final DocumentFile df = DocumentFile.fromTreeUri(mContext, treeUri);
                         treeUri.toString();
-                        final zzcl file = df.findFile(".nomedia");
+                        final DocumentFile file = df.findFile(".nomedia");
                         if (file.isFile()) {
                             file.delete();
                         } else
@@ -240,7 +262,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements EasyPermi
             mAdsStatus = intent.getIntExtra("AdsStatus", 0);
             // The raw extra is used as an index into a three-entry table, so only values 0 to 2
             // are accepted; anything else throws.
-            mAdsStatus = CaptureSession$State$EnumUnboxingLocalUtility.values(3)[mAdsStatus];
+            mAdsStatus = new int[]{1, 2, 3}[mAdsStatus];
         }
 
         // Setup FAB
@@ -251,15 +273,15 @@ public class VideoGalleryActivity extends AppCompatActivity implements EasyPermi
         fab.setRippleColor(getResources().getColor(R.color.orange));
 
         if (fab != null) {
-            fab.setOnClickListener(new Preference$1(9, this));
+            fab.setOnClickListener(v -> onOptionsItemSelected(null));
         }
 
     }
 
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
-        // Every menu item toggles select-all and updates the action mode title with the new count.
-        item.getItemId();
+        // Every menu item (and the FAB, with no item) toggles select-all and updates the action
+        // mode title with the new count.
 
         if (mAdapter != null) {
             mAdapter.toggleAllSelection();
@@ -276,7 +298,12 @@ public class VideoGalleryActivity extends AppCompatActivity implements EasyPermi
     }
 
     @Override
-    public final void onPermissionsDenied(List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
+        // The grid is rebuilt by the @AfterPermissionGranted method.
+    }
+
+    @Override
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {

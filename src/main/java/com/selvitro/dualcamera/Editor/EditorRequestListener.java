@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
 public final class EditorRequestListener implements RequestListener<Drawable> {
     private final int classId;
 
-    EditorRequestListener(int classId) {
+    public EditorRequestListener(int classId) {
         this.classId = classId;
     }
 

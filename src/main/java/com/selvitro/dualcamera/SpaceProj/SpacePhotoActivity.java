@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selvitro.dualcamera.FileUtil;
 import com.selvitro.dualcamera.R;
+import com.selvitro.dualcamera.SquareViewItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class SpacePhotoActivity extends Activity {
     public final void ReloadSpaceVideoGallery(int position) {
         String[] extensions = {"jpg"};
         this.mFiles = FileUtil.findImageFilesInDirectory(this.mContext, extensions);
-        if (this.mFiles.size() < 1) {
+        if (this.mFiles == null || this.mFiles.size() < 1) {
             finish();
             return;
         }
@@ -64,7 +65,7 @@ public class SpacePhotoActivity extends Activity {
             // Only the page currently shown is shared; the loop stops after it.
             for (int j = 0; j < SpacePhotoActivity.this.mFiles.size(); j++) {
                 if (pager.getCurrentItem() == j) {
-                    String SOURCE_FILE_NAME = FileUtil.getJoinFileName((File) SpacePhotoActivity.this.mFiles.get(j));
+                    String SOURCE_FILE_NAME = FileUtil.getJoinFileName((SquareViewItem) SpacePhotoActivity.this.mFiles.get(j));
                     File SOURCE_FILE = new File(SOURCE_FILE_NAME);
                     Toast.makeText(SpacePhotoActivity.this, "Sharing Photo: " + SOURCE_FILE.getName(), Toast.LENGTH_SHORT).show();
                     SpacePhotoActivity.this.startActivity(FileUtil.sharePhoto(SOURCE_FILE, SpacePhotoActivity.this.mContext));
@@ -82,7 +83,7 @@ public class SpacePhotoActivity extends Activity {
         setContentView(R.layout.activity_photo_detail);
         getIntent().getStringExtra("FileName");
         // Starting page index; defaults to the first page.
-        this.position = getIntent().getIntExtra("position", 0);
+        this.position = getIntent().getIntExtra("POSITION", 0);
         // The application context is used for preferences and file lookups.
         if (this.mContext == null) {
             this.mContext = getApplicationContext();
@@ -128,7 +129,7 @@ public class SpacePhotoActivity extends Activity {
                         if (split2.length == 1) {
                             FileUtil.getRemovableStorageRootPath(context, split[0]);
                         } else {
-                            File file3 = FileUtil.getRemovableStorageRootPath(context, split[0]);
+                            String file3 = FileUtil.getRemovableStorageRootPath(context, split[0]);
                             String path = file3 + File.separator + split2[1];
                         }
                     }

@@ -5,9 +5,10 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import androidx.work.OperationImpl;
+import android.view.View;
 
-import com.android.billingclient.api.zzcl;
+import androidx.documentfile.provider.DocumentFile;
+
 import com.selvitro.dualcamera.R;
 import com.selvitro.dualcamera.SquareViewItem;
 
@@ -35,13 +36,16 @@ public final class SpacePhotoGalleryAdapter$6 implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
 
-        zzcl documentFile;
+        DocumentFile documentFile;
         String uriDir;
         Context context = this.val$mContext;
         SpacePhotoGalleryAdapter spacePhotoGalleryAdapter = this.this$0;
         int itemPosition = this.val$itemPosition;
         String shortFileName = this.val$shortFileName;
         boolean saveOnExternal = false;
+        // The pager does not report swipes to the adapter, so the page being deleted is where the
+        // reload steps back from.
+        spacePhotoGalleryAdapter.mPosition = itemPosition;
         try {
             // If the preference cannot be read, the error is reported and the dialog closed
             // without deleting anything.
@@ -60,7 +64,7 @@ public final class SpacePhotoGalleryAdapter$6 implements DialogInterface.OnClick
                 // "UriDir". An empty value is passed as null.
                 uriDir = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("UriDir", "");
 
-                documentFile = zzcl.fromTreeUri(context, uriDir.equals("") ? null : Uri.parse(uriDir));
+                documentFile = DocumentFile.fromTreeUri(context, uriDir.equals("") ? null : Uri.parse(uriDir));
                 SquareViewItem SVI = ((SquareViewItem) spacePhotoGalleryAdapter.mFiles.get(itemPosition));
                 String FileName = SVI.FileName;
 
@@ -77,11 +81,10 @@ public final class SpacePhotoGalleryAdapter$6 implements DialogInterface.OnClick
                             // that still exists. For example 3 becomes 2, and 0 stays 0.
                             if (spacePhotoGalleryAdapter.mPosition > 0)
                                 spacePhotoGalleryAdapter.mPosition = spacePhotoGalleryAdapter.mPosition - 1;
-                            OperationImpl operation = spacePhotoGalleryAdapter.onClickListener;
+                            View.OnClickListener operation = spacePhotoGalleryAdapter.onClickListener;
                             if (operation != null) {
                                 int position = spacePhotoGalleryAdapter.mPosition;
-                                SpacePhotoActivity spacePhotoActivity = (SpacePhotoActivity) operation
-                                        .future;
+                                SpacePhotoActivity spacePhotoActivity = spacePhotoGalleryAdapter.mContext;
                                 // The activity's position is set before the reload that uses it.
                                 spacePhotoActivity.position = position;
                                 spacePhotoActivity.ReloadSpaceVideoGallery(position);
@@ -113,10 +116,10 @@ public final class SpacePhotoGalleryAdapter$6 implements DialogInterface.OnClick
                 if (spacePhotoGalleryAdapter.mPosition > 0)
                     spacePhotoGalleryAdapter.mPosition = spacePhotoGalleryAdapter.mPosition - 1;
 
-                OperationImpl onClickListener = spacePhotoGalleryAdapter.onClickListener;
+                View.OnClickListener onClickListener = spacePhotoGalleryAdapter.onClickListener;
                 if (onClickListener != null) {
                     int mPosition = spacePhotoGalleryAdapter.mPosition;
-                    SpacePhotoActivity spacePhotoActivity = (SpacePhotoActivity) onClickListener.future;
+                    SpacePhotoActivity spacePhotoActivity = spacePhotoGalleryAdapter.mContext;
                     spacePhotoActivity.position = mPosition;
                     spacePhotoActivity.ReloadSpaceVideoGallery(mPosition);
                 }

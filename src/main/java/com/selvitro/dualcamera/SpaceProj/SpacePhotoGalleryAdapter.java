@@ -3,30 +3,25 @@ package com.selvitro.dualcamera.SpaceProj;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController$AlertParams;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-import androidx.work.OperationImpl;
 
-import com.android.billingclient.api.zzbs;
-import com.selvitro.dualcamera.Animations.RoundedCornersTransformation;
-import com.selvitro.dualcamera.CameraXActivity$4;
+import com.selvitro.dualcamera.CameraXClickListener4;
 import com.selvitro.dualcamera.R;
 import com.selvitro.dualcamera.SquareViewItem;
 import com.selvitro.dualcamera.zoomablerecycler.GridAdapter$4;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.engine.DiskCacheStrategy$1;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.flask.colorpicker.builder.ColorPickerDialogBuilder$1;
 
 import java.util.ArrayList;
 
@@ -53,10 +48,10 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
      */
     public int mPosition;
     /**
-     * Its future is cast to SpacePhotoActivity for toasts and for the reload after deletion. Null
-     * skips both.
+     * Tap on a page (share). While it is set, mContext also gets the toasts and the reload after
+     * deletion; null skips both.
      */
-    public OperationImpl onClickListener;
+    public View.OnClickListener onClickListener;
 
     /**
      * Builds the delete confirmation. Confirm runs SpacePhotoGalleryAdapter$6, which deletes the
@@ -64,14 +59,13 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
      */
     public static AlertDialog _access$000(SpacePhotoGalleryAdapter adapter, SpacePhotoActivity activity, String kvrDir,
             String shortFileName, int itemPosition) {
-        zzbs builder = new zzbs(activity, R.style.dialogTheme);
-        AlertController$AlertParams params = (AlertController$AlertParams) builder.zza;
-        params.mTitle = "Confirm deletion";
-        params.mMessage = activity.getString(R.string.deletion_are_you_sure) + shortFileName;
-        params.mIconId = R.drawable.ic_baseline_delete_24;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialogTheme);
+        builder.setTitle("Confirm deletion");
+        builder.setMessage(activity.getString(R.string.deletion_are_you_sure) + shortFileName);
+        builder.setIcon(R.drawable.ic_baseline_delete_24);
         builder.setPositiveButton("Confirm",
                 new SpacePhotoGalleryAdapter$6(adapter, kvrDir, activity, itemPosition, shortFileName));
-        builder.setNegativeButton("cancel", new ColorPickerDialogBuilder$1(1, adapter, activity));
+        builder.setNegativeButton("cancel", (dialog, which) -> dialog.dismiss());
         return builder.create();
     }
 
@@ -82,9 +76,9 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
      */
     public static void _access$200(SpacePhotoGalleryAdapter adapter, String message) {
         try {
-            OperationImpl listener = adapter.onClickListener;
+            View.OnClickListener listener = adapter.onClickListener;
             if (listener != null) {
-                SpacePhotoActivity activity = (SpacePhotoActivity) listener.future;
+                SpacePhotoActivity activity = adapter.mContext;
                 try {
                     if (!activity.isFinishing()) {
                         Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -113,13 +107,13 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewPager viewPager, Object object) {
+    public void destroyItem(ViewGroup viewPager, int position, Object object) {
         // Removes the view that instantiateItem added to the pager.
         viewPager.removeView((View) object);
     }
 
     @Override
-    public View instantiateItem(ViewPager viewPager, final int itemPosition) {
+    public View instantiateItem(ViewGroup viewPager, final int itemPosition) {
 
         // Not attached here because addView below adds it. A view that already has a parent cannot
         // be added again.
@@ -131,28 +125,21 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
         ImageView imageViewdelete = view.findViewById(R.id.pagervideo_menu_delete);
 
         BaseRequestOptions skipMemoryCacheOptions = new RequestOptions();
-        skipMemoryCacheOptions = skipMemoryCacheOptions.diskCacheStrategy(DiskCacheStrategy$1.ALL);
-        skipMemoryCacheOptions = skipMemoryCacheOptions.placeholder();
+        skipMemoryCacheOptions = skipMemoryCacheOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         skipMemoryCacheOptions.set(GifOptions.DISABLE_ANIMATION, true);
 
-        BitmapPool pool = Glide.get(mContext).getBitmapPool();
-        RoundedCornersTransformation transformation = new RoundedCornersTransformation();
-        transformation.mBitmapPool = pool;
-        transformation.mDiameter = 30;
-
-        RequestOptions ro = (RequestOptions) new RequestOptions()
-                .transform(transformation, true);
-
-        skipMemoryCacheOptions = skipMemoryCacheOptions.format();
+        RequestOptions ro = new RequestOptions().transform(new RoundedCorners(30));
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(((SquareViewItem) mFiles.get(itemPosition)).AbsolutePath)
                 .error(R.mipmap.ic_launcher)).
-                diskCacheStrategy(DiskCacheStrategy$1.AUTOMATIC)).into(fullImageView);
+                diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(fullImageView);
+
+        fullImageView.setOnClickListener(onClickListener);
 
         // The page must be in the pager before it is returned as the key object.
         viewPager.addView(view);
 
-        imageViewinfo.setOnClickListener(new CameraXActivity$4(1));
+        imageViewinfo.setOnClickListener(new CameraXClickListener4(1));
 
         imageViewdelete.setOnClickListener(new GridAdapter$4(this, itemPosition, 1));
 

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,45 +24,39 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-import androidx.work.Data$Builder;
+import androidx.documentfile.provider.DocumentFile;
 
-import com.android.billingclient.api.zzcl;
+import com.selvitro.dualcamera.Editor.EditorRequestListener;
 import com.selvitro.dualcamera.Editor.VideoEditorActivity;
-import com.selvitro.dualcamera.Editor.VideoEditorActivity$2;
 import com.selvitro.dualcamera.FileUtil;
 import com.selvitro.dualcamera.R;
 import com.selvitro.dualcamera.SquareViewItem;
 import com.selvitro.dualcamera.TrimmerActivity;
+import com.selvitro.dualcamera.zoomablerecycler.VideoRequestHandler;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy$1;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.flask.colorpicker.builder.ColorPickerDialogBuilder$1;
-import com.google.android.gms.internal.ads.zzef$$ExternalSyntheticApiModelOutline0;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.squareup.picasso.BitmapHunter$2;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import okhttp3.Request;
 
 public final class SpaceVideoGalleryAdapter extends PagerAdapter {
     public boolean IsHuawei = false;
     public boolean IsTextHide ;
     public Activity mContext;
     public ArrayList<SquareViewItem> mFiles;
-    public Data$Builder onClickListener;
+    public SpaceVideoActivity onClickListener;
     public int mPosition;
     public LayoutInflater mLayoutInflater;
-    public BitmapHunter$2 videoRequestHandler;
+    public VideoRequestHandler videoRequestHandler;
     public String TAG = "SpaceVideoGalleryAdapter";
     public Picasso picassoInstance;
     public boolean supportsEs2;
 
-    public SpaceVideoGalleryAdapter(Activity context, ArrayList<SquareViewItem> files, int position,Data$Builder onClickListener) {
+    public SpaceVideoGalleryAdapter(Activity context, ArrayList<SquareViewItem> files, int position,SpaceVideoActivity onClickListener) {
         mContext = context;
         mFiles = files;
         mPosition = position;
@@ -81,7 +76,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
     }
 
     @Override
-    public View instantiateItem(ViewPager container, int position) {
+    public View instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.pager_video_item, container, false);
         // mPosition ends up as the last page the pager instantiated, which may be a neighbour of
         // the page on screen, not the page being shown.
@@ -100,13 +95,13 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
             try {
                 //handle Huawei
                 if (videoRequestHandler == null) {
-                    videoRequestHandler = new BitmapHunter$2(1);
+                    videoRequestHandler = new VideoRequestHandler();
                 }
                 // The Picasso instance and its handler are built once and reused for every page.
                 if (picassoInstance == null) {
-                    Request p = new Request(mContext);
+                    Picasso.Builder p = new Picasso.Builder(mContext);
                     p.addRequestHandler(videoRequestHandler);
-                    picassoInstance = p.build_3();
+                    picassoInstance = p.build();
                 }
                 SquareViewItem item = mFiles.get(position);
                 videoRequestHandler.getClass();//  RequestHandler.VIDEO_SCHEME;
@@ -124,10 +119,8 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
             try {
                 // try using glide
                 RequestOptions options = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy$1.ALL)
-                        .placeholder()
-                        .set(GifOptions.DISABLE_ANIMATION, true)
-                        .format();
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .set(GifOptions.DISABLE_ANIMATION, true);
 
                 SquareViewItem item = mFiles.get(position);
 
@@ -139,7 +132,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
 
                     Glide.with(mContext.getApplicationContext())
                             .load(item.uri)
-                            .listener(new VideoEditorActivity$2(2))
+                            .listener(new EditorRequestListener(2))
                             .apply(options)
                             .error(R.drawable.ic_error)
                             .into(imageView);
@@ -147,7 +140,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                 } else {
                     Glide.with(mContext.getApplicationContext())
                             .load(item.AbsolutePath)
-                            .listener(new VideoEditorActivity$2(3))
+                            .listener(new EditorRequestListener(3))
                             .apply(options)
                             .error(R.drawable.ic_error)
                             .into(imageView);
@@ -161,12 +154,12 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                 try {
                     //handle Failed to use Glide
                     if (videoRequestHandler == null) {
-                        videoRequestHandler = new BitmapHunter$2(1);
+                        videoRequestHandler = new VideoRequestHandler();
                     }
                     if (picassoInstance == null) {
-                        Request p = new Request(mContext);
+                        Picasso.Builder p = new Picasso.Builder(mContext);
                         p.addRequestHandler(videoRequestHandler);
-                        picassoInstance = p.build_3();
+                        picassoInstance = p.build();
                     }
 
                     SquareViewItem item = mFiles.get(position);
@@ -221,6 +214,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                     }
 
                     intent.putExtra("sqItem.IsExternal", sqItem.IsExternal); // Tell Trimmer Activity to load from external storage
+                    intent.putExtra("EXTRA_VIDEO_PATH", intent.getStringExtra("sqItem.uri")); // the trimmer's input
                     // Request code 3001 identifies a trim result in the activity's
                     // onActivityResult; the editor uses 3002 and the player 3003.
                     mContext.startActivityForResult( intent, 3001);
@@ -299,24 +293,13 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                 } else {
 
                                     // The location string is ISO 6709 style, e.g.
-                                    // "+32.0853+034.7818/": the second sign starts the longitude.
-                                    // lastIndexOf('-') is tried first, so a negative longitude is
-                                    // found; with no '-' anywhere the last '+' is used. A negative
-                                    // latitude with positive longitude makes '-' resolve to the
-                                    // latitude sign, giving a wrong split.
-                                    int decimalPoint = cameraLocationValue.lastIndexOf('-');
+                                    // "+32.0853+034.7818/": the last sign starts the longitude.
+                                    int decimalPoint = Math.max(cameraLocationValue.lastIndexOf('-'), cameraLocationValue.lastIndexOf('+'));
 
-                                    if (decimalPoint == -1) {
-
-                                        decimalPoint = cameraLocationValue.lastIndexOf('+');
-                                    }
-
-                                    // Skips the leading sign and drops the character before the
-                                    // second sign, so with "+32.0853+034.7818/" latitude becomes
-                                    // "32.085" (last digit lost). If no sign is found,
-                                    // decimalPoint - 1 is negative and substring throws, which the
-                                    // catch below turns into an empty location.
-                                    String latitude = cameraLocationValue.substring(1, decimalPoint - 1);
+                                    // Skips the leading sign: "+32.0853+034.7818/" gives latitude
+                                    // "32.0853". If no second sign is found substring throws, which
+                                    // the catch below turns into an empty location.
+                                    String latitude = cameraLocationValue.substring(1, decimalPoint);
                                     // Drops the trailing character, the '/' terminator in the
                                     // example, giving "034.7818".
                                     String longitude = cameraLocationValue.substring(decimalPoint + 1, cameraLocationValue.length() - 1);
@@ -384,7 +367,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                             // looked up by its short name in that tree rather than
                                             // by path.
                                             if (isExternalMode) {
-                                                SharedPreferences sharedP = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+                                                SharedPreferences sharedP = PreferenceManager.getDefaultSharedPreferences(context);
                                                 String UriDirS = sharedP.getString("UriDir","");
                                                 Uri uri = null;
                                                 // An empty stored tree leaves uri null, which
@@ -394,13 +377,13 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                                     uri = Uri.parse(UriDirS);
                                                 }
 
-                                                zzcl rootDoc = zzcl.fromTreeUri(context, uri);
+                                                DocumentFile rootDoc = DocumentFile.fromTreeUri(context, uri);
                                                 String fileNameDel = sqItem.FileName;
 
                                                 // findFile can return null when no entry has this
                                                 // name; the dereference below then throws and the
                                                 // user sees the deletion error toast.
-                                                zzcl fileDoc = rootDoc.findFile(shortFileName);
+                                                DocumentFile fileDoc = rootDoc.findFile(shortFileName);
 
                                                 if (fileDoc.isFile()) {
                                                     boolean deleted = fileDoc.delete();
@@ -412,14 +395,14 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                                         }
 
                                                         if (onClickListener != null) {
-                                                            SpaceVideoActivity activity = (SpaceVideoActivity) onClickListener.values;
+                                                            SpaceVideoActivity activity = onClickListener;
                                                             activity.position = mPosition;
                                                             activity.ReloadSpaceVideoGallery(mPosition);
                                                         }
                                                     } else {
                                                         try {
                                                             if (onClickListener != null) {
-                                                                ((SpaceVideoActivity) onClickListener.values).ToastMe$3(context.getResources().getString(R.string.gallery_adapter_deletion_failed));
+                                                                onClickListener.ToastMe$3(context.getResources().getString(R.string.gallery_adapter_deletion_failed));
                                                             }
                                                         } catch (Exception e) {
                                                             e.toString();
@@ -429,7 +412,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                                 } else {
                                                     try {
                                                         if (onClickListener != null) {
-                                                            ((SpaceVideoActivity) onClickListener.values).ToastMe$3(context.getResources().getString(R.string.gallery_adapter_deletion_failed));
+                                                            onClickListener.ToastMe$3(context.getResources().getString(R.string.gallery_adapter_deletion_failed));
                                                         }
                                                     } catch (Exception e) {
                                                         e.toString();
@@ -469,7 +452,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
 
                                             try {
                                                 if (onClickListener != null) {
-                                                    ((SpaceVideoActivity) onClickListener.values).ToastMe$3("Dual Camera Pro - "+localAP+" deleted");
+                                                    onClickListener.ToastMe$3("Dual Camera Pro - "+localAP+" deleted");
                                                 }
                                             } catch (Exception e) {
                                                 e.toString();
@@ -485,7 +468,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                             // above, so in that case the gallery is reloaded
                                             // twice.
                                             if (onClickListener != null) {
-                                                SpaceVideoActivity activity = (SpaceVideoActivity) onClickListener.values;
+                                                SpaceVideoActivity activity = onClickListener;
                                                 activity.position = mPosition;
                                                 activity.ReloadSpaceVideoGallery(mPosition);
                                             }
@@ -493,7 +476,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                         } catch (Exception e) {
                                             try {
                                                 if (onClickListener != null) {
-                                                    ((SpaceVideoActivity) onClickListener.values).ToastMe$3(context.getResources().getString(R.string.error_deletion_file));
+                                                    onClickListener.ToastMe$3(context.getResources().getString(R.string.error_deletion_file));
                                                 }
                                             } catch (Exception e2) {
                                                 e2.toString();
@@ -514,7 +497,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                         }
                                     }
                                 });
-                        ab.setNegativeButton("cancel", new ColorPickerDialogBuilder$1(2, SpaceVideoGalleryAdapter.this,context));
+                        ab.setNegativeButton("cancel", (dialog, which) -> dialog.dismiss());
                         AlertDialog ad = ab.create();
                         ad.show();
 
@@ -536,7 +519,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                             // is already limited to SDK 30+ by the check above, so the version
                             // test repeats it.
                             if (useTrash && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R)) {
-                                pi = zzef$$ExternalSyntheticApiModelOutline0.m(mContext.getContentResolver(), collection);
+                                pi = MediaStore.createTrashRequest(mContext.getContentResolver(), collection, true);
                             } else {
                                 pi = MediaStore.createDeleteRequest(mContext.getContentResolver(), collection);
                             }
@@ -635,7 +618,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                         // Install video player
                         try {
                             if (onClickListener != null) {
-                                ((SpaceVideoActivity) onClickListener.values).ToastMe$3("install video player");
+                                onClickListener.ToastMe$3("install video player");
                             }
                         } catch (Exception e) {
                             e.toString();
@@ -647,7 +630,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                     // Records the played position in the activity so it can restore the page after
                     // returning from the player.
                     if (onClickListener != null) {
-                        ((SpaceVideoActivity) onClickListener.values).position = position;
+                        onClickListener.position = position;
                     }
                 } catch (Exception e) {
                     android.util.Log.e(TAG, e.toString());
@@ -659,7 +642,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewPager container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -2,7 +2,7 @@ package com.selvitro.dualcamera.zoomablerecycler;
 
 import android.view.View;
 
-import com.selvitro.dualcamera.GalleryAdapter$OnClickListener;
+import com.selvitro.dualcamera.OnClickListener;
 import com.selvitro.dualcamera.SquareViewItem;
 
 /**
@@ -19,7 +19,7 @@ public final class GridAdapter$3  implements View.OnLongClickListener {
     }
 
     public final boolean onLongClick(View view) {
-        GalleryAdapter$OnClickListener onClickListener = this.owner.onClickListener;
+        OnClickListener onClickListener = this.owner.onClickListener;
         if(onClickListener == null) {
             // Returning false when no listener is set lets the view handle the long press as
             // usual.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import com.selvitro.dualcamera.GalleryAdapter$OnClickListener;
+import com.selvitro.dualcamera.OnClickListener;
 import com.selvitro.dualcamera.SpaceProj.SpacePhotoGalleryAdapter;
 import com.selvitro.dualcamera.SquareViewItem;
 
@@ -39,7 +39,7 @@ public final class GridAdapter$4 implements View.OnClickListener {
             case 0: {
                 GridAdapter adapter = (GridAdapter) this.owner;
                 try {
-                    GalleryAdapter$OnClickListener onClickListener = adapter.onClickListener;
+                    OnClickListener onClickListener = adapter.onClickListener;
                     if(onClickListener != null) {
                         onClickListener.onItemClick(this.position);
                     }
@@ -74,7 +74,7 @@ public final class GridAdapter$4 implements View.OnClickListener {
                             "com.selvitro.dualcamera.provider", file);
                     intent.putExtra("android.intent.extra.STREAM", uriForFile);
                     path.substring(path.lastIndexOf("."));
-                    intent.setDataAndType(uriForFile, "video/mp4");
+                    intent.setDataAndType(uriForFile, "image/jpeg");
                     // The activity starts only when some app can handle the share.
                     if (intent.resolveActivity(adapter.mContext.getPackageManager()) != null) {
                         adapter.mContext.startActivity(intent);

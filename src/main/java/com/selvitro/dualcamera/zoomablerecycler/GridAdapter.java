@@ -1,7 +1,6 @@
 package com.selvitro.dualcamera.zoomablerecycler;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -16,28 +15,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selvitro.dualcamera.Editor.VideoEditorActivity$2;
-import com.selvitro.dualcamera.GalleryAdapter$OnClickListener;
+import com.selvitro.dualcamera.Editor.EditorRequestListener;
+import com.selvitro.dualcamera.OnClickListener;
 import com.selvitro.dualcamera.R;
 import com.selvitro.dualcamera.SquareViewItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.engine.DiskCacheStrategy$1;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy$None;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.squareup.picasso.BitmapHunter$2;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
-
-import okhttp3.Request;
 
 /**
  * Grid adapter for gallery files; each element of mFileList is cast to SquareViewItem and
@@ -54,9 +48,9 @@ public final class GridAdapter extends RecyclerView.Adapter {
    public int current_selected_idx;
    public final String TAG;
 
-   public GalleryAdapter$OnClickListener onClickListener;
+   public OnClickListener onClickListener;
 
-   public BitmapHunter$2 videoRequestHandler;
+   public VideoRequestHandler videoRequestHandler;
     public Picasso picassoInstance;
 
     /**
@@ -83,7 +77,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
 
     public final void clearSelections() {
         this.selected_items.clear();
-        this.mObservable.notifyChanged();
+        notifyDataSetChanged();
     }
 
     public final int getItemCount() {
@@ -126,29 +120,24 @@ public final class GridAdapter extends RecyclerView.Adapter {
                         // The request handler and Picasso instance are built once and reused for
                         // every later bind.
                         if (this.videoRequestHandler == null) {
-                            this.videoRequestHandler = new BitmapHunter$2(1);
+                            this.videoRequestHandler = new VideoRequestHandler();
                         }
 
                         if (this.picassoInstance == null) {
-                            Request builder = new Request(this.mContext);
+                            Picasso.Builder builder = new Picasso.Builder(this.mContext);
                             builder.addRequestHandler(this.videoRequestHandler);
 
                             // Build a Picasso instance
-                            this.picassoInstance = builder.build_3();
+                            this.picassoInstance = builder.build();
                         }
 
                         // The "video:" prefix lets the added request handler recognise this
                         // request as a video source.
-                        RequestCreator creator = this.picassoInstance.load("video:" + ((SquareViewItem)this.mFileList.get(position)).AbsolutePath);
-                        creator.deferred = true;
-                        creator.errorResId = R.drawable.ic_error;
-                        creator.into(holder.Album);
+                        this.picassoInstance.load("video:" + ((SquareViewItem)this.mFileList.get(position)).AbsolutePath)
+                                .fit().error(R.drawable.ic_error).into(holder.Album);
                     } else {
                         File file = new File(((SquareViewItem)this.mFileList.get(position)).AbsolutePath);
-                        RequestCreator creator = new RequestCreator(Picasso.get(), Uri.fromFile(file));
-                        creator.deferred = true;
-                        creator.errorResId = R.drawable.ic_error;
-                        creator.into(holder.Album);
+                        Picasso.get().load(Uri.fromFile(file)).fit().error(R.drawable.ic_error).into(holder.Album);
                     }
                 } catch (Exception e) {
                     Log.e(this.TAG, e.toString());
@@ -156,20 +145,17 @@ public final class GridAdapter extends RecyclerView.Adapter {
             } else {
                 try {
                     BaseRequestOptions options = new RequestOptions();
-                    DownsampleStrategy$None fitCenter = DownsampleStrategy$None.FIT_CENTER;
+                    DownsampleStrategy fitCenter = DownsampleStrategy.FIT_CENTER;
                     options.transform(new CircleCrop());
-                    options.diskCacheStrategy(DiskCacheStrategy$1.ALL);
-                    options.placeholder();
+                    options.diskCacheStrategy(DiskCacheStrategy.ALL);
                     options.set(GifOptions.DISABLE_ANIMATION, true);
                     options.dontTransform();
-                    options.format();
                     // A content uri is used when present and the item is a uri or external file,
                     // or on API 29 and above; otherwise the absolute path is loaded.
                     if (item.uri != null && (Build.VERSION.SDK_INT >= 29 || item.IsUri || item.IsExternal)) {
-                        ((RequestBuilder)Glide.with(this.mContext).load(item.uri).apply(options).error(R.drawable.ic_error)).listener(new VideoEditorActivity$2(4)).into(holder.Album);
+                        ((RequestBuilder)Glide.with(this.mContext).load(item.uri).apply(options).error(R.drawable.ic_error)).listener(new EditorRequestListener(4)).into(holder.Album);
                     } else {
-                        RequestManager manager = Glide.with(this.mContext);
-                        ((RequestBuilder)new RequestBuilder(manager.glide, manager, Drawable.class, manager.context).loadGeneric(item.AbsolutePath).apply(options).error(R.drawable.ic_error)).listener(new VideoEditorActivity$2(5)).into(holder.Album);
+                        ((RequestBuilder)Glide.with(this.mContext).load(item.AbsolutePath).apply(options).error(R.drawable.ic_error)).listener(new EditorRequestListener(5)).into(holder.Album);
                     }
                 } catch (Exception e) {
                     Log.e(this.TAG, e.toString());
@@ -177,28 +163,24 @@ public final class GridAdapter extends RecyclerView.Adapter {
                     try {
                         if (this.IsVideo) {
                             if (this.videoRequestHandler == null) {
-                                this.videoRequestHandler = new BitmapHunter$2(1);
+                                this.videoRequestHandler = new VideoRequestHandler();
                             }
 
                             if (this.picassoInstance == null) {
-                                Request builder = new Request(this.mContext);
+                                Picasso.Builder builder = new Picasso.Builder(this.mContext);
                                 builder.addRequestHandler(this.videoRequestHandler);
 
                                 // Build a Picasso instance
-                                this.picassoInstance = builder.build_3();
+                                this.picassoInstance = builder.build();
                             }
 
-                            RequestCreator creator = this.picassoInstance.load("video:" + ((SquareViewItem)this.mFileList.get(position)).AbsolutePath);
-                            creator.deferred = true;
-                            creator.errorResId = R.drawable.ic_error;
-                            creator.into(holder.Album);
+                            this.picassoInstance.load("video:" + ((SquareViewItem)this.mFileList.get(position)).AbsolutePath)
+                                    .fit().error(R.drawable.ic_error).into(holder.Album);
                         } else {
                             File file = new File(((SquareViewItem)this.mFileList.get(position)).AbsolutePath);
-                            RequestCreator creator = new RequestCreator(Picasso.get(), Uri.fromFile(file));
                             // This fallback sets no error drawable, unlike the other Picasso
                             // paths.
-                            creator.deferred = true;
-                            creator.into(holder.Album);
+                            Picasso.get().load(Uri.fromFile(file)).fit().into(holder.Album);
                         }
                     } catch (Exception e2) {
                         Log.e(this.TAG, e2.toString());
@@ -282,7 +264,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
    public final void toggleAllSelection() {
       for(int i = 0; i < this.mFileList.size(); ++i) {
          this.selected_items.put(i, true);
-         mObservable.notifyItemRangeChanged(i, 1, (Object)null);
+         notifyItemChanged(i);
       }
    }
 
@@ -299,7 +281,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
          this.selected_items.put(pos, true);
       }
 
-      mObservable.notifyItemRangeChanged(pos, 1, (Object)null);
+      notifyItemChanged(pos);
    }
 
 }

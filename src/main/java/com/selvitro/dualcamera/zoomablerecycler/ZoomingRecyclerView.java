@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ItemAnimator;
 
-import com.selvitro.dualcamera.ZoomScaleListener;
+import com.selvitro.dualcamera.TestCameraXFragmentScaleListener;
 
 public class ZoomingRecyclerView extends RecyclerView {
 
@@ -22,7 +22,7 @@ public class ZoomingRecyclerView extends RecyclerView {
     public ZoomingRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
 
-        scaleGestureDetector = new ScaleGestureDetector(context, new ZoomScaleListener(1, this));
+        scaleGestureDetector = new ScaleGestureDetector(context, new TestCameraXFragmentScaleListener(1, this));
 
         // Quick scale is off, so a double-tap-and-drag does not start a zoom.
         scaleGestureDetector.setQuickScaleEnabled(false);
