@@ -154,7 +154,7 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
                                         frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
                                     }
                                     codec = mime.toUpperCase();
-                                    if (format.containsKey(MediaFormat.KEY_COLOR_STANDARD)) {
+                                    if (format.containsKey(MediaFormat.KEY_COLOR_TRANSFER)) {
                                         // Both PQ (ST 2084) and HLG transfers are reported as
                                         // 10-bit HDR.
                                         if (format.getInteger(MediaFormat.KEY_COLOR_TRANSFER) == MediaFormat.COLOR_TRANSFER_ST2084) {
@@ -227,11 +227,8 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
                         // before.
                         if (location != null && !location.equals("")) {
                             // location is "+lat+long/", split at the sign of the longitude
-                            int signIndex = location.lastIndexOf('-');
-                            if (signIndex == -1) {
-                                signIndex = location.lastIndexOf('+');
-                            }
-                            t.setText("Lat:" + location.substring(1, signIndex - 1) + " Long:" +
+                            int signIndex = Math.max(location.lastIndexOf('-'), location.lastIndexOf('+'));
+                            t.setText("Lat:" + location.substring(1, signIndex) + " Long:" +
                                 location.substring(signIndex + 1, location.length() - 1));
                             t.bringToFront();
                         }
