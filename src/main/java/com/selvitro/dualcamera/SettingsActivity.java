@@ -23,7 +23,7 @@ import java.util.List;
  * Settings screen that hosts the preference fragments and the billing client used to buy the
  * premium item.
  */
-public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, SharedPreferences.OnSharedPreferenceChangeListener, PlayDonateClient.DonateClientListener {
+public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, SharedPreferences.OnSharedPreferenceChangeListener, PlayDonateClient$DonateClientListener {
 
 	public SharedPreferences mSharedPreferences;
 	public SettingsActivity mContext;
@@ -160,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
 		// Only the first SKU returned is offered; nothing happens until skuDetailsResult has
 		// delivered a non-empty list.
 		if (mSkuDetailsList != null && mSkuDetailsList.size() > 0 && (SkuDetails)mSkuDetailsList.get(0) != null) {
-			mDonateClient.purchasePrime((SkuDetails)mSkuDetailsList.get(0));
+			mDonateClient.launchPurchaseFlow();
 		}
 	}
 
