@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
 import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +30,9 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
     public final int $r8$classId;
     public final Object this$0;
     public String FinalMessage = "";
+    // The system's delete (or trash) confirmation, started on the UI thread once the task is done.
+    public IntentSender deleteRequest;
+    public int deleteRequestCode;
 
     public GalleryFragment$deleteProcess(int classId, Object owner) {
         this.$r8$classId = classId;
@@ -88,12 +92,12 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                         try {
                             IntentSender intentSender = pendingIntent.getIntentSender();
                             if (intentSender != null) {
-                                // Starts the system confirmation; the result comes back as
-                                // REQUEST_PERM_DELETE. This call is made from the background
-                                // thread.
-                                imageGalleryFragment.startIntentSenderForResult(intentSender, imageGalleryFragment.REQUEST_PERM_DELETE, null, 0, 0, 0, null);
+                                // The system confirmation is started in onPostExecute; the result
+                                // comes back as REQUEST_PERM_DELETE.
+                                this.deleteRequest = intentSender;
+                                this.deleteRequestCode = imageGalleryFragment.REQUEST_PERM_DELETE;
                             }
-                        } catch (IntentSender.SendIntentException e4) {
+                        } catch (Exception e4) {
                             Log.e("dualcameraTAG", e4.toString());
                             result = false;
                         }
@@ -206,9 +210,10 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 try {
                                     IntentSender intentSender = pendingIntent.getIntentSender();
                                     if (intentSender != null) {
-                                        galleryFragment.startIntentSenderForResult(intentSender, galleryFragment.REQUEST_PERM_DELETE, null, 0, 0, 0, null);
+                                        this.deleteRequest = intentSender;
+                                this.deleteRequestCode = galleryFragment.REQUEST_PERM_DELETE;
                                     }
-                                } catch (IntentSender.SendIntentException e4) {
+                                } catch (Exception e4) {
                                     Log.e("dualcameraTAG", e4.toString());
                                     result = false;
                                 }
@@ -355,9 +360,10 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 try {
                                     IntentSender intentSender = pendingIntent.getIntentSender();
                                     if (intentSender != null) {
-                                        activity.startIntentSenderForResult(intentSender, activity.REQUEST_PERM_DELETE, null, 0, 0, 0, null);
+                                        this.deleteRequest = intentSender;
+                                this.deleteRequestCode = activity.REQUEST_PERM_DELETE;
                                     }
-                                } catch (IntentSender.SendIntentException e4) {
+                                } catch (Exception e4) {
                                     Log.e(tag, e4.toString());
                                     result = false;
                                 }
@@ -491,9 +497,10 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 try {
                                     IntentSender intentSender = pendingIntent.getIntentSender();
                                     if (intentSender != null) {
-                                        activity.startIntentSenderForResult(intentSender, activity.REQUEST_PERM_DELETE, null, 0, 0, 0, null);
+                                        this.deleteRequest = intentSender;
+                                this.deleteRequestCode = activity.REQUEST_PERM_DELETE;
                                     }
-                                } catch (IntentSender.SendIntentException e4) {
+                                } catch (Exception e4) {
                                     Log.e("dualcameraTAG", e4.toString());
                                     result = false;
                                 }
@@ -580,6 +587,17 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
 
     @Override // android.os.AsyncTask
     public final void onPostExecute(Object obj) {
+        if (this.deleteRequest != null) {
+            try {
+                if (this.this$0 instanceof Fragment) {
+                    ((Fragment) this.this$0).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
+                } else {
+                    ((Activity) this.this$0).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
+                }
+            } catch (IntentSender.SendIntentException e) {
+                Log.e("dualcameraTAG", e.toString());
+            }
+        }
         switch (this.$r8$classId) {
             case 0: {
                 GalleryFragment galleryFragment = (GalleryFragment) this.this$0;
