@@ -3,7 +3,7 @@ package com.selvitro.dualcamera.CameraFilter;
 import android.view.View;
 
 import com.selvitro.shadercam.gl.VideoRenderer;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import android.util.Log;
 
 /**
  * Click handler: classId 0 toggles filter recording, and any other value requests a frame capture.
@@ -38,7 +38,7 @@ public final class CameraFragment$3 implements View.OnClickListener {
                     cameraFragment.mIsRecordingFilters = true;
                     return;
                 } catch (Exception e) {
-                    DataSource$EnumUnboxingLocalUtility.m(e, new StringBuilder("Couldn't re-init recording"), "dualcameraTAG");
+                    Log.e("dualcameraTAG", "Couldn't re-init recording" + e);
                     return;
                 }
             default:

@@ -8,8 +8,7 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
-import com.selvitro.dualcamera.CameraXActivity$24;
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
+import com.selvitro.dualcamera.CameraXSessionStateCallback24;
 
 import java.util.ArrayList;
 
@@ -92,10 +91,10 @@ public final class CameraFragment$9 extends CameraDevice.StateCallback {
                             cameraFragment.mCaptureRearRequestBuilder.addTarget(cameraFragment.mImageMotionRearReader.getSurface());
                             // With a null handler, the session callbacks run on this thread's
                             // looper, which is mBackgroundRearHandler's.
-                            cameraFragment.mCameraRearDevice2.createCaptureSessionByOutputConfigurations(arrayList, new CameraXActivity$24(4, cameraFragment), null);
+                            cameraFragment.mCameraRearDevice2.createCaptureSessionByOutputConfigurations(arrayList, new CameraXSessionStateCallback24(4, cameraFragment), null);
                             return;
                         } catch (Exception e) {
-                            DataSource$EnumUnboxingLocalUtility.m(e, new StringBuilder("CameraFragment::StartPreviewRearNew:Filter::"), "dualcameraTAG");
+                            Log.e("dualcameraTAG", "CameraFragment::StartPreviewRearNew:Filter::" + e);
                             return;
                         }
                     } catch (Exception e2) {
@@ -115,7 +114,7 @@ public final class CameraFragment$9 extends CameraDevice.StateCallback {
                     size.getHeight();
                     throw null;
                 } catch (Exception e3) {
-                    DataSource$EnumUnboxingLocalUtility.m(e3, new StringBuilder("createCameraPreviewSession::"), "dualcameraTAG");
+                    Log.e("dualcameraTAG", "createCameraPreviewSession::" + e3);
                     return;
                 }
         }

@@ -16,6 +16,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.SurfaceTexture;
+import android.hardware.HardwareBuffer;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
@@ -46,31 +47,28 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.util.AtomicFile;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LiveData$1;
 import androidx.preference.PreferenceManager;
-import androidx.preference.SeekBarPreference$1;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.utils.OffscreenLayer$$ExternalSyntheticApiModelOutline0;
-import com.selvitro.dualcamera.CameraXActivity$25;
+import com.selvitro.dualcamera.FrameImageListener;
 import com.selvitro.dualcamera.Editor.videoeditor_arrayadapter;
 import com.selvitro.dualcamera.ML.GraphicOverlay;
 import com.selvitro.dualcamera.ML.MyPointFloat;
 import com.selvitro.dualcamera.ML.PolyRecordingGraphic;
 import com.selvitro.dualcamera.R;
+import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 import com.selvitro.dualcamera.utils.ObjectSerializer;
 import com.selvitro.shadercam.RecordableSurface.RecordableSurfaceView;
-import com.selvitro.shadercam.RecordableSurface.RecordableSurfaceView$ARRenderThread;
 import com.selvitro.shadercam.fragments.VideoFragment;
 import com.selvitro.shadercam.gl.VideoRenderer;
 import com.selvitro.shadercam.utils.ShaderUtils;
 import com.selvitro.videoeditor.filter.GlFilter;
+import com.selvitro.videoeditor.filter.GlSepiaFilter;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.ByteArrayOutputStream;
@@ -78,6 +76,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -400,7 +399,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.camera_filter_service_fragment, container, false);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -430,7 +429,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
     }
 
     @Override
-    public final void onViewCreated(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         mGraphicOverlay = rootView.findViewById(R.id.graphic_overlay);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_item_list);
@@ -442,7 +441,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
         videoeditor_arrayadapter videoeditor_arrayadapter = new videoeditor_arrayadapter(list);
         allowExtended = mSharedPreferences.getBoolean("AllowExtended", false);
 
-        videoeditor_arrayadapter.onClickListener = new AtomicFile(this, list, videoeditor_arrayadapter, 29, false);
+        videoeditor_arrayadapter.onClickListener = (videoeditor_opengl_arrayadapter.OnClickListener) (item, position) -> onFilterItemClick(item, list, videoeditor_arrayadapter);
         recyclerView.setAdapter(videoeditor_arrayadapter);
 
         list.add(new videoeditor_opengl_item("Clear", 0));
@@ -457,22 +456,29 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
         list.add(new videoeditor_opengl_item("Sharpen", 6));
         list.add(new videoeditor_opengl_item("Water\nMark", 7));
 
-        // The dual entries appear only when "AllowExtended" is true. Both branches add an entry
-        // with id 26, labelled to either allow or disable extended mode.
-        if (allowExtended) {
-            list.add(itemDual = new videoeditor_opengl_item("Dual", 8));
-            list.add(itemDualMagic = new videoeditor_opengl_item("Dual\nMagic", 9));
-            list.add(itemDualRemoveBack = new videoeditor_opengl_item("Dual\nMagic2", 19));
-            list.add(itemDualWide = new videoeditor_opengl_item("Dual\nWide", 11));
-            list.add(itemDualDisableExtended = new videoeditor_opengl_item("Disable\nExtended", 26));
-        } else {
-            list.add(itemDualExtended = new videoeditor_opengl_item("Allow\nExtended", 26));
-        }
+        addExtendedItems(list);
 
         SeekBar seekbarR = (SeekBar) rootView.findViewById(R.id.seekBarEditor);
         // The seekbar is reset to its midpoint every time the view is created.
         seekbarR.setProgress(50);
-        seekbarR.setOnSeekBarChangeListener(new SeekBarPreference$1(1, this));
+        seekbarR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            // The strength the shaders read as offsetR: 0 to 1, 0.5 at the midpoint.
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (mVideoRenderer != null) {
+                    mVideoRenderer.offsetR = progress / 100f;
+                }
+                txtseekGamma.setText(String.valueOf(progress / 100f));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
 
         mRecordableSurfaceView = rootView.findViewById(R.id.surface_view_v3);
         int width = mRecordableSurfaceView.getWidth();
@@ -486,14 +492,93 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
         mSeekbar = (SeekBar) rootView.findViewById(R.id.seekBarEditor);
         txtseekGamma = ((TextView) rootView.findViewById(R.id.txt_seek_gamma));
 
-        nSelectedFilterType = mSharedPreferences.getInt("selectedFilterType", 0);
+        ShowSeekbarForFilter();
+    }
 
-        // These are the types whose shaders read offsetR, so the seekbar is shown for them.
+    /** Shows the seekbar for the types whose shaders read offsetR and hides it for the others. */
+    public final void ShowSeekbarForFilter() {
+        nSelectedFilterType = mSharedPreferences.getInt("selectedFilterType", 0);
         if (nSelectedFilterType == 10 || nSelectedFilterType == 4 || nSelectedFilterType == 5 || nSelectedFilterType == 1 || nSelectedFilterType == 9 || nSelectedFilterType == 19 || nSelectedFilterType == 16 || nSelectedFilterType == 17 || nSelectedFilterType == 6) {
 
             mSeekbar.setVisibility(View.VISIBLE);
+        } else {
+            mSeekbar.setVisibility(View.GONE);
         }
     }
+
+    /**
+     * The dual entries appear only when "AllowExtended" is true. appear only when "AllowExtended" is true. Both branches add an entry
+     * with id 26, labelled to either allow or disable extended mode.
+     */
+    public final void addExtendedItems(ArrayList<videoeditor_opengl_item> list) {
+        if (allowExtended) {
+            list.add(itemDual = new videoeditor_opengl_item("Dual", 8));
+            list.add(itemDualMagic = new videoeditor_opengl_item("Dual\nMagic", 9));
+            list.add(itemDualRemoveBack = new videoeditor_opengl_item("Dual\nMagic2", 19));
+            list.add(itemDualWide = new videoeditor_opengl_item("Dual\nWide", 11));
+            list.add(itemDualDisableExtended = new videoeditor_opengl_item("Disable\nExtended", 26));
+        } else {
+            list.add(itemDualExtended = new videoeditor_opengl_item("Allow\nExtended", 26));
+        }
+    }
+
+    /**
+     * Filter list tap. Id 26 switches the dual entries on or off. Any other id is saved as the
+     * filter (sepia 12 as 3, gray 13 and heat 14 also as the picker's GlFilter) and the shaders are
+     * rebuilt, tearing down what the previous filter used.
+     */
+    public final void onFilterItemClick(videoeditor_opengl_item item, ArrayList<videoeditor_opengl_item> list, RecyclerView.Adapter<?> adapter) {
+        if (item.mFilter == 26) {
+            allowExtended = !allowExtended;
+            mSharedPreferences.edit().putBoolean("AllowExtended", allowExtended).commit();
+            list.removeAll(Arrays.asList(itemDual, itemDualMagic, itemDualRemoveBack, itemDualWide, itemDualDisableExtended, itemDualExtended));
+            addExtendedItems(list);
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        selectedFilterType = item.mFilter;
+        int value = item.mFilter == 12 ? 3 : item.mFilter;
+        switch (item.mFilter) {
+            case 12:
+                selectedfilter = new GlSepiaFilter(1);
+                break;
+            case 13:
+                // Gray output equals 0.5 times (r+g+b), clamped to 1.
+                selectedfilter = new GlSepiaFilter(VERTEX_SHADER_PICKER, "#extension GL_OES_EGL_image_external : require\n" +
+                        "precision mediump float;uniform samplerExternalOES camTexture;\n" +
+                        " varying vec2 v_CamTexCoordinate;\n" +
+                        "const highp vec3 weight = vec3(0.5, 0.5, 0.5);void main() {" +
+                        "float luminance = dot(texture2D(camTexture, v_CamTexCoordinate).rgb, weight);" +
+                        "gl_FragColor = vec4(vec3(luminance), 1.0);}");
+                break;
+            case 14:
+                // The channel average picks the band: 0.2 or less gives white, above 0.8 black,
+                // in between weighted luminance.
+                selectedfilter = new GlSepiaFilter(VERTEX_SHADER_PICKER, "#extension GL_OES_EGL_image_external : require\n" +
+                        "precision mediump float;uniform samplerExternalOES camTexture;\n" +
+                        " varying vec2 v_CamTexCoordinate;\n" +
+                        "const highp vec3 weight = vec3(0.2125, 0.7154, 0.0721);" +
+                        "void main() { " +
+                        "    lowp vec4 textureColor = texture2D(camTexture, v_CamTexCoordinate);\n" +
+                        " float average = (textureColor.r + textureColor.g + textureColor.b)/3.0;\n" +
+                        " if (average <= 0.2){gl_FragColor =  vec4(1, 1, 1, 1);} " +
+                        "else if (average <= 0.8){float luminance = dot(texture2D(camTexture, v_CamTexCoordinate).rgb, weight);" +
+                        "gl_FragColor = vec4(vec3(luminance), 1.0);} " +
+                        "else {gl_FragColor =  vec4(0, 0, 0, 1);}}");
+                break;
+        }
+        // commit() writes synchronously, so the choice is saved before the shader is rebuilt.
+        mSharedPreferences.edit().putInt("selectedFilterType", value).commit();
+        SetShaderAndVertexCode(true);
+    }
+
+    public static final String VERTEX_SHADER_PICKER = "attribute highp vec4 aPosition;\n" +
+            "attribute highp vec4 aTextureCoord;\n" +
+            "varying highp vec2 vTextureCoord;\n" +
+            "void main() {\n" +
+            "gl_Position = aPosition;\n" +
+            "vTextureCoord = aTextureCoord.xy;\n" +
+            "}\n";
 
     public final AtomicBoolean blockRearCache = new AtomicBoolean(false);
 
@@ -839,7 +924,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
                 if (mRecordableSurfaceView.mSurface == null) {
                     mRecordableSurfaceView.mSurface = MediaCodec.createPersistentInputSurface();
                 }
-                mRecordableSurfaceView.mARRenderThread = new RecordableSurfaceView$ARRenderThread(mRecordableSurfaceView);
+                mRecordableSurfaceView.mARRenderThread = mRecordableSurfaceView.new ARRenderThread();
             }
             mRecordableSurfaceView.getHolder().addCallback(mRecordableSurfaceView.mARRenderThread);
             // If the surface is already valid, the holder will not call surfaceCreated for the
@@ -890,7 +975,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
 
         // Both readers deliver to mOnGetRearPreviewFilterListener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            mImageMotionRearReader = OffscreenLayer$$ExternalSyntheticApiModelOutline0.m_2();
+            mImageMotionRearReader = ImageReader.newInstance(1920, 1080, ImageFormat.JPEG, 2, HardwareBuffer.USAGE_CPU_READ_OFTEN);
         } else {
             // 1920x1080 JPEG, with at most 2 images held at a time.
             mImageMotionRearReader = ImageReader.newInstance(1920, 1080, ImageFormat.JPEG, 2);
@@ -900,7 +985,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
     }
 
 
-    public final CameraXActivity$25 mOnGetRearPreviewFilterListener = new CameraXActivity$25(1, this);
+    public final FrameImageListener mOnGetRearPreviewFilterListener = new FrameImageListener(1, this);
 
     public Bitmap bmpRearCache = null;
     public CaptureRequest.Builder mCaptureRearRequestBuilder;
@@ -1568,11 +1653,10 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
             if (mVideoRenderer != null) {
                 mVideoRenderer.isFlip180 = bFlip180;
             }
-            // Passes the stored value as the increment, so the stored degree doubles on each call:
-            // 90 becomes 180.
-            CaptureFilterFlip180PlusInt(mSharedPreferences.getInt("chkFilterFlip180PlusInt", 0));
+            // Reapplies the stored degree to the renderer.
+            CaptureFilterFlip180PlusInt(0);
             Handler handler = new Handler();
-            handler.postDelayed(new LiveData$1(21, this), 1000);
+            handler.postDelayed(this::ShowSeekbarForFilter, 1000);
 
         } catch (Exception e) {
             Log.e("dualcameraTAG", e.toString());

@@ -2,6 +2,7 @@ package com.selvitro.shadercam.fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
@@ -18,7 +19,10 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
 import android.opengl.GLSurfaceView;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
@@ -30,9 +34,13 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
+import com.selvitro.dualcamera.CameraXDeviceStateCallback23;
+import com.selvitro.dualcamera.FrameImageListener;
 import com.selvitro.shadercam.RecordableSurface.RecordableSurfaceView;
 import com.selvitro.shadercam.gl.VideoRenderer;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.nio.IntBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,42 +105,10 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
         // The instance is discarded, so it never receives session callbacks; the session in
         // StartPreview uses its own inline callback.
         new VideoFragment$1(this, 0);
-        // Every path that drops the device also clears mCameraIsOpen, and a successful open starts
-        // the preview at once.
-        mStateCallback = new CameraDevice.StateCallback() {
-            @Override
-            public void onOpened(CameraDevice cameraDevice) {
-                mCameraDevice = cameraDevice;
-                mCameraIsOpen = true;
-                StartPreview();
-            }
-
-            @Override
-            public void onDisconnected(CameraDevice cameraDevice) {
-                // The device must be closed here even when disconnected, otherwise the camera
-                // stays held by this process.
-                cameraDevice.close();
-                mCameraDevice = null;
-                mCameraIsOpen = false;
-            }
-
-            @Override
-            public void onError(CameraDevice cameraDevice, int error) {
-                cameraDevice.close();
-                mCameraDevice = null;
-                mCameraIsOpen = false;
-            }
-        };
-        // The image is closed at once; only the fact that a frame arrived is used. Without close()
-        // the reader's 5-image queue would fill and stall the stream.
-        mOnGetRearPreviewFilterListener = reader -> {
-            Image image = reader.acquireLatestImage();
-            if (image != null) {
-                // lets the renderer refresh the rear camera cache on the next frame
-                blockRearCache.set(true);
-                image.close();
-            }
-        };
+        // Opening starts the preview; every path that drops the device releases the open/close
+        // lock that initGLComponents took, and the rear reader decodes each frame for the renderer.
+        mStateCallback = new CameraXDeviceStateCallback23(4, this);
+        mOnGetRearPreviewFilterListener = new FrameImageListener(4, this);
         new VideoFragment$9();
     }
 
@@ -212,6 +188,22 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
         // Both branches yield "img_<timestamp>.jpg"; millisecond precision keeps names from two
         // captures in the same second from colliding.
         return (Build.VERSION.SDK_INT > 29 ? "img_" + timeStamp : fileName) + ".jpg";
+    }
+
+    /** Saves a captured frame as a JPEG in Pictures/DualK. */
+    public final void SaveBitmap(Bitmap bitmap) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, getImageFileName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "DualK");
+        try {
+            Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL), values);
+            try (OutputStream out = mContext.getContentResolver().openOutputStream(uri)) {
+                FlipBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 97, out);
+            }
+        } catch (Exception e) {
+            Log.e("BVRUltimateTAG", "SaveBitmap:" + e);
+        }
     }
 
     /** Starts the repeating preview request on the current session. */
@@ -398,10 +390,9 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
             List<Surface> surfaces = new ArrayList<>();
 
             // setup surface for camera preview
-            if (mPreviewTexture == -1) {
-                // The renderer's first texture id is reused; -1 means it is not yet created.
-                mPreviewTexture = mVideoRenderer.mTexturesIds != null && mVideoRenderer.mTexturesIds.length > 0 ? mVideoRenderer.mTexturesIds[0] : -1;
-            }
+            // The renderer's current camera texture: its ids are made on the GL thread before the
+            // camera opens, and again after each shader change.
+            mPreviewTexture = mVideoRenderer.mTexturesIds != null && mVideoRenderer.mTexturesIds.length > 0 ? mVideoRenderer.mTexturesIds[0] : -1;
             mSurfaceTexture = new SurfaceTexture(mPreviewTexture);
 
             // The renderer must hold the same SurfaceTexture that the camera writes to, or it

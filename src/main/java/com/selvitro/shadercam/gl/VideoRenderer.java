@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraManager;
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.os.Handler;
@@ -18,16 +19,11 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import androidx.camera.camera2.internal.CaptureSession$State$EnumUnboxingLocalUtility;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment$$ExternalSyntheticOutline0;
 import androidx.preference.PreferenceManager;
-import androidx.work.OperationImpl;
 
-import com.android.billingclient.api.zzu;
 import com.selvitro.shadercam.RecordableSurface.RecordableSurfaceView.RendererCallbacks;
 import com.selvitro.shadercam.fragments.VideoFragment;
-import com.google.android.gms.tasks.zzg;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,6 +31,7 @@ import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,6 +95,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
   public float[] mCameraTransformMatrix;
   public SurfaceTexture mSurfaceTexture;
   public VideoFragment mVideoFragment;
+  /** Implemented by the host that owns this renderer (VideoFragment). */
+  public interface OnRendererReadyListener {
+  }
+
+  /** Receives a read-back preview frame to combine and redraw. */
+  public interface OnVideoRendererListener {
+    void onPreviewFrame(GLSurfaceView.Renderer renderer, GLSurfaceView view, int previewWidth, int previewHeight,
+                        IntBuffer intBuffer, boolean isSquare);
+  }
+
   public OnRendererReadyListener mOnRendererReadyListener;
   public int mNeedsRefreshCount;
   public int counter;
@@ -118,7 +125,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
   public float imageHeightFactor;
   public float posX;
   public float posY;
-  public OperationImpl onVideoRendererListener;
+  public OnVideoRendererListener onVideoRendererListener;
   public ByteBuffer mPixelBuf;
 
   /**
@@ -128,7 +135,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
   public static void checkGlError(String op){
     int error;
     while((error=GLES20.glGetError())!=GLES20.GL_NO_ERROR){
-      Log.e(TAG,Fragment$$ExternalSyntheticOutline0.m_3("GLError:: ",op,"  ").append(GLUtils.getEGLErrorString(error)).toString());
+      Log.e(TAG,"GLError:: "+op+"  "+GLUtils.getEGLErrorString(error));
     }
   }
 
@@ -289,7 +296,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
             String str = new SimpleDateFormat("HH-mm-ss", Locale.US).format(new Date());
             float textSize = 24;
             // The timestamp has no newline, so this yields one padded line.
-            String[] splitStr = CaptureSession$State$EnumUnboxingLocalUtility.m("              ",str).split("\n");
+            String[] splitStr = ("              "+str).split("\n");
 
             if(paint==null){
               paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -347,6 +354,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
     GLES20.glUniform1i(this.locationHandle,3);
   }
 
+  @Override
   public final void onDrawFrame(){
     final int rotate=this.rotate;
     float[]orthoMatrix=this.mOrthoMatrix;
@@ -387,7 +395,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
       angle=0;
     }
     rotationCounter = Flip180PlusDegree;
-    Matrix.setRotateM(mOrthoMatrix,0,(rotationCounter+angle),0.0f,0.0f,-1.0f);
+    Matrix.rotateM(mOrthoMatrix,0,(rotationCounter+angle),0.0f,0.0f,-1.0f);
     if(isFlip180){
       Matrix.scaleM(orthoMatrix, 0, -1, 1, 0);
     }
@@ -464,15 +472,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
         Bitmap b=Bitmap.createBitmap(wid,hei,Bitmap.Config.ARGB_8888);
         mPixelBuf.rewind();
         b.copyPixelsFromBuffer(mPixelBuf);
-        OperationImpl onVideoRendererListener=this.onVideoRendererListener;
         if(onVideoRendererListener!=null){
-          VideoFragment videoFragment=(VideoFragment)onVideoRendererListener.future;
+          VideoFragment videoFragment=mVideoFragment;
           // Only one handoff to the rear handler runs at a time. While busy, the new bitmap is
           // recycled.
           if(videoFragment.blockRearCache.compareAndSet(false,true)){
             Handler mBackgroundRearHandler=videoFragment.mBackgroundRearHandler;
             if(mBackgroundRearHandler!=null){
-              mBackgroundRearHandler.post(new zzg(3,videoFragment));
+              mBackgroundRearHandler.post(()->videoFragment.blockRearCache.set(false));
             }
           }else{
             b.recycle();
@@ -496,18 +503,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
       Bitmap b=Bitmap.createBitmap(wid,hei,Bitmap.Config.ARGB_8888);
       mPixelBuf.rewind();
       b.copyPixelsFromBuffer(mPixelBuf);
-      OperationImpl onVideoRendererListener=this.onVideoRendererListener;
-      if(onVideoRendererListener!=null){
-        VideoFragment videoFragment=(VideoFragment)onVideoRendererListener.future;
+      final VideoFragment videoFragment=mVideoFragment;
+      if(videoFragment!=null){
         Handler mBackgroundRearHandler=videoFragment.mBackgroundRearHandler;
         if(mBackgroundRearHandler!=null){
-          mBackgroundRearHandler.post(new zzu(videoFragment,b,17,false));
+          mBackgroundRearHandler.post(()->videoFragment.SaveBitmap(b));
         }
       }
     }
     // Disables the arrays enabled in setUniformsAndAttribs.
     GLES20.glDisableVertexAttribArray(this.positionHandle);
     GLES20.glDisableVertexAttribArray(this.textureCoordinateHandle);
+  }
+
+  @Override
+  public final void onSurfaceChanged(int width,int height){
+    this.mViewportWidth=width;
+    this.mViewportHeight=height;
   }
 
   @Override

@@ -1,0 +1,80 @@
+package com.selvitro.dualcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.ImageFormat;
+
+import com.selvitro.dualcamera.CameraFilter.CameraFragment;
+import com.selvitro.dualcamera.ML.PolyRecordingGraphic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The dual filters show a second camera's frames over the filtered preview. */
+@RunWith(RobolectricTestRunner.class)
+public class ShaderCameraDualTest {
+
+    private static CameraFragment launchExtended() {
+        CameraFragment fragment = ShaderCameraTestHost.launch();
+        ShaderCameraTestHost.drawFrame(fragment);
+        ShaderCameraTestHost.tapRow(fragment.recyclerView, 11); // Allow Extended
+        return fragment;
+    }
+
+    @Test
+    public void dualOpensTheOtherCameraIntoAJpegReaderAndClearStopsIt() {
+        CameraFragment fragment = launchExtended();
+        ShaderCameraTestHost.tapRow(fragment.recyclerView, 11); // Dual
+        ShaderCameraTestHost.drawFrame(fragment);
+        assertEquals(8, fragment.mVideoRenderer.selectedFilter);
+        assertEquals(1, fragment.camRearFilter); // the front camera, opposite to the preview's
+        assertNotNull(fragment.mCameraRearDevice2);
+        assertEquals(ImageFormat.JPEG, fragment.mImageMotionRearReader.getImageFormat());
+        assertTrue(fragment.mCameraRearOpenCloseLock.tryAcquire());
+        fragment.mCameraRearOpenCloseLock.release();
+
+        ShaderCameraTestHost.tapRow(fragment.recyclerView, 0); // Clear
+        assertNull(fragment.mCameraRearDevice2);
+        assertNull(fragment.mBackgroundRearHandlerThread);
+        assertEquals(0, fragment.mVideoRenderer.selectedFilter);
+    }
+
+    @Test
+    public void dualMagicTwoDrawsTheMotionPathAndCutsItsMask() {
+        CameraFragment fragment = launchExtended();
+        ShaderCameraTestHost.tapRow(fragment.recyclerView, 13); // Dual Magic2
+        assertEquals(19, fragment.mSharedPreferences.getInt("selectedFilterType", -1));
+        assertTrue(fragment.mSharedPreferences.contains("strListMyPointsRecording"));
+        assertEquals(1, fragment.mGraphicOverlay.graphics.size());
+        PolyRecordingGraphic path = fragment.mGraphicOverlay.graphics.get(0);
+        assertEquals(6, path.points.length);
+        assertEquals(480, fragment.mGraphicOverlay.previewWidth);
+
+        CameraFragment.buildInvertedMaskFromPath(fragment);
+        assertEquals(400, fragment.invertedMaskFromPath.getWidth());
+        assertEquals(400, fragment.invertedMaskFromPath.getHeight());
+        assertEquals(100, fragment.invertedMinX);
+
+        ShaderCameraTestHost.tapRow(fragment.recyclerView, 12); // Dual Magic
+        assertEquals(0, fragment.mGraphicOverlay.graphics.size());
+    }
+
+    @Test
+    public void dualWideAddsAJpegStreamToThePreviewAndClosingDoesNotBlock() {
+        CameraFragment fragment = launchExtended();
+        ShaderCameraTestHost.tapRow(fragment.recyclerView, 14); // Dual Wide
+        ShaderCameraTestHost.drawFrame(fragment);
+        assertEquals(11, fragment.mVideoFragment.mSelectedFilter);
+        assertTrue(fragment.mVideoFragment.mCameraIsOpen);
+        assertEquals(ImageFormat.JPEG, fragment.mVideoFragment.mImageMotionRearReader.getImageFormat());
+        assertTrue(fragment.mVideoFragment.mOnGetRearPreviewFilterListener instanceof FrameImageListener);
+
+        ShaderCameraTestHost.tapRow(fragment.recyclerView, 0); // Clear closes the camera
+        assertNull(fragment.mVideoFragment.mCameraDevice);
+        assertTrue(fragment.mVideoFragment.mCameraOpenCloseLock.tryAcquire());
+    }
+}
