@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-/** Record writes the filtered preview to an MP4 in Movies/DualK, published when it stops. */
+/** Record writes the filtered preview to an MP4 in Movies/DualK; Capture saves a frame in Pictures/DualK. */
 @RunWith(RobolectricTestRunner.class)
 public class ShaderCameraRecordTest {
 
@@ -46,5 +46,21 @@ public class ShaderCameraRecordTest {
         assertFalse(fragment.mIsRecordingFilters);
         assertEquals("Record", fragment.btnRecordCamera.getText().toString());
         assertEquals(0, (int) rows.get(0).getAsInteger(MediaStore.Video.Media.IS_PENDING));
+    }
+
+    @Test
+    public void captureSavesTheNextFrameAsAJpegInPictures() {
+        GlCameraTestHost.MediaStoreProvider media = GlCameraTestHost.MediaStoreProvider.install();
+        CameraFragment fragment = ShaderCameraTestHost.launch();
+        ShaderCameraTestHost.drawFrame(fragment);
+
+        fragment.rootView.findViewById(R.id.btnCaptureCamera).performClick();
+        assertTrue(fragment.mVideoRenderer.waitingForFrame);
+        ShaderCameraTestHost.drawFrame(fragment);
+        assertFalse(fragment.mVideoRenderer.waitingForFrame);
+        List<ContentValues> rows = media.rowsUnder(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        assertEquals(1, rows.size());
+        assertEquals("image/jpeg", rows.get(0).getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals("Pictures/DualK", rows.get(0).getAsString(MediaStore.Images.Media.RELATIVE_PATH));
     }
 }
