@@ -62,9 +62,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class VideoFragment implements VideoRenderer.OnRendererReadyListener {
     /**
-     * Set by the ImageReader listener when a new rear frame arrives and cleared by the render
-     * callback once it has rebuilt bmpRearCache, so the cache is rebuilt at most once per arrived
-     * image.
+     * Held while the rear reader's listener decodes a frame into bmpRearCache, so frames arriving
+     * meanwhile are dropped.
      */
     public AtomicBoolean blockRearCache;
     public Bitmap bmpRearCache = null;
