@@ -1,16 +1,13 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
- * Encodes an AccelerationEvent as ten fields, each tied to a ProtoField tag from 1 to 10 set up in
+ * Encodes an AccelerationEvent as ten fields, each tied to a zzcm tag from 1 to 10 set up in
  * the static block. The tag, not the name or the order of the add calls, identifies a field, so a
  * changed tag number changes what readers of the encoded data see.
  */
@@ -53,28 +50,18 @@ public final class AccelerationEventEncoder implements ObjectEncoder {
 
     static {
         INSTANCE = new AccelerationEventEncoder();
-        // Each descriptor pairs a field name with one ProtoField property. The tag numbers must
+        // Each descriptor pairs a field name with one zzcm property. The tag numbers must
         // stay unique within this message: two descriptors with the same tag would collide in the
         // encoded output.
-        final HashMap durationMsProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(1));
-        DURATION_MS = new FieldDescriptor("durationMs", DataSource$EnumUnboxingLocalUtility.toProperties(durationMsProperties));
-        final HashMap errorCodeProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(2));
-        ERROR_CODE = new FieldDescriptor("errorCode", DataSource$EnumUnboxingLocalUtility.toProperties(errorCodeProperties));
-        final HashMap isColdCallProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(3));
-        IS_COLD_CALL = new FieldDescriptor("isColdCall", DataSource$EnumUnboxingLocalUtility.toProperties(isColdCallProperties));
-        final HashMap autoManageModelOnBackgroundProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(4));
-        AUTO_MANAGE_MODEL_ON_BACKGROUND = new FieldDescriptor("autoManageModelOnBackground", DataSource$EnumUnboxingLocalUtility.toProperties(autoManageModelOnBackgroundProperties));
-        final HashMap autoManageModelOnLowMemoryProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(5));
-        AUTO_MANAGE_MODEL_ON_LOW_MEMORY = new FieldDescriptor("autoManageModelOnLowMemory", DataSource$EnumUnboxingLocalUtility.toProperties(autoManageModelOnLowMemoryProperties));
-        final HashMap isNnApiEnabledProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(6));
-        IS_NN_API_ENABLED = new FieldDescriptor("isNnApiEnabled", DataSource$EnumUnboxingLocalUtility.toProperties(isNnApiEnabledProperties));
-        final HashMap eventsCountProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(7));
-        EVENTS_COUNT = new FieldDescriptor("eventsCount", DataSource$EnumUnboxingLocalUtility.toProperties(eventsCountProperties));
-        final HashMap otherErrorsProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(8));
-        OTHER_ERRORS = new FieldDescriptor("otherErrors", DataSource$EnumUnboxingLocalUtility.toProperties(otherErrorsProperties));
-        final HashMap remoteConfigValueForAccelerationProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(9));
-        REMOTE_CONFIG_VALUE_FOR_ACCELERATION = new FieldDescriptor("remoteConfigValueForAcceleration", DataSource$EnumUnboxingLocalUtility.toProperties(remoteConfigValueForAccelerationProperties));
-        final HashMap isAcceleratedProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(10));
-        IS_ACCELERATED = new FieldDescriptor("isAccelerated", DataSource$EnumUnboxingLocalUtility.toProperties(isAcceleratedProperties));
+        DURATION_MS = FieldDescriptor.builder("durationMs").withProperty(new zzch(1)).build();
+        ERROR_CODE = FieldDescriptor.builder("errorCode").withProperty(new zzch(2)).build();
+        IS_COLD_CALL = FieldDescriptor.builder("isColdCall").withProperty(new zzch(3)).build();
+        AUTO_MANAGE_MODEL_ON_BACKGROUND = FieldDescriptor.builder("autoManageModelOnBackground").withProperty(new zzch(4)).build();
+        AUTO_MANAGE_MODEL_ON_LOW_MEMORY = FieldDescriptor.builder("autoManageModelOnLowMemory").withProperty(new zzch(5)).build();
+        IS_NN_API_ENABLED = FieldDescriptor.builder("isNnApiEnabled").withProperty(new zzch(6)).build();
+        EVENTS_COUNT = FieldDescriptor.builder("eventsCount").withProperty(new zzch(7)).build();
+        OTHER_ERRORS = FieldDescriptor.builder("otherErrors").withProperty(new zzch(8)).build();
+        REMOTE_CONFIG_VALUE_FOR_ACCELERATION = FieldDescriptor.builder("remoteConfigValueForAcceleration").withProperty(new zzch(9)).build();
+        IS_ACCELERATED = FieldDescriptor.builder("isAccelerated").withProperty(new zzch(10)).build();
     }
 }

@@ -24,19 +24,19 @@ public final class EncodedEventEncoder1 implements ObjectEncoder {
     static {
         INSTANCE = new EncodedEventEncoder1();
         // Builds the property maps for tags 1 to 7; the result is unused.
-        final Class<ProtoField> tag1Key = ProtoField.class;
-        final Class<ProtoField> tag2Key = ProtoField.class;
-        final Class<ProtoField> tag3Key = ProtoField.class;
-        final Class<ProtoField> tag4Key = ProtoField.class;
-        final Class<ProtoField> tag5Key = ProtoField.class;
-        final Class<ProtoField> tag6Key = ProtoField.class;
-        MapHelper.closePropertyMap(MapHelper.newPropertyMap(ProtoField.class,
+        final Class<zzcm> tag1Key = zzcm.class;
+        final Class<zzcm> tag2Key = zzcm.class;
+        final Class<zzcm> tag3Key = zzcm.class;
+        final Class<zzcm> tag4Key = zzcm.class;
+        final Class<zzcm> tag5Key = zzcm.class;
+        final Class<zzcm> tag6Key = zzcm.class;
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
                 MapHelper.nextProperty(MapHelper.newPropertyMap(tag6Key,
                 MapHelper.nextProperty(MapHelper.newPropertyMap(tag5Key,
                 MapHelper.nextProperty(MapHelper.newPropertyMap(tag4Key,
                 MapHelper.nextProperty(MapHelper.newPropertyMap(tag3Key,
                 MapHelper.nextProperty(MapHelper.newPropertyMap(tag2Key,
-                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1Key, new ProtoFieldImpl(1)), 2)), 3)), 4)),
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1Key, new zzch(1)), 2)), 3)), 4)),
                 5)), 6)), 7)));
     }
 }

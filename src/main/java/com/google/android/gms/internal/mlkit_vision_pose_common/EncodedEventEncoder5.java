@@ -25,6 +25,6 @@ public final class EncodedEventEncoder5 implements ObjectEncoder {
         // the static block runs.
         INSTANCE = new EncodedEventEncoder5();
         // Builds the property map for tag 1; the result is unused.
-        MapHelper.closePropertyMap(MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(1)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class, new zzch(1)));
     }
 }

@@ -23,12 +23,12 @@ public final class EncodedEventEncoder8 implements ObjectEncoder {
     static {
         INSTANCE = new EncodedEventEncoder8();
         // Builds the property maps for tags 1 to 4; the result is unused.
-        final Class<ProtoField> tag1Key = ProtoField.class;
-        final Class<ProtoField> tag2Key = ProtoField.class;
-        final Class<ProtoField> tag3Key = ProtoField.class;
-        MapHelper.closePropertyMap(MapHelper.newPropertyMap(ProtoField.class,
+        final Class<zzcm> tag1Key = zzcm.class;
+        final Class<zzcm> tag2Key = zzcm.class;
+        final Class<zzcm> tag3Key = zzcm.class;
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
                 MapHelper.nextProperty(MapHelper.newPropertyMap(tag3Key,
                 MapHelper.nextProperty(MapHelper.newPropertyMap(tag2Key,
-                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1Key, new ProtoFieldImpl(1)), 2)), 3)), 4)));
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1Key, new zzch(1)), 2)), 3)), 4)));
     }
 }

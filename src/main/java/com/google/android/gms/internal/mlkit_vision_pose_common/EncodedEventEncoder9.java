@@ -23,8 +23,8 @@ public final class EncodedEventEncoder9 implements ObjectEncoder {
     static {
         INSTANCE = new EncodedEventEncoder9();
         // Builds the property maps for tags 1 and 2; the result is unused.
-        final Class<ProtoField> tag1Key = ProtoField.class;
-        MapHelper.closePropertyMap(MapHelper.newPropertyMap(ProtoField.class,
-                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1Key, new ProtoFieldImpl(1)), 2)));
+        final Class<zzcm> tag1Key = zzcm.class;
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1Key, new zzch(1)), 2)));
     }
 }

@@ -1,13 +1,10 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.bumptech.glide.load.ProtoPropertyUtil;
-import com.google.android.gms.internal.ads.ProtoMapUtil;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Writes an ErrorEventRecord as four fields tagged 1 to 4. The imageInfo field never carries
@@ -22,14 +19,10 @@ public final class ErrorEventEncoder implements ObjectEncoder {
 
     static {
         // The tag numbers are 1 to 4, one per field. Each descriptor must keep a distinct tag.
-        HashMap createMap = ProtoMapUtil.createMap(EncodedEvent.class, new FieldTag(1));
-        errorCodeField = new FieldDescriptor("errorCode", ProtoPropertyUtil.wrap(createMap));
-        HashMap createMap2 = ProtoMapUtil.createMap(EncodedEvent.class, new FieldTag(2));
-        isColdCallField = new FieldDescriptor("isColdCall", ProtoPropertyUtil.wrap(createMap2));
-        HashMap createMap3 = ProtoMapUtil.createMap(EncodedEvent.class, new FieldTag(3));
-        imageInfoField = new FieldDescriptor("imageInfo", ProtoPropertyUtil.wrap(createMap3));
-        HashMap createMap4 = ProtoMapUtil.createMap(EncodedEvent.class, new FieldTag(4));
-        detectorOptionsField = new FieldDescriptor("detectorOptions", ProtoPropertyUtil.wrap(createMap4));
+        errorCodeField = FieldDescriptor.builder("errorCode").withProperty(new zzch(1)).build();
+        isColdCallField = FieldDescriptor.builder("isColdCall").withProperty(new zzch(2)).build();
+        imageInfoField = FieldDescriptor.builder("imageInfo").withProperty(new zzch(3)).build();
+        detectorOptionsField = FieldDescriptor.builder("detectorOptions").withProperty(new zzch(4)).build();
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.ProtoMapUtil;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
- * Encoder that registers a nested property-map chain for EncodedEvent but cannot encode any value.
+ * Encoder that registers a nested property-map chain for zzcm but cannot encode any value.
  * It is used only through the shared INSTANCE.
  */
 public final class EventEncoderLevel3A implements ObjectEncoder {
@@ -13,11 +13,11 @@ public final class EventEncoderLevel3A implements ObjectEncoder {
 
     static {
         // Builds the tagged property maps; the results are not kept.
-        Class<EncodedEvent> cls = EncodedEvent.class;
-        Class<EncodedEvent> cls2 = EncodedEvent.class;
-        // Tags nest inside out: FieldTag(1) is innermost, then levels 2 and 3 wrap it. Only the
+        Class<zzcm> cls = zzcm.class;
+        Class<zzcm> cls2 = zzcm.class;
+        // Tags nest inside out: zzch(1) is innermost, then levels 2 and 3 wrap it. Only the
         // side effects of these calls matter.
-        ProtoMapUtil.createMap(ProtoMapUtil.createMap(cls, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls2, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls, new FieldTag(1)), 2)), 3)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(cls, MapHelper.nextProperty(MapHelper.newPropertyMap(cls2, MapHelper.nextProperty(MapHelper.newPropertyMap(cls, new zzch(1)), 2)), 3)));
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

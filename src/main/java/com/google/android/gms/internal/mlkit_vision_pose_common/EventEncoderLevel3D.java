@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.ProtoMapUtil;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
- * Encoder that registers a three-level property-map chain for EncodedEvent and rejects every value
+ * Encoder that registers a three-level property-map chain for zzcm and rejects every value
  * passed to encode.
  */
 public final class EventEncoderLevel3D implements ObjectEncoder {
@@ -13,10 +13,10 @@ public final class EventEncoderLevel3D implements ObjectEncoder {
 
     static {
         // Builds the tagged property maps; the results are not kept.
-        Class<EncodedEvent> cls = EncodedEvent.class;
-        Class<EncodedEvent> cls2 = EncodedEvent.class;
-        // Built inside out, from FieldTag(1) through levels 2 and 3. The results are discarded.
-        ProtoMapUtil.createMap(ProtoMapUtil.createMap(cls, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls2, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls, new FieldTag(1)), 2)), 3)));
+        Class<zzcm> cls = zzcm.class;
+        Class<zzcm> cls2 = zzcm.class;
+        // Built inside out, from zzch(1) through levels 2 and 3. The results are discarded.
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(cls, MapHelper.nextProperty(MapHelper.newPropertyMap(cls2, MapHelper.nextProperty(MapHelper.newPropertyMap(cls, new zzch(1)), 2)), 3)));
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.ProtoMapUtil;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
- * Encoder that registers a four-level property-map chain for EncodedEvent and rejects every value
+ * Encoder that registers a four-level property-map chain for zzcm and rejects every value
  * passed to encode.
  */
 public final class EventEncoderLevel4B implements ObjectEncoder {
@@ -13,12 +13,12 @@ public final class EventEncoderLevel4B implements ObjectEncoder {
 
     static {
         // Builds the tagged property maps; the results are not kept.
-        Class<EncodedEvent> cls = EncodedEvent.class;
-        Class<EncodedEvent> cls2 = EncodedEvent.class;
-        Class<EncodedEvent> cls3 = EncodedEvent.class;
-        // Nesting runs from FieldTag(1) innermost out through levels 2, 3 and 4. The three class
+        Class<zzcm> cls = zzcm.class;
+        Class<zzcm> cls2 = zzcm.class;
+        Class<zzcm> cls3 = zzcm.class;
+        // Nesting runs from zzch(1) innermost out through levels 2, 3 and 4. The three class
         // variables are the same class.
-        ProtoMapUtil.createMap(ProtoMapUtil.createMap(cls, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls3, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls2, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls, new FieldTag(1)), 2)), 3)), 4)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(cls, MapHelper.nextProperty(MapHelper.newPropertyMap(cls3, MapHelper.nextProperty(MapHelper.newPropertyMap(cls2, MapHelper.nextProperty(MapHelper.newPropertyMap(cls, new zzch(1)), 2)), 3)), 4)));
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.ProtoMapUtil;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
- * Encoder that registers the deepest chain here, five levels, for EncodedEvent, and rejects every
+ * Encoder that registers the deepest chain here, five levels, for zzcm, and rejects every
  * value passed to encode.
  */
 public final class EventEncoderLevel5A implements ObjectEncoder {
@@ -13,13 +13,13 @@ public final class EventEncoderLevel5A implements ObjectEncoder {
 
     static {
         // Builds the tagged property maps; the results are not kept.
-        Class<EncodedEvent> cls = EncodedEvent.class;
-        Class<EncodedEvent> cls2 = EncodedEvent.class;
-        Class<EncodedEvent> cls3 = EncodedEvent.class;
-        Class<EncodedEvent> cls4 = EncodedEvent.class;
-        // Nesting runs from FieldTag(1) innermost out through levels 2, 3, 4 and 5. All four class
-        // variables refer to EncodedEvent.
-        ProtoMapUtil.createMap(ProtoMapUtil.createMap(cls, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls4, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls3, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls2, ProtoMapUtil.addLevel(ProtoMapUtil.createMap(cls, new FieldTag(1)), 2)), 3)), 4)), 5)));
+        Class<zzcm> cls = zzcm.class;
+        Class<zzcm> cls2 = zzcm.class;
+        Class<zzcm> cls3 = zzcm.class;
+        Class<zzcm> cls4 = zzcm.class;
+        // Nesting runs from zzch(1) innermost out through levels 2, 3, 4 and 5. All four class
+        // variables refer to zzcm.
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(cls, MapHelper.nextProperty(MapHelper.newPropertyMap(cls4, MapHelper.nextProperty(MapHelper.newPropertyMap(cls3, MapHelper.nextProperty(MapHelper.newPropertyMap(cls2, MapHelper.nextProperty(MapHelper.newPropertyMap(cls, new zzch(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

@@ -1,13 +1,10 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.bumptech.glide.load.ProtoPropertyUtil;
-import com.google.android.gms.internal.ads.ProtoMapUtil;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Writes a LogEventRecord as three fields tagged 1 to 3, in declaration order.
@@ -21,12 +18,9 @@ public final class LogEventEncoder implements ObjectEncoder {
     static {
         // Each descriptor carries its own tag. Reusing a tag number would make two fields clash in
         // the encoded output.
-        HashMap createMap = ProtoMapUtil.createMap(EncodedEvent.class, new FieldTag(1));
-        logEventKeyField = new FieldDescriptor("logEventKey", ProtoPropertyUtil.wrap(createMap));
-        HashMap createMap2 = ProtoMapUtil.createMap(EncodedEvent.class, new FieldTag(2));
-        eventCountField = new FieldDescriptor("eventCount", ProtoPropertyUtil.wrap(createMap2));
-        HashMap createMap3 = ProtoMapUtil.createMap(EncodedEvent.class, new FieldTag(3));
-        inferenceDurationStatsField = new FieldDescriptor("inferenceDurationStats", ProtoPropertyUtil.wrap(createMap3));
+        logEventKeyField = FieldDescriptor.builder("logEventKey").withProperty(new zzch(1)).build();
+        eventCountField = FieldDescriptor.builder("eventCount").withProperty(new zzch(2)).build();
+        inferenceDurationStatsField = FieldDescriptor.builder("inferenceDurationStats").withProperty(new zzch(3)).build();
     }
 
     @Override // com.google.firebase.encoders.ObjectEncoder

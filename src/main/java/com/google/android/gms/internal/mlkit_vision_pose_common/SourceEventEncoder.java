@@ -1,13 +1,10 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Encodes a SourceEvent as two fields: source under tag 1 and errorCode under tag 2.
@@ -30,9 +27,7 @@ public final class SourceEventEncoder implements ObjectEncoder {
         INSTANCE = new SourceEventEncoder();
         // The tag numbers here are independent of those in other encoders; only uniqueness within
         // this message matters.
-        final HashMap sourceProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(1));
-        SOURCE = new FieldDescriptor("source", DataSource$EnumUnboxingLocalUtility.toProperties(sourceProperties));
-        final HashMap errorCodeProperties = MapHelper.newPropertyMap(ProtoField.class, new ProtoFieldImpl(2));
-        ERROR_CODE = new FieldDescriptor("errorCode", DataSource$EnumUnboxingLocalUtility.toProperties(errorCodeProperties));
+        SOURCE = FieldDescriptor.builder("source").withProperty(new zzch(1)).build();
+        ERROR_CODE = FieldDescriptor.builder("errorCode").withProperty(new zzch(2)).build();
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -14,10 +14,10 @@ public final class zzhi implements ObjectEncoder {
         Class<zzcm> cls = zzcm.class;
         // Runs once at class load, after zza is assigned. It chains helper calls on zzcm.class,
         // starting from new zzch(1) and passing 2, 3, 4. The result is discarded.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(cls,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(cls,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(cls,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(cls, new zzch(1)), 2)), 3)), 4)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(cls,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(cls,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(cls,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(cls, new zzch(1)), 2)), 3)), 4)));
     }
 
     @Override // com.google.firebase.encoders.Encoder

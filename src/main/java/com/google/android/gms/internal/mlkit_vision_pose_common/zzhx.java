@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -22,10 +22,10 @@ public final class zzhx implements ObjectEncoder {
         Class<zzcm> thirdTagType = zzcm.class;
         // The innermost call starts with tag 1, and each enclosing m_3 adds the next number,
         // giving tags 1 to 4 from the inside out.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(thirdTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(secondTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(firstTagType, new zzch(1)), 2)), 3)), 4)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(thirdTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(secondTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(firstTagType, new zzch(1)), 2)), 3)), 4)));
     }
 
     // Never encodes: a null value throws NullPointerException, any other value ClassCastException.

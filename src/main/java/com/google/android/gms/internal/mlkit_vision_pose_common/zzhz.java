@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -18,8 +18,8 @@ public final class zzhz implements ObjectEncoder {
     static {
         Class<zzcm> firstTagType = zzcm.class;
         // Tags 1 and 2 are numbered from the innermost call outwards.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(firstTagType, new zzch(1)), 2)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(firstTagType, new zzch(1)), 2)));
     }
 
     // Never encodes: a null value throws NullPointerException, any other value ClassCastException.

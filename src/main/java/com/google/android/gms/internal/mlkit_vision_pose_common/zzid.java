@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -20,9 +20,9 @@ public final class zzid implements ObjectEncoder {
         Class<zzcm> secondTagType = zzcm.class;
         // Tags 1 to 3 are numbered from the innermost call outwards; the two local class
         // references feed the two inner levels.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(secondTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(firstTagType, new zzch(1)), 2)), 3)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(secondTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(firstTagType, new zzch(1)), 2)), 3)));
     }
 
     // Never encodes: a null value throws NullPointerException, any other value ClassCastException.

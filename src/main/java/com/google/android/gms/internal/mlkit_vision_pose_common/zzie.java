@@ -1,13 +1,10 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Writes a zzua as eleven named fields, each with its own tag number from 1 to 11.
@@ -33,30 +30,19 @@ public final class zzie implements ObjectEncoder {
     static {
         // Each field gets a distinct tag number, with sdkVersion as 1 and fingerprint as 11.
         // Reusing or reordering numbers would change how encoded output maps back to names.
-        HashMap sdkVersionProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1));
         // The name passed here is the key the field is written under, so renaming it changes the
         // output.
-        zzb = new FieldDescriptor("sdkVersion", DataSource$EnumUnboxingLocalUtility.m(sdkVersionProps));
-        HashMap osBuildProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(2));
-        zzc = new FieldDescriptor("osBuild", DataSource$EnumUnboxingLocalUtility.m(osBuildProps));
-        HashMap brandProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(3));
-        zzd = new FieldDescriptor("brand", DataSource$EnumUnboxingLocalUtility.m(brandProps));
-        HashMap deviceProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(4));
-        zze = new FieldDescriptor("device", DataSource$EnumUnboxingLocalUtility.m(deviceProps));
-        HashMap hardwareProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(5));
-        zzf = new FieldDescriptor("hardware", DataSource$EnumUnboxingLocalUtility.m(hardwareProps));
-        HashMap manufacturerProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(6));
-        zzg = new FieldDescriptor("manufacturer", DataSource$EnumUnboxingLocalUtility.m(manufacturerProps));
-        HashMap modelProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(7));
-        zzh = new FieldDescriptor("model", DataSource$EnumUnboxingLocalUtility.m(modelProps));
-        HashMap productProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(8));
-        zzi = new FieldDescriptor("product", DataSource$EnumUnboxingLocalUtility.m(productProps));
-        HashMap socProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(9));
-        zzj = new FieldDescriptor("soc", DataSource$EnumUnboxingLocalUtility.m(socProps));
-        HashMap socMetaBuildIdProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(10));
-        zzk = new FieldDescriptor("socMetaBuildId", DataSource$EnumUnboxingLocalUtility.m(socMetaBuildIdProps));
-        HashMap fingerprintProps = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(11));
-        zzl = new FieldDescriptor("fingerprint", DataSource$EnumUnboxingLocalUtility.m(fingerprintProps));
+        zzb = FieldDescriptor.builder("sdkVersion").withProperty(new zzch(1)).build();
+        zzc = FieldDescriptor.builder("osBuild").withProperty(new zzch(2)).build();
+        zzd = FieldDescriptor.builder("brand").withProperty(new zzch(3)).build();
+        zze = FieldDescriptor.builder("device").withProperty(new zzch(4)).build();
+        zzf = FieldDescriptor.builder("hardware").withProperty(new zzch(5)).build();
+        zzg = FieldDescriptor.builder("manufacturer").withProperty(new zzch(6)).build();
+        zzh = FieldDescriptor.builder("model").withProperty(new zzch(7)).build();
+        zzi = FieldDescriptor.builder("product").withProperty(new zzch(8)).build();
+        zzj = FieldDescriptor.builder("soc").withProperty(new zzch(9)).build();
+        zzk = FieldDescriptor.builder("socMetaBuildId").withProperty(new zzch(10)).build();
+        zzl = FieldDescriptor.builder("fingerprint").withProperty(new zzch(11)).build();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -17,7 +17,7 @@ public final class zzih implements ObjectEncoder {
     // Builds the tag properties for the field; the result is not kept.
     static {
         // A single field, tag 1.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class, new zzch(1)));
     }
 
     // Never encodes: a null value throws NullPointerException, any other value ClassCastException.

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -29,17 +29,17 @@ public final class zzij implements ObjectEncoder {
         // Eleven tags are built. Tag 1 is innermost, each m_3 adds the next number, and the
         // outermost adds 11. The ten local class references feed the ten inner levels, and the
         // outer zzcm.class the last.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tenthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ninthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(eighthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(seventhTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(sixthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(fifthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(fourthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(thirdTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(secondTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(firstTagType, new zzch(1)), 2)), 3)), 4)),
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tenthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(ninthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(eighthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(seventhTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(sixthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(fifthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(fourthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(thirdTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(secondTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(firstTagType, new zzch(1)), 2)), 3)), 4)),
                 5)), 6)), 7)), 8)), 9)), 10)), 11)));
     }
 

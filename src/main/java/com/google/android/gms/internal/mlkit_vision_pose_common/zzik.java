@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -24,13 +24,13 @@ public final class zzik implements ObjectEncoder {
         Class<zzcm> sixthTagType = zzcm.class;
         // Seven tags are built, numbered from 1 innermost to 7 outermost. The six local class
         // references feed the six inner levels.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(sixthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(fifthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(fourthTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(thirdTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(secondTagType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(firstTagType, new zzch(1)), 2)), 3)), 4)),
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(sixthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(fifthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(fourthTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(thirdTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(secondTagType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(firstTagType, new zzch(1)), 2)), 3)), 4)),
                 5)), 6)), 7)));
     }
 

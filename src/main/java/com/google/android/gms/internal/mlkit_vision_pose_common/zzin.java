@@ -1,13 +1,10 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Writes six latency statistics of a zzoq in a fixed field order.
@@ -24,19 +21,13 @@ public final class zzin implements ObjectEncoder {
     static {
         // Each descriptor gets its own map holding a distinct tag, 1 to 6 in declaration order;
         // reusing a tag would make two fields collide.
-        HashMap maxMsTags = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1));
-        zzb = new FieldDescriptor("maxMs", DataSource$EnumUnboxingLocalUtility.m(maxMsTags));
-        HashMap minMsTags = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(2));
-        zzc = new FieldDescriptor("minMs", DataSource$EnumUnboxingLocalUtility.m(minMsTags));
-        HashMap avgMsTags = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(3));
-        zzd = new FieldDescriptor("avgMs", DataSource$EnumUnboxingLocalUtility.m(avgMsTags));
-        HashMap firstQuartileMsTags = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(4));
-        zze = new FieldDescriptor("firstQuartileMs", DataSource$EnumUnboxingLocalUtility.m(firstQuartileMsTags));
-        HashMap medianMsTags = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(5));
-        zzf = new FieldDescriptor("medianMs", DataSource$EnumUnboxingLocalUtility.m(medianMsTags));
-        HashMap thirdQuartileMsTags = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(6));
+        zzb = FieldDescriptor.builder("maxMs").withProperty(new zzch(1)).build();
+        zzc = FieldDescriptor.builder("minMs").withProperty(new zzch(2)).build();
+        zzd = FieldDescriptor.builder("avgMs").withProperty(new zzch(3)).build();
+        zze = FieldDescriptor.builder("firstQuartileMs").withProperty(new zzch(4)).build();
+        zzf = FieldDescriptor.builder("medianMs").withProperty(new zzch(5)).build();
         // Changing a name or a tag alters the encoded form that readers expect.
-        zzg = new FieldDescriptor("thirdQuartileMs", DataSource$EnumUnboxingLocalUtility.m(thirdQuartileMsTags));
+        zzg = FieldDescriptor.builder("thirdQuartileMs").withProperty(new zzch(6)).build();
     }
 
     @Override

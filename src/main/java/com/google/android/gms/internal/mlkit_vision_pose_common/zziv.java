@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -14,8 +14,8 @@ public final class zziv implements ObjectEncoder {
     static {
         // One nested link, so the built tags are 1 and 2.
         Class<zzcm> tagType1 = zzcm.class;
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType1, new zzch(1)), 2)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType1, new zzch(1)), 2)));
     }
 
     // No value can be encoded: null fails after the context cast, anything else is rejected.

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -20,10 +20,10 @@ public final class zzjm implements ObjectEncoder {
     Class<zzcm> ownerClass3 = zzcm.class;
     // Nesting is three levels deep, with the m_3 arguments rising 2, 3, 4 toward the outermost
     // wrap.
-    zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass3,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass2,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass, new zzch(1)), 2)), 3)), 4)));
+    MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass3,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass2,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass, new zzch(1)), 2)), 3)), 4)));
   }
 
   // Always fails: a null value with a NullPointerException, any other with a ClassCastException.

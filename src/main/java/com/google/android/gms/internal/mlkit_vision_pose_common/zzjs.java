@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -18,11 +18,11 @@ public final class zzjs implements ObjectEncoder {
     Class<zzcm> ownerClass4 = zzcm.class;
     // The m_3 arguments climb 2, 3, 4, 5 from the innermost zzch(1) outward, so each number is one
     // more than the level below it.
-    zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass4,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass3,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass2,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass, new zzch(1)), 2)), 3)), 4)),
+    MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass4,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass3,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass2,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass, new zzch(1)), 2)), 3)), 4)),
         5)));
   }
 

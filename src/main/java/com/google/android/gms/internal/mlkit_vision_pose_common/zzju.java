@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -14,8 +14,8 @@ public final class zzju implements ObjectEncoder {
     // The descriptor chain is built only for its side effects; the result is discarded.
     Class<zzcm> ownerClass = zzcm.class;
     // The one m_3 wrap passes 2 around the zzch(1) call.
-    zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass, new zzch(1)), 2)));
+    MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass, new zzch(1)), 2)));
   }
 
   // Always fails: a null value with a NullPointerException, any other with a ClassCastException.

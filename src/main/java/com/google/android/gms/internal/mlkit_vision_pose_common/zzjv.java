@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -24,17 +24,17 @@ public final class zzjv implements ObjectEncoder {
     Class<zzcm> ownerClass10 = zzcm.class;
     // The wraps pass 2 through 11 outward, one per level. With ten levels starting at 2, the
     // outermost value is 11, so adding or removing a level changes every number above it.
-    zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass10,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass9,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass8,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass7,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass6,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass5,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass4,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass3,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass2,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass, new zzch(1)), 2)), 3)), 4)),
+    MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass10,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass9,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass8,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass7,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass6,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass5,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass4,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass3,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass2,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass, new zzch(1)), 2)), 3)), 4)),
         5)), 6)), 7)), 8)), 9)), 10)), 11)));
   }
 

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -19,12 +19,12 @@ public final class zzkb implements ObjectEncoder {
     Class<zzcm> ownerClass5 = zzcm.class;
     // The m_3 arguments run 2 through 6 outward, one per level. With five levels starting at 2,
     // the outermost value is 6, so each number tracks its depth.
-    zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass5,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass4,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass3,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass2,
-        zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(ownerClass, new zzch(1)), 2)), 3)), 4)),
+    MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass5,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass4,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass3,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass2,
+        MapHelper.nextProperty(MapHelper.newPropertyMap(ownerClass, new zzch(1)), 2)), 3)), 4)),
         5)), 6)));
   }
 

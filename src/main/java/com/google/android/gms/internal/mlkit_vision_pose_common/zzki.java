@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -15,9 +15,9 @@ public final class zzki implements ObjectEncoder {
         Class<zzcm> propertyType2 = zzcm.class;
         // Runs once when the class loads; the result is discarded. Each nesting level adds one to
         // the index, so the calls pass 1, 2, 3, from the innermost outward.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType2,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType1, new zzch(1)), 2)), 3)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(propertyType2,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(propertyType1, new zzch(1)), 2)), 3)));
     }
 
     // Encoding is not supported: a non-null value is rejected, a null one throws.

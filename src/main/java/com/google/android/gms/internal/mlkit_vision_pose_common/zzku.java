@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -19,12 +19,12 @@ public final class zzku implements ObjectEncoder {
         // Runs once when the class loads; the result is discarded. There are five property types,
         // and each nesting level adds one to the index, so the calls pass 1 through 6 from the
         // innermost outward. A new level must keep this count in step.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType5,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType4,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType3,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType2,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(propertyType1, new zzch(1)), 2)), 3)), 4)),
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(propertyType5,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(propertyType4,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(propertyType3,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(propertyType2,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(propertyType1, new zzch(1)), 2)), 3)), 4)),
                 5)), 6)));
     }
 

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -15,11 +15,11 @@ public final class zzlb implements ObjectEncoder {
         Class<zzcm> secondClass = zzcm.class;
         Class<zzcm> thirdClass = zzcm.class;
         Class<zzcm> fourthClass = zzcm.class;
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(fourthClass,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(thirdClass,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(secondClass,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(firstClass, new zzch(1)), 2)), 4)), 5)),
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(fourthClass,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(thirdClass,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(secondClass,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(firstClass, new zzch(1)), 2)), 4)), 5)),
                 6)));
     }
 

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -13,7 +13,7 @@ public final class zzmc implements ObjectEncoder {
 
     static {
         // Builds the field tag properties; the results are not kept.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class, new zzch(1)));
     }
 
     @Override

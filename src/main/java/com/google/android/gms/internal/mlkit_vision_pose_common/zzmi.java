@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -17,9 +17,9 @@ public final class zzmi implements ObjectEncoder {
         Class<zzcm> tagType2 = zzcm.class;
         // Unlike the sibling encoders, the numbering here starts at 3, so tags 3, 4 and 5 are
         // built. All three results are discarded.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType2,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType, new zzch(3)), 4)), 5)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType2,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType, new zzch(3)), 4)), 5)));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -23,14 +23,14 @@ public final class zzmj implements ObjectEncoder {
         // Eight nested calls build tag properties numbered 1 to 8, innermost first. Each
         // intermediate map is passed outward, but the final result is discarded, so no descriptor
         // exists for encode to use.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType7,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType6,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType5,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType4,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType3,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType2,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tagType, new zzch(1)), 2)), 3)), 4)),
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType7,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType6,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType5,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType4,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType3,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType2,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tagType, new zzch(1)), 2)), 3)), 4)),
                 5)), 6)), 7)), 8)));
     }
 

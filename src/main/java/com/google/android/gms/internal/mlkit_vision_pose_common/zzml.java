@@ -1,13 +1,10 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Encoder for zzum values with three named fields tagged 1 to 3. This is the only encoder here
@@ -22,12 +19,9 @@ public final class zzml implements ObjectEncoder {
     static {
         // Each field gets a distinct tag number, 1 for name, 2 for stages and 3 for
         // runMiniBenchmark. Reusing a number would make two fields share a tag.
-        HashMap nameProperties = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1));
-        zzb = new FieldDescriptor("name", DataSource$EnumUnboxingLocalUtility.m(nameProperties));
-        HashMap stagesProperties = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(2));
-        zzc = new FieldDescriptor("stages", DataSource$EnumUnboxingLocalUtility.m(stagesProperties));
-        HashMap runMiniBenchmarkProperties = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(3));
-        zzd = new FieldDescriptor("runMiniBenchmark", DataSource$EnumUnboxingLocalUtility.m(runMiniBenchmarkProperties));
+        zzb = FieldDescriptor.builder("name").withProperty(new zzch(1)).build();
+        zzc = FieldDescriptor.builder("stages").withProperty(new zzch(2)).build();
+        zzd = FieldDescriptor.builder("runMiniBenchmark").withProperty(new zzch(3)).build();
     }
 
     @Override

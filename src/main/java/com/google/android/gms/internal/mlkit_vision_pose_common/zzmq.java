@@ -1,13 +1,10 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.bumptech.glide.load.DataSource$EnumUnboxingLocalUtility;
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Encoder singleton that writes five named fields from a zztf instance into an
@@ -25,16 +22,11 @@ public final class zzmq implements ObjectEncoder {
         // Each descriptor pairs a field name with a property map built from a zzch tagged 1 to 5.
         // The tags must stay unique and stable, because they identify the fields in encoded
         // output.
-        HashMap durationMsProperties = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(1));
-        zzb = new FieldDescriptor("durationMs", DataSource$EnumUnboxingLocalUtility.m(durationMsProperties));
-        HashMap handledErrorsProperties = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(2));
-        zzc = new FieldDescriptor("handledErrors", DataSource$EnumUnboxingLocalUtility.m(handledErrorsProperties));
-        HashMap partiallyHandledErrorsProperties = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(3));
-        zzd = new FieldDescriptor("partiallyHandledErrors", DataSource$EnumUnboxingLocalUtility.m(partiallyHandledErrorsProperties));
-        HashMap unhandledErrorsProperties = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(4));
-        zze = new FieldDescriptor("unhandledErrors", DataSource$EnumUnboxingLocalUtility.m(unhandledErrorsProperties));
-        HashMap httpResponseCodeProperties = zzhaj$$ExternalSyntheticOutline0.m(zzcm.class, new zzch(5));
-        zzf = new FieldDescriptor("httpResponseCode", DataSource$EnumUnboxingLocalUtility.m(httpResponseCodeProperties));
+        zzb = FieldDescriptor.builder("durationMs").withProperty(new zzch(1)).build();
+        zzc = FieldDescriptor.builder("handledErrors").withProperty(new zzch(2)).build();
+        zzd = FieldDescriptor.builder("partiallyHandledErrors").withProperty(new zzch(3)).build();
+        zze = FieldDescriptor.builder("unhandledErrors").withProperty(new zzch(4)).build();
+        zzf = FieldDescriptor.builder("httpResponseCode").withProperty(new zzch(5)).build();
     }
 
     @Override

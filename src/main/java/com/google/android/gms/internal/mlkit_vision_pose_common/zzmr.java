@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -19,12 +19,12 @@ public final class zzmr implements ObjectEncoder {
         Class<zzcm> tag5AnnotationType = zzcm.class;
         // The maps are nested so each m_3 call adds the next tag, from 2 up to 6. Nothing keeps
         // the result, so the only effect is any work those helpers do.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag5AnnotationType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag4AnnotationType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag3AnnotationType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag2AnnotationType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag1AnnotationType, new zzch(1)), 2)), 3)), 4)),
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag5AnnotationType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag4AnnotationType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag3AnnotationType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag2AnnotationType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1AnnotationType, new zzch(1)), 2)), 3)), 4)),
                 5)), 6)));
     }
 

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import com.google.android.gms.internal.ads.zzhaj$$ExternalSyntheticOutline0;
+import com.google.android.gms.internal.ads.MapHelper;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
@@ -17,10 +17,10 @@ public final class zzmx implements ObjectEncoder {
         Class<zzcm> tag3AnnotationType = zzcm.class;
         // Starting from tag 1, the nested m_3 calls add tags 2, 3 and 4 in order. The result is
         // not stored.
-        zzhaj$$ExternalSyntheticOutline0.m(zzhaj$$ExternalSyntheticOutline0.m(zzcm.class,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag3AnnotationType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag2AnnotationType,
-                zzhaj$$ExternalSyntheticOutline0.m_3(zzhaj$$ExternalSyntheticOutline0.m(tag1AnnotationType, new zzch(1)), 2)), 3)), 4)));
+        MapHelper.closePropertyMap(MapHelper.newPropertyMap(zzcm.class,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag3AnnotationType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag2AnnotationType,
+                MapHelper.nextProperty(MapHelper.newPropertyMap(tag1AnnotationType, new zzch(1)), 2)), 3)), 4)));
     }
 
     @Override
