@@ -1,12 +1,9 @@
 package com.google.android.gms.internal.mlkit_vision_pose_common;
 
-import okhttp3.ConnectionPool;
-
 /**
- * Passes both arguments unchanged to the ConnectionPool constructor.
+ * Connection settings handed to zzwz; it keeps none of its arguments.
  */
-public final class zzxi extends ConnectionPool {
+public final class zzxi {
     public zzxi(int maxIdleConnections, Object o) {
-        super(maxIdleConnections, o);
     }
 }

@@ -2,12 +2,10 @@ package com.google.android.gms.internal.tflite_task_vision;
 
 import android.content.Context;
 
-import com.google.android.gms.common.internal.zzah;
-import com.google.android.gms.common.util.Hex;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.UidVerifier;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.gms.tasks.zzad;
-import com.google.android.gms.tasks.zzw;
 import com.google.android.gms.tflite.client.TfLiteClient;
 import com.google.android.gms.tflite.client.TfLiteInitializationOptions;
 import com.google.android.gms.tflite.client.zzc;
@@ -19,8 +17,6 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-
-import okhttp3.ConnectionPool;
 
 /**
  * Base for a native library loader whose initialization runs once per client key and is shared by
@@ -40,8 +36,8 @@ public abstract class zze {
     String packageName = clientContext.getPackageName();
     // Fails fast with IllegalArgumentException when the context's package name does not belong to
     // the calling uid.
-    zzah.checkArgument(
-        Hex.uidHasPackageName(clientContext, android.os.Process.myUid(), packageName),
+    Preconditions.checkArgument(
+        UidVerifier.uidHasPackageName(clientContext, android.os.Process.myUid(), packageName),
         "Invalid package name \"%s\" for context",
         new Object[] {packageName});
     this.zzb = executor;
@@ -56,7 +52,7 @@ public abstract class zze {
    * key; later options are ignored while an entry is cached.
    */
   public final Task zza(TfLiteInitializationOptions options) {
-    zzw initTask;
+    Task initTask;
     Map map = zza;
     // Lookup and insert happen under one lock so two callers never start two initializations for
     // the same key.
@@ -69,14 +65,14 @@ public abstract class zze {
       initTask =
           ((zzh) this.zzd)
               .getTfLiteNativeInitializationHandle(options)
-              .onSuccessTask(this.zzb, new zzad(20, this));
+              .onSuccessTask(this.zzb, handle -> zzb((NativeInitializationHandle) handle));
       // Stored before the failure listener is attached, so a failure always finds an entry to
       // remove.
       map.put(this.zzc, new zzd(initTask, options));
     }
     // Attached outside the lock; on failure the entry is dropped so the next call retries instead
     // of reusing a failed task.
-    initTask.addOnFailureListener(zzf.INSTANCE, new ConnectionPool(12, this));
+    initTask.addOnFailureListener(zzf.INSTANCE, this::zzd);
     return initTask;
   }
 
