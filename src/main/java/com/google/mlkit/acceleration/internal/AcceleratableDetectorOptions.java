@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.camera.video.VideoCapture$3;
+import com.google.android.gms.internal.mlkit_acceleration.Splitter;
 
 import com.google.android.gms.internal.mlkit_acceleration.zzw;
 import com.google.android.gms.internal.mlkit_acceleration.zzx;
@@ -134,22 +134,22 @@ public interface AcceleratableDetectorOptions<OptionsT> {
     private KeyValueDecoder(String encodedString) {
       // The " && " splitter is rebuilt with its second argument set to true, so the empty piece
       // after the final " && " is skipped instead of being read as an entry.
-      VideoCapture$3 entrySplitter = VideoCapture$3.zzd(" && ");
-      zzdc trimmer = (zzdc) entrySplitter.val$surfaceUpdateFuture;
+      Splitter entrySplitter = Splitter.zzd(" && ");
+      zzdc trimmer = (zzdc) entrySplitter.trimmer;
       /* An empty string is not a valid key-value pair. */
-      VideoCapture$3 nonEmptyEntrySplitter =
-          new VideoCapture$3((zzx) entrySplitter.this$0, true, trimmer);
-      VideoCapture$3 keyValueSplitter = VideoCapture$3.zzd(" == ");
+      Splitter nonEmptyEntrySplitter =
+          new Splitter((zzx) entrySplitter.strategy, true, trimmer);
+      Splitter keyValueSplitter = Splitter.zzd(" == ");
       Map<String, String> entries = new LinkedHashMap<>();
       Objects.requireNonNull(encodedString);
       zzw chunks =
-          (zzw) ((zzx) nonEmptyEntrySplitter.this$0).zza(nonEmptyEntrySplitter, encodedString);
+          (zzw) ((zzx) nonEmptyEntrySplitter.strategy).zza(nonEmptyEntrySplitter, encodedString);
       // Each chunk must split into exactly two parts, a key and a value. Each zzdd.zzb check gets
       // its message, the chunk or key, and a condition. Its third argument is what must hold: a
       // first part, a key not seen before, a second part, and no third part.
       while (chunks.hasNext()) {
         String chunk = (String) chunks.next();
-        zzw keyAndValue = (zzw) ((zzx) keyValueSplitter.this$0).zza(keyValueSplitter, chunk);
+        zzw keyAndValue = (zzw) ((zzx) keyValueSplitter.strategy).zza(keyValueSplitter, chunk);
         zzdd.zzb("Chunk [%s] is not a valid entry", chunk, keyAndValue.hasNext());
         String key = (String) keyAndValue.next();
         zzdd.zzb("Duplicate key [%s] found.", key, !entries.containsKey(key));
@@ -210,11 +210,11 @@ public interface AcceleratableDetectorOptions<OptionsT> {
 
       // The " , " splitter is rebuilt to drop empty pieces, which takes care of the trailing
       // separator addIntArray writes. An empty string decodes to an empty array, not null.
-      VideoCapture$3 itemSplitter = VideoCapture$3.zzd(" , ");
+      Splitter itemSplitter = Splitter.zzd(" , ");
       com.google.android.gms.internal.mlkit_acceleration.zzo trimmer =
           com.google.android.gms.internal.mlkit_acceleration.zzo.zzb;
-      zzx splitStrategy = (zzx) itemSplitter.this$0;
-      VideoCapture$3 nonEmptyItemSplitter = new VideoCapture$3(splitStrategy, true, trimmer);
+      zzx splitStrategy = (zzx) itemSplitter.strategy;
+      Splitter nonEmptyItemSplitter = new Splitter(splitStrategy, true, trimmer);
       List<Integer> intArrayInList = new ArrayList<>();
       zzw items = (zzw) splitStrategy.zza(nonEmptyItemSplitter, value);
       while (items.hasNext()) {

@@ -1,0 +1,22 @@
+// Stand-in for ML Kit's shaded toString helper: "{name=value, ...}" over the zzr entries that
+// follow the head; zzb_2 is the last entry.
+package com.google.android.gms.internal.tflite;
+
+import com.google.android.gms.internal.mlkit_acceleration.zzr;
+
+public final class zzh {
+    private final zzr head = new zzr();
+    public Object zzb_2 = head;
+
+    public zzh(int classId) {
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder("{");
+        for (zzr entry = head.zzc; entry != null; entry = entry.zzc) {
+            out.append(entry == head.zzc ? "" : ", ").append(entry.zza).append('=').append(entry.zzb);
+        }
+        return out.append('}').toString();
+    }
+}

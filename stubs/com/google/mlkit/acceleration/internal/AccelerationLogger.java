@@ -1,0 +1,5 @@
+// Stand-in for ML Kit acceleration's event logger.
+package com.google.mlkit.acceleration.internal;
+
+public interface AccelerationLogger<OptionsT extends AcceleratableDetectorOptions<OptionsT>> {
+}
