@@ -1,5 +1,10 @@
 // Stand-in for ML Kit acceleration's mini-benchmark result.
 package com.google.mlkit.acceleration.internal;
 
-public final class MiniBenchmarkResult {
+public abstract class MiniBenchmarkResult {
+    public abstract int getStabilityStatus();
+
+    public abstract float getCorrectnessScore();
+
+    public abstract int getRunLatencyMs();
 }

@@ -4,4 +4,9 @@ package com.google.mlkit.vision.pose;
 
 public abstract class PoseDetectorOptionsBase {
     public static final int STREAM_MODE = 1;
+
+    /** The options as ML Kit's acceleration analytics log them. */
+    public Object zzb() {
+        return this;
+    }
 }

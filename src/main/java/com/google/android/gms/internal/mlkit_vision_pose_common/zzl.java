@@ -3,14 +3,9 @@ package com.google.android.gms.internal.mlkit_vision_pose_common;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.camera.effects.opengl.GlContext;
-import androidx.fragment.app.Fragment$$ExternalSyntheticOutline0;
-import androidx.room.RoomOpenHelper;
-import androidx.work.Configuration$Builder;
-
 import com.google.android.gms.internal.tflite.zzh;
-import com.google.android.gms.tasks.zzad;
 import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
 import com.google.firebase.encoders.config.EncoderConfig;
 import com.google.mlkit.acceleration.internal.AcceleratableDetectorOptions;
 import com.google.mlkit.acceleration.internal.AccelerationInfraException;
@@ -23,12 +18,7 @@ import com.google.mlkit.vision.pose.PoseDetectorOptionsBase;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
-import kotlinx.coroutines.internal.Symbol;
-
-import okhttp3.ConnectionPool;
 import okhttp3.Headers;
-import okhttp3.Headers$Builder;
-import okhttp3.Request;
 
 /**
  * One class serves three roles (encoder registry, acceleration logger, installation request), and
@@ -76,7 +66,7 @@ public class zzl implements EncoderConfig, AccelerationLogger, zzxn {
         "logBenchmarkPipelineError for options: ".concat(String.valueOf(acceleratableOptions));
         Log.isLoggable("MlKitAccLogger", 3);
         String configName = acceleratableOptions.getRunConfigName();
-        com.google.android.gms.common.internal.zzah.checkNotNull(configName);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(configName);
 
         // The value stays -1 when the cause chain holds neither an MlKitException nor a
         // TimeoutException.
@@ -102,8 +92,8 @@ public class zzl implements EncoderConfig, AccelerationLogger, zzxn {
         }
 
         zzur event = zzb();
-        Configuration$Builder benchmarkInfo = new Configuration$Builder();
-        benchmarkInfo.defaultProcessName = configName;
+        zzum.Builder benchmarkInfo = new zzum.Builder();
+        benchmarkInfo.name = configName;
         event.zzd = new zzum(benchmarkInfo);
         event.zzg = zzuq.PIPELINE_ERROR;
         zzh errorBuilder = new zzh(11, false);
@@ -119,28 +109,28 @@ public class zzl implements EncoderConfig, AccelerationLogger, zzxn {
         String.valueOf(result);
         Log.isLoggable("MlKitAccLogger", 3);
         String configName = acceleratableOptions.getRunConfigName();
-        com.google.android.gms.common.internal.zzah.checkNotNull(configName);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(configName);
         int stabilityStatus = result.getStabilityStatus();
         // Status 0 is returned early, so no event is sent for it.
         if (stabilityStatus == 0) {
             return;
         }
         zzur event = zzb();
-        Configuration$Builder benchmarkInfo = new Configuration$Builder();
-        benchmarkInfo.defaultProcessName = configName;
+        zzum.Builder benchmarkInfo = new zzum.Builder();
+        benchmarkInfo.name = configName;
         event.zzd = new zzum(benchmarkInfo);
         // Only status 1 carries accuracy and latency. Status 2 marks a missing end event, and any
         // other status sends the bare event.
         if (stabilityStatus == 1) {
             event.zze = zzus.COMPLETED_EVENT;
             event.zzg = zzuq.SUCCESS;
-            zzad validationBuilder = new zzad(18, false);
-            ConnectionPool accuracyBuilder = new ConnectionPool(10, false);
+            zzvf.Builder validationBuilder = new zzvf.Builder();
+            zzvd.Builder accuracyBuilder = new zzvd.Builder();
             zzh metricBuilder = new zzh(12, false);
             metricBuilder.zza = zzux.MEAN_ABSOLUTE_ERROR;
             metricBuilder.zzb_2 = result.getCorrectnessScore();
-            accuracyBuilder.delegate = zzbd.zzh(new zzuz(metricBuilder));
-            validationBuilder.zza = zzbd.zzh(new zzvd(accuracyBuilder));
+            accuracyBuilder.metrics = zzbd.zzh(new zzuz(metricBuilder));
+            validationBuilder.accuracies = zzbd.zzh(new zzvd(accuracyBuilder));
             event.zzh = new zzvf(validationBuilder);
             // This converts milliseconds to microseconds, e.g. 25 ms gives 25000. The value is an
             // int product when getRunLatencyMs returns an int.
@@ -162,6 +152,13 @@ public class zzl implements EncoderConfig, AccelerationLogger, zzxn {
         return this;
     }
 
+    @Override
+    public EncoderConfig registerEncoder(Class cls, ValueEncoder valueEncoder) {
+        ((HashMap) zzb_4).put(cls, valueEncoder);
+        ((HashMap) zza).remove(cls);
+        return this;
+    }
+
     // Registers a Firebase installation and stores the returned auth token.
     @Override
     public boolean zza() {
@@ -171,15 +168,15 @@ public class zzl implements EncoderConfig, AccelerationLogger, zzxn {
         zzvk installation = (zzvk) this.zzb_4;
         zzvr parentStats = (zzvr) zzc;
         zzba errors = parentStats.zzf;
-        ConnectionPool eventLogger = client.zze;
+        CallStatsLogger eventLogger = client.zze;
         String baseUrl = client.zzf;
-        Symbol apiKey = client.zza;
+        String apiKey = client.zza;
         String url = baseUrl + "/projects/YOUR_PROJECT_NUMBER/installations";
-        Headers$Builder headersBuilder = new Headers$Builder(0);
-        headersBuilder.add("x-goog-api-key", apiKey.symbol);
+        Headers.Builder headersBuilder = new Headers.Builder();
+        headersBuilder.add("x-goog-api-key", apiKey);
         Headers headers = headersBuilder.build();
-        String body = Fragment$$ExternalSyntheticOutline0.m("{fid: '", installation.zza,
-                "', appId: 'YOUR_APP_ID', authVersion: 'FIS_v2', sdkVersion: 'o:a:mlkit:1.0.0'}");
+        String body = "{fid: '" + installation.zza
+                + "', appId: 'YOUR_APP_ID', authVersion: 'FIS_v2', sdkVersion: 'o:a:mlkit:1.0.0'}";
         // This is taken before the request, so the token expiry counts from the send time, not the
         // receive time.
         long requestTimeMillis = System.currentTimeMillis();
@@ -315,18 +312,18 @@ public class zzl implements EncoderConfig, AccelerationLogger, zzxn {
      * null, the event carries no detector options.
      */
     public void zzd(AcceleratableDetectorOptions options, zzbt list) {
-        GlContext eventBuilder = new GlContext(12, false);
+        LogEvent.Builder eventBuilder = new LogEvent.Builder();
 
         if (options != null) {
             PoseDetectorOptionsBase poseOptions = (PoseDetectorOptionsBase) options;
-            Request optionsBuilder = new Request(14);
-            optionsBuilder.headers = poseOptions.zzb();
-            eventBuilder.mCurrentSurface = new zzsd(optionsBuilder);
+            zzsd.Builder optionsBuilder = new zzsd.Builder();
+            optionsBuilder.options = poseOptions.zzb();
+            eventBuilder.options = new zzsd(optionsBuilder);
         }
-        eventBuilder.mRegisteredSurfaces = list;
+        eventBuilder.events = list;
         // In this role zza must hold a zzwk backend.
         zzwk clearcutBackend = (zzwk) this.zza;
-        RoomOpenHelper logEvent = RoomOpenHelper.zzf(eventBuilder);
+        LogEvent logEvent = LogEvent.zzf(eventBuilder);
         zzpp logEventType = zzpp.PIPELINE_ACCELERATION_ANALYTICS;
         String apiKey = clearcutBackend.zzk();
         // Sending happens on the ML Kit worker thread, so the caller never blocks on it and

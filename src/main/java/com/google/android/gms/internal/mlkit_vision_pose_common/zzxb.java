@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import okhttp3.ConnectionPool;
-
 public final class zzxb implements Runnable {
     public final zzxf zza;
     public final zzvr zzb;
@@ -23,7 +21,7 @@ public final class zzxb implements Runnable {
         zzvr trace = this.zzb;
         TaskCompletionSource taskSource = this.zzc;
         zzxf client = this.zza;
-        ConnectionPool connectionPool = client.zzm;
+        CallStatsLogger connectionPool = client.zzm;
         try {
             // A null cached config is only logged; the task still succeeds with a null result.
             if (client.zzl(trace, true) == null) {
