@@ -8,8 +8,6 @@ import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.encoders.config.Configurator;
 import com.google.firebase.encoders.config.EncoderConfig;
 
-import okhttp3.Request$Builder;
-
 /**
  * One class serves as encoder configurator, component factory and payload transformer; $r8$classId
  * picks which behaviour create and apply use for a given instance.
@@ -281,16 +279,14 @@ public final class zzxq
     public final Object create(ComponentContainer componentContainer) {
         switch (this.$r8$classId) {
             case 2:
-                // The container is cast to Request$Builder before lookup, so a container of
-                // another type throws ClassCastException here.
                 return new zzvu(
                     (Context)
-                        ((Request$Builder) componentContainer).get(Context.class));
+                        componentContainer.get(Context.class));
             // Reached for every id except 2, including 0, 1 and 3.
             default:
                 return new zzxk(
                     (Context)
-                        ((Request$Builder) componentContainer).get(Context.class));
+                        componentContainer.get(Context.class));
         }
     }
 }
