@@ -13,8 +13,8 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
-import com.android.billingclient.api.zzcl;
-import com.google.android.gms.internal.ads.zzef$$ExternalSyntheticApiModelOutline0;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +30,9 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
     public final int $r8$classId;
     public final Object this$0;
     public String FinalMessage = "";
+    // The system's delete (or trash) confirmation, started on the UI thread once the task is done.
+    public IntentSender deleteRequest;
+    public int deleteRequestCode;
 
     public GalleryFragment$deleteProcess(int classId, Object owner) {
         this.$r8$classId = classId;
@@ -41,7 +44,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
      * storage kind.
      */
     private Object doInBackgroundImageGalleryFragment(Object[] params) {
-        ImageGalleryFragment$DeletionParams[] deletionParamsArr = (ImageGalleryFragment$DeletionParams[]) params;
+        DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
         ImageGalleryFragment imageGalleryFragment = (ImageGalleryFragment) this.this$0;
         ArrayList list = deletionParamsArr[0].list;
         List listSquare = deletionParamsArr[0].listSquare;
@@ -56,9 +59,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 // The loop runs backwards so list.remove(index) leaves the indexes not yet visited
                 // in place.
                 for (int index = list.size() - 1; index >= 0; index--) {
-                    // Looks up items in the fragment's live mFiles rather than listSquare, unlike
-                    // the other owners.
-                    SquareViewItem item = (SquareViewItem) imageGalleryFragment.mFiles.get((Integer) list.get(index));
+                    SquareViewItem item = (SquareViewItem) listSquare.get((Integer) list.get(index));
                     urisToDelete.add(item.uri);
                     Objects.toString(item.uri);
                     list.remove(index);
@@ -69,7 +70,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                     // permanent delete request if that throws.
                     if (imageGalleryFragment.IsAndroid11RecycleBinEnabled) {
                         try {
-                            pendingIntent = zzef$$ExternalSyntheticApiModelOutline0.m(imageGalleryFragment.mContext.getContentResolver(), urisToDelete);
+                            pendingIntent = MediaStore.createTrashRequest(imageGalleryFragment.mContext.getContentResolver(), urisToDelete, true);
                         } catch (Exception e) {
                             Log.e("dualcameraTAG", e.toString());
                             try {
@@ -91,12 +92,12 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                         try {
                             IntentSender intentSender = pendingIntent.getIntentSender();
                             if (intentSender != null) {
-                                // Starts the system confirmation; the result comes back as
-                                // REQUEST_PERM_DELETE. This call is made from the background
-                                // thread.
-                                imageGalleryFragment.startIntentSenderForResult(intentSender, imageGalleryFragment.REQUEST_PERM_DELETE, null, 0, 0, 0, null);
+                                // The system confirmation is started in onPostExecute; the result
+                                // comes back as REQUEST_PERM_DELETE.
+                                this.deleteRequest = intentSender;
+                                this.deleteRequestCode = imageGalleryFragment.REQUEST_PERM_DELETE;
                             }
-                        } catch (IntentSender.SendIntentException e4) {
+                        } catch (Exception e4) {
                             Log.e("dualcameraTAG", e4.toString());
                             result = false;
                         }
@@ -152,7 +153,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         switch (this.$r8$classId) {
             case 0: {
-                GalleryFragment$DeletionParams[] deletionParamsArr = (GalleryFragment$DeletionParams[]) params;
+                DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
                 GalleryFragment galleryFragment = (GalleryFragment) this.this$0;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
@@ -187,7 +188,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             PendingIntent pendingIntent;
                             if (galleryFragment.IsAndroid11RecycleBinEnabled) {
                                 try {
-                                    pendingIntent = zzef$$ExternalSyntheticApiModelOutline0.m(galleryFragment.mContext.getContentResolver(), urisToDelete);
+                                    pendingIntent = MediaStore.createTrashRequest(galleryFragment.mContext.getContentResolver(), urisToDelete, true);
                                 } catch (Exception e) {
                                     Log.e("dualcameraTAG", e.toString());
                                     try {
@@ -209,9 +210,10 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 try {
                                     IntentSender intentSender = pendingIntent.getIntentSender();
                                     if (intentSender != null) {
-                                        galleryFragment.startIntentSenderForResult(intentSender, galleryFragment.REQUEST_PERM_DELETE, null, 0, 0, 0, null);
+                                        this.deleteRequest = intentSender;
+                                this.deleteRequestCode = galleryFragment.REQUEST_PERM_DELETE;
                                     }
-                                } catch (IntentSender.SendIntentException e4) {
+                                } catch (Exception e4) {
                                     Log.e("dualcameraTAG", e4.toString());
                                     result = false;
                                 }
@@ -220,7 +222,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                     }
                     // The tree for the "UriDir" preference is resolved once, on the first external
                     // item, and reused for the rest.
-                    zzcl dir = null;
+                    DocumentFile dir = null;
                     for (int index = list.size() - 1; index >= 0; index--) {
                         SquareViewItem item;
                         try {
@@ -232,7 +234,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                     // or findFile returns null, and the exception marks the result
                                     // as failed.
                                     Uri uri = uriPath.equals("") ? null : Uri.parse(uriPath);
-                                    dir = zzcl.fromTreeUri(galleryFragment.mContext, uri);
+                                    dir = DocumentFile.fromTreeUri(galleryFragment.mContext, uri);
                                 }
                                 // The outcome of the tree delete is discarded, so a failed
                                 // external delete does not clear result.
@@ -306,7 +308,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
             // non-external, non-hidden item goes to the system request, including ones with a null
             // URI.
             case 1: {
-                ImageGalleryActivity$DeletionParams[] deletionParamsArr = (ImageGalleryActivity$DeletionParams[]) params;
+                DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
                 ImageGalleryActivity activity = (ImageGalleryActivity) this.this$0;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
@@ -336,7 +338,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             PendingIntent pendingIntent;
                             if (activity.IsAndroid11RecycleBinEnabled) {
                                 try {
-                                    pendingIntent = zzef$$ExternalSyntheticApiModelOutline0.m(activity.mContext.getContentResolver(), urisToDelete);
+                                    pendingIntent = MediaStore.createTrashRequest(activity.mContext.getContentResolver(), urisToDelete, true);
                                 } catch (Exception e) {
                                     Log.e(tag, e.toString());
                                     try {
@@ -358,16 +360,17 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 try {
                                     IntentSender intentSender = pendingIntent.getIntentSender();
                                     if (intentSender != null) {
-                                        activity.startIntentSenderForResult(intentSender, activity.REQUEST_PERM_DELETE, null, 0, 0, 0, null);
+                                        this.deleteRequest = intentSender;
+                                this.deleteRequestCode = activity.REQUEST_PERM_DELETE;
                                     }
-                                } catch (IntentSender.SendIntentException e4) {
+                                } catch (Exception e4) {
                                     Log.e(tag, e4.toString());
                                     result = false;
                                 }
                             }
                         }
                     }
-                    zzcl dir = null;
+                    DocumentFile dir = null;
                     for (int index = list.size() - 1; index >= 0; index--) {
                         SquareViewItem item;
                         try {
@@ -376,7 +379,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 if (dir == null) {
                                     String uriPath = PreferenceManager.getDefaultSharedPreferences(activity.mContext).getString("UriDir", "");
                                     Uri uri = uriPath.equals("") ? null : Uri.parse(uriPath);
-                                    dir = zzcl.fromTreeUri(activity.mContext, uri);
+                                    dir = DocumentFile.fromTreeUri(activity.mContext, uri);
                                 }
                                 String.valueOf(dir.findFile(item.FileName).delete());
                                 continue;
@@ -399,9 +402,8 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 deleted = FileUtil.deleteImageCREntryForFilePathNoID2(activity.mContext, item.uri, item.AbsolutePath);
                             } else {
                                 File file = new File(item.AbsolutePath);
-                                // This path uses a provider authority other than the one in case
-                                // 0, and it has no direct-file fallback.
-                                Uri uriForFile = FileProvider.getUriForFile(activity.mContext, "com.selvitro.selfieremotecamera.provider", file);
+                                // Unlike case 0, this path has no direct-file fallback.
+                                Uri uriForFile = FileProvider.getUriForFile(activity.mContext, "com.selvitro.dualcamera.provider", file);
                                 deleted = FileUtil.deleteImageCREntryForFilePathNoID2(activity.mContext, uriForFile, item.AbsolutePath);
                             }
                             if (!deleted) {
@@ -441,7 +443,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 return doInBackgroundImageGalleryFragment(params);
             // Video activity path, like case 0 but without the hide-from-gallery check.
             default: {
-                VideoGalleryActivity$DeletionParams[] deletionParamsArr = (VideoGalleryActivity$DeletionParams[]) params;
+                DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
                 VideoGalleryActivity activity = (VideoGalleryActivity) this.this$0;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
@@ -473,7 +475,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             PendingIntent pendingIntent;
                             if (activity.IsAndroid11RecycleBinEnabled) {
                                 try {
-                                    pendingIntent = zzef$$ExternalSyntheticApiModelOutline0.m(activity.mContext.getContentResolver(), urisToDelete);
+                                    pendingIntent = MediaStore.createTrashRequest(activity.mContext.getContentResolver(), urisToDelete, true);
                                 } catch (Exception e) {
                                     Log.e("dualcameraTAG", e.toString());
                                     try {
@@ -495,16 +497,17 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 try {
                                     IntentSender intentSender = pendingIntent.getIntentSender();
                                     if (intentSender != null) {
-                                        activity.startIntentSenderForResult(intentSender, activity.REQUEST_PERM_DELETE, null, 0, 0, 0, null);
+                                        this.deleteRequest = intentSender;
+                                this.deleteRequestCode = activity.REQUEST_PERM_DELETE;
                                     }
-                                } catch (IntentSender.SendIntentException e4) {
+                                } catch (Exception e4) {
                                     Log.e("dualcameraTAG", e4.toString());
                                     result = false;
                                 }
                             }
                         }
                     }
-                    zzcl dir = null;
+                    DocumentFile dir = null;
                     for (int index = list.size() - 1; index >= 0; index--) {
                         SquareViewItem item;
                         try {
@@ -513,7 +516,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 if (dir == null) {
                                     String uriPath = PreferenceManager.getDefaultSharedPreferences(activity.mContext).getString("UriDir", "");
                                     Uri uri = uriPath.equals("") ? null : Uri.parse(uriPath);
-                                    dir = zzcl.fromTreeUri(activity.mContext, uri);
+                                    dir = DocumentFile.fromTreeUri(activity.mContext, uri);
                                 }
                                 String.valueOf(dir.findFile(item.FileName).delete());
                                 continue;
@@ -536,7 +539,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                                 deleted = FileUtil.deleteImageCREntryForFilePathNoID2(activity.mContext, item.uri, item.AbsolutePath);
                             } else {
                                 File file = new File(item.AbsolutePath);
-                                Uri uriForFile = FileProvider.getUriForFile(activity.mContext, "com.selvitro.selfieremotecamera.provider", file);
+                                Uri uriForFile = FileProvider.getUriForFile(activity.mContext, "com.selvitro.dualcamera.provider", file);
                                 deleted = FileUtil.deleteImageCREntryForFilePathNoID2(activity.mContext, uriForFile, item.AbsolutePath);
                                 if (!deleted) {
                                     deleted = file.delete();
@@ -584,6 +587,17 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
 
     @Override // android.os.AsyncTask
     public final void onPostExecute(Object obj) {
+        if (this.deleteRequest != null) {
+            try {
+                if (this.this$0 instanceof Fragment) {
+                    ((Fragment) this.this$0).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
+                } else {
+                    ((Activity) this.this$0).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
+                }
+            } catch (IntentSender.SendIntentException e) {
+                Log.e("dualcameraTAG", e.toString());
+            }
+        }
         switch (this.$r8$classId) {
             case 0: {
                 GalleryFragment galleryFragment = (GalleryFragment) this.this$0;
@@ -618,7 +632,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             return;
                         }
                         if (!this.FinalMessage.equals("")) {
-                            activity.ToastMe$2(this.FinalMessage);
+                            activity.showToast(this.FinalMessage);
                         }
                     } catch (Exception e) {
                         Log.e(activity.TAG, e.toString());
@@ -635,7 +649,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             return;
                         }
                         if (!this.FinalMessage.equals("")) {
-                            imageGalleryFragment.ToastMe$7(this.FinalMessage);
+                            imageGalleryFragment.showToast(this.FinalMessage);
                         }
                     } catch (Exception e) {
                         Log.e("dualcameraTAG", e.toString());
@@ -653,7 +667,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                             return;
                         }
                         if (!this.FinalMessage.equals("")) {
-                            activity.ToastMe$4(this.FinalMessage);
+                            activity.showToast(this.FinalMessage);
                         }
                     } catch (Exception e) {
                         Log.e("dualcameraTAG", e.toString());

@@ -37,11 +37,13 @@ public class MainActivityXTest {
     private MainActivityX activity;
 
     @Before
-    public void launch() {
+    public void launch() throws InterruptedException {
         TestCameras.addBackAndFront();
         controller = Robolectric.buildActivity(MainActivityX.class).setup();
         ShadowLooper.idleMainLooper();
         activity = controller.get();
+        // The camera provider initialises on a background thread before the bind runs.
+        await(() -> activity.imageCapture != null && activity.videoCapture != null);
     }
 
     /** Waits for the camera executor's callbacks, which post to the main looper. */
@@ -58,7 +60,7 @@ public class MainActivityXTest {
         ProcessCameraProvider provider = ProcessCameraProvider.getInstance(activity).get();
         assertTrue(provider.isBound(activity.imageCapture) && provider.isBound(activity.videoCapture));
         assertEquals(CameraSelector.LENS_FACING_BACK, activity.imageCapture.getCamera().getCameraInfo().getLensFacing());
-        assertEquals(CameraState.Type.OPEN, activity.imageCapture.getCamera().getCameraInfo().getCameraState().getValue().getType());
+        await(() -> activity.imageCapture.getCamera().getCameraInfo().getCameraState().getValue().getType() == CameraState.Type.OPEN);
         controller.pause().stop().destroy();
         assertFalse(provider.isBound(activity.imageCapture));
     }
@@ -119,5 +121,11 @@ public class MainActivityXTest {
         assertEquals("image/*", imagePick.getType());
         assertEquals(Intent.ACTION_GET_CONTENT, videoPick.getAction());
         assertEquals("video/*", videoPick.getType());
+    }
+
+    @Test
+    public void settingsButtonOpensTheSettingsScreen() {
+        activity.findViewById(R.id.btn_settings).performClick();
+        assertEquals(SettingsActivityX.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -414,9 +414,9 @@ public class VideoEditorActivity extends AppCompatActivity {
     /** A filter whose output colour is rgb, an expression of the frame's colour c. */
     public static GlFilter shaderFilter(String rgb) {
         return new GlSepiaFilter(GlFilter.DEFAULT_VERTEX_SHADER, "precision mediump float;\n"
-                + "varying highp vec2 vTextureCoord;\n"
+                + "varying vec2 vTextureCoord;\n"
                 + "uniform lowp sampler2D sTexture;\n"
-                + "uniform highp vec2 uTexel;\n"
+                + "uniform vec2 uTexel;\n"
                 + "void main() {\n"
                 + "lowp vec4 c = texture2D(sTexture, vTextureCoord);\n"
                 + "gl_FragColor = vec4(clamp(" + rgb + ", 0.0, 1.0), c.a);\n"
@@ -472,13 +472,13 @@ public class VideoEditorActivity extends AppCompatActivity {
                 Context context = activity.mContext;
                 String fileName = activity.inputItem.FileName;
                 String UriDir = PreferenceManager.getDefaultSharedPreferences(context).getString("UriDir", "");
+                // Returns null and clears checkBoxSaveOnExternal when no directory is stored.
+                activity.outputFile = activity.getOutputMediaDocFile(activity.mContext);
                 // The input is looked up by file name inside the picked tree. The output is
                 // created there as a new document.
                 DocumentFile inputDoc = DocumentFile.fromTreeUri(context, Uri.parse(UriDir)).findFile(fileName);
                 activity.inputpfd = activity.getApplicationContext().getContentResolver()
                         .openFileDescriptor(inputDoc.getUri(), "r");
-                // Returns null and clears checkBoxSaveOnExternal when no directory is stored.
-                activity.outputFile = activity.getOutputMediaDocFile(activity.mContext);
                 activity.outputpfd = activity.getApplicationContext().getContentResolver()
                         .openFileDescriptor(activity.outputFile.getUri(), "w");
             } catch (Exception ex) {
@@ -486,6 +486,9 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
             // Without an input or an output descriptor there is nothing to compose.
             if (activity.inputpfd == null || activity.outputpfd == null) {
+                if (activity.outputFile != null) {
+                    activity.outputFile.delete();
+                }
                 return null;
             }
             activity.progressbar.setVisibility(View.VISIBLE);
