@@ -32,7 +32,14 @@ public class BitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Bitmap bitmap = bitmaps.get(position);
         ((ImageView) holder.itemView).setImageBitmap(bitmap);
-        holder.itemView.setOnClickListener(v -> activity.overlay2.updateMap(bitmap));
+        holder.itemView.setOnClickListener(v -> {
+            activity.overlay2.updateMap(bitmap);
+            // the first pick ends the front pass: the back camera comes up under the picked frame
+            if (!activity.btnCamera.isEnabled()) {
+                activity.flipCamera();
+                activity.runOnUiThread(new RecordButtonUpdater(activity, 1));
+            }
+        });
     }
 
     @Override

@@ -59,6 +59,7 @@ class CameraXActivityClickListener(private val activity: CameraXActivity, privat
                                 index = 0
                                 oneTimeFlip = false
                                 playingCounter = 0
+                                isFrontCameraX = true
                                 StartCameraXProcess()
                             }
                         }

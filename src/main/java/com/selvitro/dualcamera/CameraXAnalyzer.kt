@@ -51,9 +51,9 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
                 // closed without work. The flag is cleared at the end and in the catch.
                 if (mProcessingCollection.compareAndSet(false, true)) {
                     val rotationDegrees = imageProxy.imageInfo.rotationDegrees
-                    // Collection phase: up to 100 frames, about 5 seconds at the 50 ms throttle,
-                    // stored already rotated so playback needs no rotation.
-                    if (activity.index < 100 && !activity.isJacksonMode) {
+                    // Collection phase: up to MaxBufferSize frames (100 = about 5 seconds at the
+                    // 50 ms throttle), stored already rotated so playback needs no rotation.
+                    if (activity.index < activity.MaxBufferSize && !activity.isJacksonMode) {
 
                         val bitmap = ImageUtil.createBitmapFromImageProxy(imageProxy)
                         val rotateBitmap = TestCameraOpenGLFragment.RotateBitmap(bitmap, rotationDegrees.toFloat())
@@ -83,6 +83,7 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
                                     activity.txtDejaVu.text = ProjectStatic.suggestTurnCamera
                                 }
                                 activity.flipCamera()
+                                Handler(Looper.getMainLooper()).post(RecordButtonUpdater(activity, 0))
 
                             }
                         }
@@ -164,7 +165,8 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
                                     val image = InputImage.fromBitmap(bitmap, 0)
                                     activity.runKaraokeContourDetection(image)
                                 }
-                                if (activity.colorsMatrix != null) {
+                                val colorsMatrix = activity.colorsMatrix
+                                if (colorsMatrix != null) {
 
                                     val canvasBitmap = Bitmap.createBitmap(
                                         bitmap.width,
@@ -192,7 +194,7 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
 
                                     InitText(bitmap.height, bitmap.width)
                                     val colorBitmap = Bitmap.createBitmap(
-                                        activity.colors,
+                                        colorsMatrix,
                                         activity.maskWidth,
                                         activity.maskHeight,
                                         bitmap.config
@@ -205,11 +207,11 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
                                 }
                             }
                             // The counter wraps after it has been read, so the next call starts at
-                            // frame 0. The asset collection's size is checked separately below.
-                            if (playingCounter >= bmpCollection.size) {
+                            // frame 0, each mode against the collection it plays.
+                            if (!activity.isJacksonMode && playingCounter >= bmpCollection.size) {
                                 playingCounter = 0
                             }
-                            if (jacksonCollection != null && jacksonCollection!!.size <= playingCounter) {
+                            if (activity.isJacksonMode && jacksonCollection!!.size <= playingCounter) {
                                 playingCounter = 0
 
                             }

@@ -227,7 +227,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                             paint2.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_OUT))
                                             backCanvas.drawBitmap(activity.bmpRearCache, Matrix(), null)
                                             activity.InitText(activity.bmpRearCache.height, activity.bmpRearCache.width)
-                                            val mask = Bitmap.createBitmap(activity.colors, activity.maskWidth, activity.maskHeight, activity.bmpRearCache.config)
+                                            val mask = Bitmap.createBitmap(activity.colorsMatrix, activity.maskWidth, activity.maskHeight, activity.bmpRearCache.config)
                                             // Tinting the mask with SRC_IN paints its opaque
                                             // pixels green over the camera frame.
                                             backCanvas.drawBitmap(mask, Matrix(), filter)
