@@ -32,7 +32,8 @@ import java.util.List;
 /**
  * The app's start under Robolectric: launches the launcher activity (or the one named by
  * -Dactivity=ClassName), prints the visible views with their ids and texts, and writes a PNG of
- * the window to target/screen.png (the view list also goes to target/screen.txt).
+ * the window to target/screen.png (the view list also goes to target/screen.txt). -Dfragment=Name
+ * hands MainActivity, the camera-mode host, the fragment to show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +50,12 @@ public class AppStartTest {
             // a stand-in already serves this port
         }
         Class<? extends Activity> activityClass = activityToStart();
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+        String fragment = System.getProperty("fragment");
+        if (fragment != null && !fragment.isEmpty()) {
+            intent.putExtra(MainActivity.EXTRA_FRAGMENT, fragment.startsWith("com.") ? fragment : "com.selvitro.dualcamera." + fragment);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
         ShadowLooper.idleMainLooper();
         Activity activity = controller.get();
         assertFalse(activity.isFinishing());
