@@ -108,24 +108,27 @@ public class CameraGLViewTest {
     }
 
     @Test
-    public void recordingWritesTheViewAndTheMicrophoneToAnMp4() throws Exception {
+    public void recordButtonWritesTheViewAndTheMicrophoneToAnMp4InMoviesDualK() throws Exception {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
         CameraGLView view = launch();
-        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "glview.mp4");
-        ChunkedHWRecorder recorder = new ChunkedHWRecorder();
-        recorder.startRecording(view, output);
+        CameraGLViewFragment fragment = (CameraGLViewFragment) ((MainActivity) view.getContext())
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.recordButton.performClick();
+        ChunkedHWRecorder recorder = fragment.recorder;
+        assertEquals("Stop", fragment.recordButton.getText().toString());
         await(() -> view.mRenderer.mVideoEncoder == recorder.mVideoEncoder);
         for (int i = 0; i < 100 && recorder.writtenSamples == 0; i++) {
             view.mRenderer.onDrawFrame(null);
             Thread.sleep(20);
         }
         assertTrue(recorder.firstFrameReady);
-        recorder.stopRecording(view);
+        fragment.recordButton.performClick();
         await(() -> view.mRenderer.mVideoEncoder == null);
         assertTrue(recorder.mMuxerStarted);
         assertTrue(recorder.writtenSamples > 0);
         assertFalse(recorder.audioThread.isAlive());
-        assertTrue(output.length() > 0);
+        assertEquals("DualK", fragment.recordedFile.getParentFile().getName());
+        assertTrue(fragment.recordedFile.length() > 0);
     }
 }

@@ -1,20 +1,68 @@
 package com.selvitro.dualcamera.testaudiovideosample;
 
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-/** Shows CameraGLView full screen in MainActivity; the view's GL thread pauses with the fragment. */
+import com.google.android.material.button.MaterialButton;
+import com.selvitro.dualcamera.R;
+import com.selvitro.dualcamera.hwtest.ChunkedHWRecorder;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Shows CameraGLView full screen in MainActivity; the view's GL thread pauses with the fragment.
+ * The Record button starts and stops the view's recorder into Movies/DualK.
+ */
 public class CameraGLViewFragment extends Fragment {
     public CameraGLView cameraGLView;
+    public MaterialButton recordButton;
+    public ChunkedHWRecorder recorder;
+    public File recordedFile;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(requireContext());
         cameraGLView = new CameraGLView(requireContext(), null);
-        return cameraGLView;
+        root.addView(cameraGLView);
+        recordButton = new MaterialButton(requireContext());
+        recordButton.setText(R.string.gl_record);
+        recordButton.setOnClickListener(v -> toggleRecording());
+        root.addView(recordButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        return root;
+    }
+
+    public void toggleRecording() {
+        try {
+            if (recorder == null) {
+                File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "DualK");
+                dir.mkdirs();
+                recordedFile = new File(dir, "DualK-" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date()) + ".mp4");
+                ChunkedHWRecorder started = new ChunkedHWRecorder();
+                started.startRecording(cameraGLView, recordedFile);
+                recorder = started;
+                recordButton.setText("Stop");
+            } else {
+                ChunkedHWRecorder stopping = recorder;
+                recorder = null;
+                recordButton.setText(R.string.gl_record);
+                stopping.stopRecording(cameraGLView);
+                Toast.makeText(requireContext(), recordedFile.getName() + " Recorded", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            Toast.makeText(requireContext(), "Recording failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -25,6 +73,9 @@ public class CameraGLViewFragment extends Fragment {
 
     @Override
     public void onPause() {
+        if (recorder != null) {
+            toggleRecording();
+        }
         cameraGLView.onPause();
         super.onPause();
     }
