@@ -40,6 +40,11 @@ public class CameraXEffectsMlTest {
             assertEquals(CameraXActivity.AVATAR_WIDTH, avatar.getWidth());
             assertEquals(CameraXActivity.AVATAR_HEIGHT, avatar.getHeight());
             assertFalse(activity.mProcessing.get());
+            int drawn = 0;
+            for (int x = 0; x < avatar.getWidth(); x += 4) {
+                for (int y = 0; y < avatar.getHeight(); y += 4) if (Color.alpha(avatar.getPixel(x, y)) > 0) drawn++;
+            }
+            assertTrue("avatar " + sub + " is drawn", drawn > 0);
         }
     }
 
