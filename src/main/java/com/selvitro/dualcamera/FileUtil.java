@@ -35,6 +35,22 @@ abstract public class FileUtil {
      * level only, a positive value descends that many levels, and any negative value descends
      * without limit.
      */
+    /**
+     * The viewer intent for a grid tap: the tapped file, every file in grid order, and its
+     * position. The paths are in the same order as the list, so POSITION indexes directly into
+     * FilesName.
+     */
+    public static Intent viewerIntent(Context context, Class<?> viewer, java.util.List files, int position) {
+        Intent intent = new Intent(context, viewer);
+        intent.putExtra("FileName", ((SquareViewItem) files.get(position)).AbsolutePath);
+        String[] filesArray = new String[files.size()];
+        for (int i = 0; i < files.size(); i++)
+            filesArray[i] = ((SquareViewItem) files.get(i)).AbsolutePath;
+        intent.putExtra("FilesName", filesArray);
+        intent.putExtra("POSITION", position);
+        return intent;
+    }
+
     public static Vector listFiles(File directory, FilenameFilter[] filter, int recurse) {
         Vector files          = new Vector();
         File   entries[]      = directory.listFiles();

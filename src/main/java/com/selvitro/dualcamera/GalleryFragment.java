@@ -168,19 +168,7 @@ public class GalleryFragment extends Fragment
                     _access$300(GalleryFragment.this, position);
                 else
                 {
-                    Intent intent = new Intent( mContext, SpaceVideoActivity.class);
-
-                    intent.putExtra("FileName",((SquareViewItem) mFiles.get(position)).AbsolutePath );
-                    // The paths are in the same order as mFiles, so POSITION indexes directly into
-                    // FilesName.
-                    String[] filesArray = new String[mFiles.size()];
-                    for (int i = 0; i < mFiles.size(); i++)
-                        filesArray[i]=((SquareViewItem) mFiles.get(i)).AbsolutePath;
-
-                    intent.putExtra("FilesName",filesArray );
-                    intent.putExtra("POSITION",position );
-
-                    startActivityForResult(intent,900);
+                    startActivityForResult(FileUtil.viewerIntent(mContext, SpaceVideoActivity.class, mFiles, position), 900);
                 }
             }
 

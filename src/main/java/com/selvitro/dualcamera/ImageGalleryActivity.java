@@ -174,14 +174,7 @@ public class ImageGalleryActivity extends AppCompatActivity
                     ImageGalleryActivity.onItemLongClick(ImageGalleryActivity.this, position);
                     return;
                 }
-                Intent intent = new Intent(mContext, SpacePhotoActivity.class);
-                intent.putExtra("FileName", ((SquareViewItem) mFiles.get(position)).AbsolutePath);
-                String[] filesArray = new String[mFiles.size()];
-                for (int i = 0; i < mFiles.size(); i++)
-                    filesArray[i] = ((SquareViewItem) mFiles.get(i)).AbsolutePath;
-                intent.putExtra("FilesName", filesArray);
-                intent.putExtra("POSITION", position);
-                startActivityForResult(intent, 900);
+                startActivityForResult(FileUtil.viewerIntent(mContext, SpacePhotoActivity.class, mFiles, position), 900);
             }
 
             @Override

@@ -166,14 +166,7 @@ public class ImageGalleryFragment extends Fragment implements EasyPermissions.Pe
                         toggleSelection(ImageGalleryFragment.this, position);
                         return;
                     }
-                    Intent intent = new Intent(mContext, SpacePhotoActivity.class);
-                    intent.putExtra("FileName", ((SquareViewItem) mFiles.get(position)).AbsolutePath);
-                    String[] filesArray = new String[mFiles.size()];
-                    for (int i = 0; i < mFiles.size(); i++)
-                        filesArray[i] = ((SquareViewItem) mFiles.get(i)).AbsolutePath;
-                    intent.putExtra("FilesName", filesArray);
-                    intent.putExtra("POSITION", position);
-                    startActivityForResult(intent, 920);
+                    startActivityForResult(FileUtil.viewerIntent(mContext, SpacePhotoActivity.class, mFiles, position), 920);
                 }
 
                 @Override

@@ -172,14 +172,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements EasyPermi
                     toggleItemSelection(VideoGalleryActivity.this, position);
                     return;
                 }
-                Intent intent = new Intent(mContext, SpaceVideoActivity.class);
-                intent.putExtra("FileName", ((SquareViewItem) mFiles.get(position)).AbsolutePath);
-                String[] filesArray = new String[mFiles.size()];
-                for (int i = 0; i < mFiles.size(); i++)
-                    filesArray[i] = ((SquareViewItem) mFiles.get(i)).AbsolutePath;
-                intent.putExtra("FilesName", filesArray);
-                intent.putExtra("POSITION", position);
-                startActivityForResult(intent, 900);
+                startActivityForResult(FileUtil.viewerIntent(mContext, SpaceVideoActivity.class, mFiles, position), 900);
             }
 
             @Override
