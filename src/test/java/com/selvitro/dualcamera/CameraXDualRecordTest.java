@@ -12,6 +12,7 @@ import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.Image;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.camera.core.ImageAnalysis;
@@ -19,15 +20,21 @@ import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.ImmutableImageInfo;
 import androidx.camera.core.impl.TagBundle;
+import androidx.camera.video.MediaStoreOutputOptions;
+import androidx.camera.video.Recording;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 
@@ -80,6 +87,18 @@ public class CameraXDualRecordTest {
         return Color.rgb(Color.red(pixel) > 128 ? 255 : 0, Color.green(pixel) > 128 ? 255 : 0, Color.blue(pixel) > 128 ? 255 : 0);
     }
 
+    /**
+     * Back recording keeps preview and analysis bound beside the video. CameraX lists that set
+     * (PRIV preview, PRIV VGA, YUV maximum) for LEVEL_3 Pixels; elsewhere it shares one stream through
+     * GL, which the test host lacks. The test device is therefore a Pixel 8 (TestCameras gives LEVEL_3),
+     * set before CameraX reads its device quirks.
+     */
+    @Before
+    public void pixelDevice() {
+        ShadowBuild.setBrand("google");
+        ShadowBuild.setModel("Pixel 8");
+    }
+
     static CameraXActivity startOnFrameEffect() {
         CameraXActivity activity = CameraXActivityTest.start();
         CameraXActivityTest.clickRow(activity.recyclerView, 1);
@@ -89,7 +108,7 @@ public class CameraXDualRecordTest {
     }
 
     @Test
-    public void recordFrontThenBackPlaysTheFrontFramesOverTheBackPreviewAndStopStartsClean() {
+    public void recordFrontThenBackPlaysTheFrontFramesOverTheBackPreviewAndStopStartsClean() throws Exception {
         CameraXActivity activity = startOnFrameEffect();
         ImageAnalysis.Analyzer analyzer = activity.frameAnalyzer();
         assertTrue(activity.isFrontCameraX);
@@ -116,11 +135,29 @@ public class CameraXDualRecordTest {
         feed(activity, analyzer, Color.BLUE);
         assertEquals(Color.RED, shownColor(activity));
 
-        // "Record\nBack" starts CameraX VideoCapture, whose GL set-up needs an EGL display that the
-        // test host lacks; the test takes the button on to the state that press leaves.
-        activity.btnCamera.setText("Stop");
+        // the back camera records into Movies/DualK
         activity.btnCamera.performClick();
         CameraXActivityTest.idle(activity);
+        assertEquals("Stop", activity.btnCamera.getText().toString());
+        Method outputOptions = Recording.class.getDeclaredMethod("getOutputOptions");
+        outputOptions.setAccessible(true);
+        MediaStoreOutputOptions options = (MediaStoreOutputOptions) outputOptions.invoke(activity.recording);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, options.getCollectionUri());
+        assertEquals("Movies/DualK", options.getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertTrue(options.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("\\d{4}(-\\d\\d){5}-\\d{3}\\.mp4"));
+        feed(activity, analyzer, Color.BLUE);
+        assertEquals(Color.GREEN, shownColor(activity));
+
+        Recording started = activity.recording;
+        activity.btnCamera.performClick();
+        CameraXActivityTest.idle(activity);
+        assertTrue(started.isClosed());
+        // the test host's encoder takes no frame, so the recorder finalizes with an error, which is shown
+        for (int i = 0; i < 50 && !ShadowToast.getTextOfLatestToast().startsWith("Recording failed: "); i++) {
+            Thread.sleep(100);
+            CameraXActivityTest.idle(activity);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Recording failed: "));
         assertEquals("Record\nFront", activity.btnCamera.getText().toString());
         assertNull(activity.recording);
         assertNull(activity.videoCapture);

@@ -66,7 +66,8 @@ public final class TestCameras {
         ShadowCameraCharacteristics s = Shadow.extract(c);
         s.set(CameraCharacteristics.LENS_FACING, facing);
         s.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        s.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        // LEVEL_3: with a Pixel model CameraX binds preview, analysis and video without a GL stream copy.
+        s.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_3);
         s.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
                 new int[] {CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
         s.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new android.graphics.Rect(0, 0, 1920, 1080));
