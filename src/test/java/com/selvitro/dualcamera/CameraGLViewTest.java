@@ -1,13 +1,12 @@
 package com.selvitro.dualcamera;
 
+import static com.selvitro.dualcamera.TestCameras.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.google.mlkit.vision.common.InputImage;
@@ -20,13 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** The dual GL camera recorder hosted in MainActivity: preview, dual switch, detection, recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,24 +29,10 @@ public class CameraGLViewTest {
 
     /** Hosts the view and runs the GL thread's surface work here: GLES is a shadow under Robolectric. */
     static CameraGLView launch() {
-        TestCameras.addBackAndFront();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_FRAGMENT, CameraGLViewFragment.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        CameraGLView view = ((CameraGLViewFragment) activity.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content)).cameraGLView;
+        CameraGLView view = TestCameras.launchMode(CameraGLViewFragment.class).cameraGLView;
         view.mRenderer.onSurfaceCreated(null, null);
         view.mRenderer.onSurfaceChanged(null, 480, 640);
         return view;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static CameraGLView$CameraThread thread(CameraGLView view) {

@@ -153,11 +153,7 @@ public class CameraXDualRecordTest {
         CameraXActivityTest.idle(activity);
         assertTrue(started.isClosed());
         // the test host's encoder takes no frame, so the recorder finalizes with an error, which is shown
-        for (int i = 0; i < 50 && !ShadowToast.getTextOfLatestToast().startsWith("Recording failed: "); i++) {
-            Thread.sleep(100);
-            CameraXActivityTest.idle(activity);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Recording failed: "));
+        TestCameras.await(() -> ShadowToast.getTextOfLatestToast().startsWith("Recording failed: "));
         assertEquals("Record\nFront", activity.btnCamera.getText().toString());
         assertNull(activity.recording);
         assertNull(activity.videoCapture);

@@ -1,10 +1,8 @@
 package com.selvitro.dualcamera;
 
-import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,9 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,21 +29,14 @@ import java.util.Map;
 public final class GlCameraTestHost {
 
     public static TestCameraOpenGLFragment launch() {
-        TestCameras.addBackAndFront();
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_FRAGMENT, TestCameraOpenGLFragment.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return (TestCameraOpenGLFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return TestCameras.launchMode(TestCameraOpenGLFragment.class);
     }
 
-    /** Lays the list out and taps the label of the row at the position. */
+    /** Lays the list out and taps the label of the row at the position (the shader camera's too). */
     public static void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+        list.measure(View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 200);
+        list.layout(0, 0, 6000, 200);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.row_item).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -1,5 +1,6 @@
 package com.selvitro.dualcamera;
 
+import static com.selvitro.dualcamera.TestCameras.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 /** MainActivityX's jobs on the Robolectric device, whose camera opens but delivers no frames. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +44,6 @@ public class MainActivityXTest {
         activity = controller.get();
         // The camera provider initialises on a background thread before the bind runs.
         await(() -> activity.imageCapture != null && activity.videoCapture != null);
-    }
-
-    /** Waits for the camera executor's callbacks, which post to the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

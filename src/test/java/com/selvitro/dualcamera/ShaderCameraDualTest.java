@@ -21,14 +21,14 @@ public class ShaderCameraDualTest {
     private static CameraFragment launchExtended() {
         CameraFragment fragment = ShaderCameraTestHost.launch();
         ShaderCameraTestHost.drawFrame(fragment);
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 11); // Allow Extended
+        GlCameraTestHost.tapRow(fragment.recyclerView, 11); // Allow Extended
         return fragment;
     }
 
     @Test
     public void dualOpensTheOtherCameraIntoAJpegReaderAndClearStopsIt() {
         CameraFragment fragment = launchExtended();
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 11); // Dual
+        GlCameraTestHost.tapRow(fragment.recyclerView, 11); // Dual
         ShaderCameraTestHost.drawFrame(fragment);
         assertEquals(8, fragment.mVideoRenderer.selectedFilter);
         assertEquals(1, fragment.camRearFilter); // the front camera, opposite to the preview's
@@ -37,7 +37,7 @@ public class ShaderCameraDualTest {
         assertTrue(fragment.mCameraRearOpenCloseLock.tryAcquire());
         fragment.mCameraRearOpenCloseLock.release();
 
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 0); // Clear
+        GlCameraTestHost.tapRow(fragment.recyclerView, 0); // Clear
         assertNull(fragment.mCameraRearDevice2);
         assertNull(fragment.mBackgroundRearHandlerThread);
         assertEquals(0, fragment.mVideoRenderer.selectedFilter);
@@ -46,7 +46,7 @@ public class ShaderCameraDualTest {
     @Test
     public void dualMagicTwoDrawsTheMotionPathAndCutsItsMask() {
         CameraFragment fragment = launchExtended();
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 13); // Dual Magic2
+        GlCameraTestHost.tapRow(fragment.recyclerView, 13); // Dual Magic2
         assertEquals(19, fragment.mSharedPreferences.getInt("selectedFilterType", -1));
         assertTrue(fragment.mSharedPreferences.contains("strListMyPointsRecording"));
         assertEquals(1, fragment.mGraphicOverlay.graphics.size());
@@ -59,21 +59,21 @@ public class ShaderCameraDualTest {
         assertEquals(400, fragment.invertedMaskFromPath.getHeight());
         assertEquals(100, fragment.invertedMinX);
 
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 12); // Dual Magic
+        GlCameraTestHost.tapRow(fragment.recyclerView, 12); // Dual Magic
         assertEquals(0, fragment.mGraphicOverlay.graphics.size());
     }
 
     @Test
     public void dualWideAddsAJpegStreamToThePreviewAndClosingDoesNotBlock() {
         CameraFragment fragment = launchExtended();
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 14); // Dual Wide
+        GlCameraTestHost.tapRow(fragment.recyclerView, 14); // Dual Wide
         ShaderCameraTestHost.drawFrame(fragment);
         assertEquals(11, fragment.mVideoFragment.mSelectedFilter);
         assertTrue(fragment.mVideoFragment.mCameraIsOpen);
         assertEquals(ImageFormat.JPEG, fragment.mVideoFragment.mImageMotionRearReader.getImageFormat());
         assertTrue(fragment.mVideoFragment.mOnGetRearPreviewFilterListener instanceof FrameImageListener);
 
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 0); // Clear closes the camera
+        GlCameraTestHost.tapRow(fragment.recyclerView, 0); // Clear closes the camera
         assertNull(fragment.mVideoFragment.mCameraDevice);
         assertTrue(fragment.mVideoFragment.mCameraOpenCloseLock.tryAcquire());
     }

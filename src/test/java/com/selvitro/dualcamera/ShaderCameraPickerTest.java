@@ -24,7 +24,7 @@ public class ShaderCameraPickerTest {
         ShaderCameraTestHost.drawFrame(fragment);
         assertTrue(fragment.mVideoFragment.mCameraIsOpen);
 
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 2); // Sepia
+        GlCameraTestHost.tapRow(fragment.recyclerView, 2); // Sepia
         assertEquals(2, fragment.mSharedPreferences.getInt("selectedFilterType", -1));
         assertTrue(fragment.mVideoRenderer.isChangeShaderRequested);
         assertTrue(fragment.mVideoRenderer.fragmentShaderCode.contains(".393, .769, .189"));
@@ -54,10 +54,10 @@ public class ShaderCameraPickerTest {
     public void allowExtendedAddsTheDualFiltersAndDisableRemovesThem() {
         CameraFragment fragment = ShaderCameraTestHost.launch();
         assertEquals(12, fragment.recyclerView.getAdapter().getItemCount());
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 11); // Allow Extended
+        GlCameraTestHost.tapRow(fragment.recyclerView, 11); // Allow Extended
         assertTrue(fragment.mSharedPreferences.getBoolean("AllowExtended", false));
         assertEquals(16, fragment.recyclerView.getAdapter().getItemCount());
-        ShaderCameraTestHost.tapRow(fragment.recyclerView, 15); // Disable Extended
+        GlCameraTestHost.tapRow(fragment.recyclerView, 15); // Disable Extended
         assertEquals(12, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals(false, fragment.mSharedPreferences.getBoolean("AllowExtended", true));
     }

@@ -1,5 +1,6 @@
 package com.selvitro.dualcamera;
 
+import static com.selvitro.dualcamera.TestCameras.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,15 +23,11 @@ import androidx.preference.PreferenceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 /** TestCameraXFragment's jobs, hosted by MainActivity on a device whose cameras open but deliver no frames. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,22 +40,9 @@ public class TestCameraXFragmentTest {
     }
 
     static TestCameraXFragment launchFragment() throws Exception {
-        TestCameras.addBackAndFront();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_FRAGMENT, TestCameraXFragment.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestCameraXFragment fragment = (TestCameraXFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        TestCameraXFragment fragment = TestCameras.launchMode(TestCameraXFragment.class);
         await(() -> fragment.camera != null);
         return fragment;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.selvitro.dualcamera;
 
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
@@ -11,17 +15,45 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Size;
 
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import java.util.function.BooleanSupplier;
 
 /** Test helper: gives the Robolectric device a back and a front camera that CameraX accepts. */
 public final class TestCameras {
     private TestCameras() {
+    }
+
+    /** Starts MainActivity with a camera mode (EXTRA_FRAGMENT) on this device, camera and microphone granted. */
+    public static <T extends Fragment> T launchMode(Class<T> mode) {
+        addBackAndFront();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_FRAGMENT, mode.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return mode.cast(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
+    }
+
+    /** Waits up to 5 s, running the main looper, for what the camera threads post there. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     public static void addBackAndFront() {
