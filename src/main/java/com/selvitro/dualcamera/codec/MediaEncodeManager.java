@@ -180,15 +180,12 @@ public final class MediaEncodeManager implements AudioCapture.CaptureListener {
     }
 
     public void videoLoop() {
-        EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+        EGLDisplay display = EglSurfaceView.EglRunnable.openDisplay();
         EGLContext context = EGL14.EGL_NO_CONTEXT;
         EGLSurface surface = EGL14.EGL_NO_SURFACE;
         try {
-            int[] version = new int[2];
-            EGL14.eglInitialize(display, version, 0, version, 1);
             EGLConfig config = EglSurfaceView.EglRunnable.chooseConfig(display);
-            context = EGL14.eglCreateContext(display, config, sharedContext,
-                    new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+            context = EglSurfaceView.EglRunnable.createContext(display, config, sharedContext);
             surface = EGL14.eglCreateWindowSurface(display, config, inputSurface, new int[]{EGL14.EGL_NONE}, 0);
             EGL14.eglMakeCurrent(display, surface, surface, context);
             eglSurfaceRender.onSurfaceCreated();

@@ -58,12 +58,9 @@ public final class RenderHandler extends Handler {
             mTexId = texId;
             mWidth = width;
             mHeight = height;
-            mDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-            int[] version = new int[2];
-            EGL14.eglInitialize(mDisplay, version, 0, version, 1);
+            mDisplay = EglSurfaceView.EglRunnable.openDisplay();
             EGLConfig config = EglSurfaceView.EglRunnable.chooseConfig(mDisplay);
-            mContext = EGL14.eglCreateContext(mDisplay, config, shared,
-                    new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+            mContext = EglSurfaceView.EglRunnable.createContext(mDisplay, config, shared);
             mSurface = EGL14.eglCreateWindowSurface(mDisplay, config, surface, new int[]{EGL14.EGL_NONE}, 0);
             EGL14.eglMakeCurrent(mDisplay, mSurface, mSurface, mContext);
             mDrawer = new GLDrawer2D();

@@ -146,16 +146,13 @@ public class RecordableSurfaceView extends SurfaceView {
 
         @Override
         public void run() {
-            EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+            EGLDisplay display = EglSurfaceView.EglRunnable.openDisplay();
             EGLSurface screen = EGL14.EGL_NO_SURFACE;
             EGLSurface encoder = EGL14.EGL_NO_SURFACE;
             EGLContext context = EGL14.EGL_NO_CONTEXT;
             try {
-                int[] version = new int[2];
-                EGL14.eglInitialize(display, version, 0, version, 1);
                 EGLConfig config = EglSurfaceView.EglRunnable.chooseConfig(display);
-                context = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT,
-                        new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+                context = EglSurfaceView.EglRunnable.createContext(display, config, EGL14.EGL_NO_CONTEXT);
                 screen = EGL14.eglCreateWindowSurface(display, config, getHolder().getSurface(), new int[]{EGL14.EGL_NONE}, 0);
                 mHasGLContext.set(true);
                 while (mLoop.get()) {
