@@ -10,6 +10,8 @@ import com.selvitro.dualcamera.surface.EglSurfaceView;
 import com.selvitro.dualcamera.surface.Square;
 import com.selvitro.dualcamera.utils.ShaderUtils;
 
+import java.nio.FloatBuffer;
+
 /**
  * Draws a recorded frame on the encoder's input surface: the filtered camera frame (the preview's
  * framebuffer texture, shared through the EGL context), then the other camera's overlay in the
@@ -29,6 +31,8 @@ public final class VideoEncodeRender implements EglSurfaceView.Render {
     public int width = 1080;
     public int height = 1920;
     public final float[] matrix = new float[16];
+    public final FloatBuffer vertexBuffer = Square.asBuffer(Square.FULL);
+    public final FloatBuffer textureBuffer = Square.asBuffer(new float[]{0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f});
     public Square square;
     public Square squareWaterMark;
 
@@ -70,10 +74,9 @@ public final class VideoEncodeRender implements EglSurfaceView.Render {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, Square.asBuffer(Square.FULL));
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
         GLES20.glEnableVertexAttribArray(texturePosition);
-        GLES20.glVertexAttribPointer(texturePosition, 2, GLES20.GL_FLOAT, false, 8,
-                Square.asBuffer(new float[]{0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f}));
+        GLES20.glVertexAttribPointer(texturePosition, 2, GLES20.GL_FLOAT, false, 8, textureBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texturePosition);

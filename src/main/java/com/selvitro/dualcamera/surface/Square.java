@@ -22,6 +22,7 @@ public final class Square {
     public boolean iswatermark = false;
     public final float[] matrix = new float[16];
     public final FloatBuffer textureBuffer;
+    public FloatBuffer vertexBuffer;
 
     public static final float[] FULL = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
     public static final float[] OVERLAY = {-0.3f, 0.2f, 0.9f, 0.2f, -0.3f, 0.9f, 0.9f, 0.9f};
@@ -49,6 +50,9 @@ public final class Square {
             fragmentShader = ShaderUtils.loadShader(GLES20.GL_FRAGMENT_SHADER, ShaderUtils.SQUARE_FRAGMENT);
             program = ShaderUtils.linkProgram(vertexShader, fragmentShader);
         }
+        if (vertexBuffer == null) {
+            vertexBuffer = asBuffer(isGloom || iswatermark ? FULL : OVERLAY);
+        }
         GLES20.glUseProgram(program);
         int position = GLES20.glGetAttribLocation(program, "aPosition");
         int texturePosition = GLES20.glGetAttribLocation(program, "af_Position");
@@ -57,7 +61,7 @@ public final class Square {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
         GLES20.glEnableVertexAttribArray(position);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, asBuffer(isGloom || iswatermark ? FULL : OVERLAY));
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
         GLES20.glEnableVertexAttribArray(texturePosition);
         GLES20.glVertexAttribPointer(texturePosition, 2, GLES20.GL_FLOAT, false, 8, textureBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

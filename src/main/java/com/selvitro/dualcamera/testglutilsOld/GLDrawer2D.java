@@ -17,6 +17,7 @@ public final class GLDrawer2D {
     public final float[] mMvpMatrix = new float[16];
     public final FloatBuffer mVertices = Square.asBuffer(Square.FULL);
     public final float[] mTexCoords = new float[8];
+    public final FloatBuffer mTexBuffer = Square.asBuffer(mTexCoords);
     public final long startMillis = System.currentTimeMillis();
 
     public GLDrawer2D() {
@@ -41,6 +42,7 @@ public final class GLDrawer2D {
             mTexCoords[2 * i] = point[0];
             mTexCoords[2 * i + 1] = point[1];
         }
+        mTexBuffer.put(mTexCoords).position(0);
         GLES20.glUseProgram(hProgram);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(hProgram, "u_Matrix"), 1, false, mMvpMatrix, 0);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(hProgram, "offsetR"), offset);
@@ -53,7 +55,7 @@ public final class GLDrawer2D {
         GLES20.glEnableVertexAttribArray(position);
         GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, mVertices);
         GLES20.glEnableVertexAttribArray(texPosition);
-        GLES20.glVertexAttribPointer(texPosition, 2, GLES20.GL_FLOAT, false, 8, Square.asBuffer(mTexCoords));
+        GLES20.glVertexAttribPointer(texPosition, 2, GLES20.GL_FLOAT, false, 8, mTexBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texPosition);
