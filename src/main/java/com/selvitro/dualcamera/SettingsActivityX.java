@@ -56,15 +56,9 @@ public class SettingsActivityX extends AppCompatActivity implements PlayDonateCl
         setContentView(R.layout.activity_settings);
         mContext = SettingsActivityX.this;
         sharedPreferences =  PreferenceManager.getDefaultSharedPreferences(this);
-        boolean Is_ExSUB = sharedPreferences.getBoolean("Is_ExSUB", false);
-        boolean Is_ExPrime = sharedPreferences.getBoolean("Is_ExPrime", false);
         // Premium is decided only from the cached flags at startup; the billing client set up
         // below can update them later through acknowledgedPurchase.
-        if (Is_ExPrime==true || Is_ExSUB==true) {
-            adsStatus = 3;
-        } else {
-            adsStatus = 2;
-        }
+        adsStatus = CameraXActivity.readAdsStatus(sharedPreferences);
 
         //Buy ADS and BILLING BUTTON
         buyPremiumButton = findViewById(R.id.btnPremium);
