@@ -45,6 +45,13 @@ public class GlCameraDualTest {
         assertNotNull(renderer.cameraRender.bitmap);
         assertNotNull(renderer.cameraRender.square);
         assertFalse(renderer.cameraRender.square.isGloom);
+
+        // Gloom right after Dual gets its own full-screen square
+        GlCameraTestHost.tapRow(fragment.recyclerView, 6); // Gloom
+        GlCameraTestHost.tapRow(fragment.recyclerView2, 0); // Default
+        renderer.SetBitmapOnCameraFBO(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 0);
+        GlCameraTestHost.drawFrame(fragment);
+        assertTrue(renderer.cameraRender.square.isGloom);
     }
 
     @Test

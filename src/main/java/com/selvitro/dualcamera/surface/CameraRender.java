@@ -249,10 +249,12 @@ public final class CameraRender implements EglSurfaceView.Render {
             }
         }
         // The program is rebuilt only when the mode changes, and the old program is deleted first.
+        // The overlay square is made again too: Gloom draws it full screen, Dual small.
         if(shaderMode != newShaderMode){
             shaderMode = newShaderMode;
             glDeleteProgram(program);
             program = ShaderUtils.createProgram2D();
+            square = null;
         }
         // The clear color set next only applies from the next frame's glClear.
         glClear(GLES20.GL_COLOR_BUFFER_BIT);

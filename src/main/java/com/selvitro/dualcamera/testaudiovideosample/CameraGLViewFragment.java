@@ -22,11 +22,12 @@ import java.util.Locale;
 
 /**
  * Shows CameraGLView full screen in MainActivity; the view's GL thread pauses with the fragment.
- * The Record button starts and stops the view's recorder into Movies/DualK.
+ * The Record button starts and stops the view's recorder into Movies/DualK; Dual switches the
+ * second camera on and off, Selfie its selfie detection.
  */
 public class CameraGLViewFragment extends Fragment {
     public CameraGLView cameraGLView;
-    public MaterialButton recordButton;
+    public MaterialButton recordButton, dualButton, selfieButton;
     public ChunkedHWRecorder recorder;
     public File recordedFile;
 
@@ -40,6 +41,21 @@ public class CameraGLViewFragment extends Fragment {
         recordButton.setOnClickListener(v -> toggleRecording());
         root.addView(recordButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        dualButton = new MaterialButton(requireContext());
+        dualButton.setText(R.string.gl_dual);
+        // shader mode 4 opens the second camera beside the main one, 0 closes it
+        dualButton.setOnClickListener(v -> cameraGLView.setShader(0.5f, cameraGLView.getShader() == 4 ? 0 : 4));
+        root.addView(dualButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+        selfieButton = new MaterialButton(requireContext());
+        selfieButton.setText(R.string.gl_selfie);
+        // the camera thread runs selfie detection on the second camera's frames while this is set
+        selfieButton.setOnClickListener(v -> {
+            CameraGLView$CameraHandler handler = cameraGLView.mCameraHandler;
+            if (handler != null) handler.thread.isSelfieTensor = !handler.thread.isSelfieTensor;
+        });
+        root.addView(selfieButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         return root;
     }
 
