@@ -88,7 +88,8 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
                             }
                         }
                         // Playback: each call shows the frame at playingCounter and advances it by
-                        // one; wrapping happens below.
+                        // one; wrapping happens below. In Jackson mode the rear listener moves the
+                        // counter up to 19, so it is wrapped to the asset frames where it is read.
                         if (!activity.isSnapModeTwoMode) {
 
                             val time = SystemClock.elapsedRealtime()
@@ -99,7 +100,7 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
                                     if (jacksonCollection == null) {
                                         jacksonCollection = BitmapHelper.loadBitmapCollectionFromAssets(activity)
                                     }
-                                    jacksonCollection!![playingCounter++]
+                                    jacksonCollection!![playingCounter++ % jacksonCollection!!.size]
                                 } else {
                                     bmpCollection[playingCounter++]
                                 }

@@ -175,25 +175,25 @@ public final class EffectDrawing {
     /**
      * A segmentation mask (one foreground confidence a pixel) as ARGB colours: background (below
      * 0.5) opaque, a ramp at the person's edge, the person faint; for karaoke (3) background and
-     * person take the matrix level. Null when less than a tenth of the mask is background, so the
-     * caller keeps its previous colours.
+     * person take the matrix level. Null when no more than 10,000 pixels are person (as in
+     * CameraManagerSurface.buildMaskColors), so the caller keeps its previous colours.
      */
     public static int[] maskColors(ByteBuffer byteBuffer, int width, int height, int subShader) {
         int[] maskColors = new int[width * height];
-        int backgroundCount = 0;
+        int personCount = 0;
         byteBuffer.rewind();
         for (int i = 0; i < width * height; i++) {
             double value = 1.0f - byteBuffer.getFloat();
             if (value > 0.5) {
-                backgroundCount++;
                 maskColors[i] = subShader == 3 ? Color.argb(TRANSPARENT_LEVEL_MATRIX, 255, 0, 255) : Color.argb(255, 255, 255, 255);
             } else if (value > 0.2) {
                 maskColors[i] = Color.argb((int) (value * 182.9 - 36.6 + 0.5), 255, 0, 255);
             } else {
+                personCount++;
                 maskColors[i] = Color.argb(subShader == 3 ? TRANSPARENT_LEVEL_MATRIX : TRANSPARENT_LEVEL, 255, 0, 255);
             }
         }
-        return backgroundCount > width * height / 10 ? maskColors : null;
+        return personCount > 10000 ? maskColors : null;
     }
 
     /** A new round of 30 particles rising from the bottom edge, when the last round has burnt out. */

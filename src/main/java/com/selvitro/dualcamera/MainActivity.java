@@ -15,10 +15,12 @@ import androidx.fragment.app.Fragment;
 
 import java.io.ByteArrayOutputStream;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
- * Host of the camera modes: shows the fragment whose class name the intent gives in
- * EXTRA_FRAGMENT, full screen, after asking for the camera and microphone. Without a fragment it
- * finishes.
+ * Host of the camera modes and the photo and video grids: shows the fragment whose class name the
+ * intent gives in EXTRA_FRAGMENT, full screen; for a camera mode it asks for the camera and
+ * microphone. Without a fragment it finishes.
  */
 public class MainActivity extends AppCompatActivity {
     public static final String EXTRA_FRAGMENT = "fragment";
@@ -42,6 +44,10 @@ public class MainActivity extends AppCompatActivity {
                 finish();
                 return;
             }
+        }
+        // The grids ask for their own storage permission, and only one request can be open at a time.
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EasyPermissions.PermissionCallbacks) {
+            return;
         }
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -173,7 +173,12 @@ public class CameraXDualRecordTest {
     @Test
     public void snapModeListsTheFramesAndThePickedOneStaysOverTheBackCamera() {
         CameraXActivity activity = startOnFrameEffect();
-        activity.isSnapModeTwoMode = true;
+        android.view.Menu menu = new android.widget.PopupMenu(activity, activity.btnCamera).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        android.view.MenuItem snap = menu.findItem(R.id.action_snap_mode);
+        assertEquals("Snap mode", snap.getTitle().toString());
+        activity.onOptionsItemSelected(snap);
+        assertTrue(snap.isChecked());
         ImageAnalysis.Analyzer analyzer = activity.frameAnalyzer();
         activity.btnCamera.performClick();
         feed(activity, analyzer, Color.RED);
@@ -198,20 +203,5 @@ public class CameraXDualRecordTest {
         // no playback in snap mode: the picked frame stays
         feed(activity, analyzer, Color.BLUE);
         assertEquals(Color.GREEN, shownColor(activity));
-    }
-
-    @Test
-    public void jacksonModeAnalyzerWalksThroughTheClip() {
-        CameraXActivity activity = CameraXActivityTest.startWithClip();
-        CameraXActivityTest.clickRow(activity.recyclerView, 1);
-        CameraXActivityTest.clickSubShader(activity, "Frame");
-        ImageAnalysis.Analyzer analyzer = activity.frameAnalyzer();
-        activity.playingCounter = 0;
-        feed(activity, analyzer, Color.BLUE);
-        Bitmap first = activity.overlay2.getMap();
-        assertEquals(1, activity.playingCounter);
-        feed(activity, analyzer, Color.BLUE);
-        assertEquals(2, activity.playingCounter);
-        assertFalse(first.sameAs(activity.overlay2.getMap()));
     }
 }

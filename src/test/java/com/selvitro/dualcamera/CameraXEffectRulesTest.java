@@ -1,6 +1,7 @@
 package com.selvitro.dualcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
@@ -25,21 +26,33 @@ public class CameraXEffectRulesTest {
         return buffer;
     }
 
+    /** A mask of 120x100 pixels: the given confidences first, the person (1) after them. */
+    static ByteBuffer closeUp(float... first) {
+        float[] values = new float[120 * 100];
+        java.util.Arrays.fill(values, 1f);
+        System.arraycopy(first, 0, values, 0, first.length);
+        return confidences(values);
+    }
+
     @Test
     public void maskColoursCutTheBackgroundAndKeepThePerson() {
-        int[] colors = EffectDrawing.maskColors(confidences(0f, 0f, 0.6f, 1f), 2, 2, 2);
+        int[] colors = EffectDrawing.maskColors(closeUp(0f, 0f, 0.6f), 120, 100, 2);
         assertEquals(Color.argb(255, 255, 255, 255), colors[0]);
         assertEquals(Color.argb(EffectDrawing.TRANSPARENT_LEVEL, 255, 0, 255), colors[3]);
         // the edge band ramps: background-ness 0.4 gives alpha 37
         assertEquals(37, Color.alpha(colors[2]));
-        int[] karaoke = EffectDrawing.maskColors(confidences(0f, 0f, 1f, 1f), 2, 2, 3);
+        int[] karaoke = EffectDrawing.maskColors(closeUp(0f), 120, 100, 3);
         assertEquals(EffectDrawing.TRANSPARENT_LEVEL_MATRIX, Color.alpha(karaoke[0]));
         assertEquals(EffectDrawing.TRANSPARENT_LEVEL_MATRIX, Color.alpha(karaoke[3]));
     }
 
     @Test
-    public void maskWithoutBackgroundIsDropped() {
-        assertNull(EffectDrawing.maskColors(confidences(1f, 1f, 1f, 1f), 2, 2, 2));
+    public void aCloseUpKeepsItsMaskAndTenThousandPersonPixelsAreNotEnough() {
+        // the person fills 91% of the frame
+        assertNotNull(EffectDrawing.maskColors(closeUp(new float[1080]), 120, 100, 2));
+        float[] person = new float[200 * 100];
+        java.util.Arrays.fill(person, 0, 10000, 1f);
+        assertNull(EffectDrawing.maskColors(confidences(person), 200, 100, 2));
     }
 
     @Test

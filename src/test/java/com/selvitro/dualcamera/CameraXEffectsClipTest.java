@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,16 @@ public class CameraXEffectsClipTest {
         int counter = activity.playingCounter;
         frame(activity);
         assertEquals(counter + 1, activity.playingCounter);
+
+        // the rear frames move the counter (it runs to 19) past the analyzer's four asset frames,
+        // and the analyzer's playback goes on from there
+        for (int i = 0; i < 5; i++) frame(activity);
+        assertTrue(activity.playingCounter > 4);
+        androidx.camera.core.ImageAnalysis.Analyzer analyzer = activity.frameAnalyzer();
+        CameraXDualRecordTest.feed(activity, analyzer, Color.BLUE);
+        Bitmap first = activity.overlay2.getMap();
+        CameraXDualRecordTest.feed(activity, analyzer, Color.BLUE);
+        assertFalse(first.sameAs(activity.overlay2.getMap()));
     }
 
     @Test

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.selvitro.dualcamera.ML.NeoAvatarView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Pose avatars, the particle game and Matrix rain on rear frames (FrameImageListener 0) from the Jackson clip. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,13 @@ public class CameraXEffectsMlTest {
             }
             assertTrue("avatar " + sub + " is drawn", drawn > 0);
         }
+        // the Neo avatar (17) was drawn from a view of its own: none of that view's rain ticks stays queued
+        int ticks = 0;
+        for (android.os.Message m = ReflectionHelpers.getField(android.os.Looper.getMainLooper().getQueue(), "mMessages");
+                m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(NeoAvatarView.class.getName())) ticks++;
+        }
+        assertEquals(0, ticks);
     }
 
     @Test

@@ -2,13 +2,17 @@ package com.selvitro.dualcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -37,6 +41,18 @@ public class CameraXMenuTest {
         assertEquals(YouTubeActivity.class.getName(), choose(activity, R.id.action_video_id).getComponent().getClassName());
         assertEquals(com.selvitro.dualcamera.record.AudioRecordTest.class.getName(),
                 choose(activity, R.id.action_audio_test).getComponent().getClassName());
+    }
+
+    @Test
+    public void gridItemsShowThePhotoAndVideoGridsInTheHost() {
+        CameraXActivity activity = CameraXActivityTest.start();
+        assertTrue(shown(choose(activity, R.id.action_photo_grid)) instanceof ImageGalleryFragment);
+        assertTrue(shown(choose(activity, R.id.action_video_grid)) instanceof GalleryFragment);
+    }
+
+    private static Fragment shown(Intent intent) {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return host.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test

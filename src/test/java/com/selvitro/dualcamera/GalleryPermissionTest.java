@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +45,24 @@ public class GalleryPermissionTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
         activity.onRequestPermissionsResult(1999, MEDIA, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(1, activity.mAdapter.getItemCount());
+    }
+
+    @Test
+    public void videoGridInTheHostAsksOnlyForStorageAndFillsOnceGranted() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_FRAGMENT, GalleryFragment.class.getName());
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, intent).create();
+        assertNull(shadowOf(host.get()).getLastRequestedPermission());
+        host.start().resume();
+        ShadowActivity.PermissionsRequest request = shadowOf(host.get()).getLastRequestedPermission();
+        assertArrayEquals(MEDIA, request.requestedPermissions);
+        GalleryFragment grid = (GalleryFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNull(grid.mAdapter);
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
+        host.get().onRequestPermissionsResult(request.requestCode, MEDIA, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, grid.mAdapter.getItemCount());
     }
 
     @Test

@@ -12,10 +12,8 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.selvitro.dualcamera.SpaceProj.SpacePhotoActivity;
@@ -57,13 +55,9 @@ public class GalleryPhotoGridTest {
         GalleryVideoGridTest.settle();
     }
 
+    /** The photo grid in MainActivity, opened with the intent of the main screen's "Photo grid" item. */
     static ImageGalleryFragment startFragment() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
-        ImageGalleryFragment fragment = new ImageGalleryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        ImageGalleryFragment fragment = TestCameras.launchMode(ImageGalleryFragment.class);
         GalleryVideoGridTest.settle();
         return fragment;
     }
@@ -100,7 +94,8 @@ public class GalleryPhotoGridTest {
         ImageGalleryFragment fragment = startFragment();
         layout(fragment.recyclerView);
         assertEquals(View.INVISIBLE, fragment.rootView.findViewById(R.id.txtImageGalleryNoItems).getVisibility());
-        fragment.fab.performClick();
+        // select-all from the host's options menu
+        shadowOf(fragment.requireActivity()).clickMenuItem(R.id.gallerymenu_selectall);
         assertEquals(2, fragment.mAdapter.selected_items.size());
 
         ComponentName receiver = new ComponentName("other.app", "other.app.Receive");

@@ -71,12 +71,9 @@ public class GalleryVideoGridTest {
 
     @Test
     public void fragmentGridOpensTheViewerAndReturnsToTheLastVideoShown() {
-        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        android.widget.FrameLayout container = new android.widget.FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
-        GalleryFragment fragment = new GalleryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        // MainActivity with the intent of the main screen's "Video grid" item
+        GalleryFragment fragment = TestCameras.launchMode(GalleryFragment.class);
+        android.app.Activity host = fragment.requireActivity();
         settle();
         assertEquals(3, fragment.mAdapter.getItemCount());
 

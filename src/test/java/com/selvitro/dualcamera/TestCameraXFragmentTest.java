@@ -161,16 +161,17 @@ public class TestCameraXFragmentTest {
 
     @Test
     public void segmentationTurnsTheMaskIntoColorsAndFreesTheNextFrame() throws Exception {
-        Bitmap frame = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 20; y++) {
-            for (int x = 0; x < 20; x++) frame.setPixel(x, y, x >= 7 && x < 13 && y >= 7 && y < 13 ? 0xFFFFFFFF : 0xFF000000);
+        // the person, 110x110 pixels, is more than the 10,000 pixels a mask needs
+        Bitmap frame = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 120; x++) frame.setPixel(x, y, x >= 5 && x < 115 && y >= 5 && y < 115 ? 0xFFFFFFFF : 0xFF000000);
         }
         fragment.mProcessing.set(true);
         fragment.runKaraokeContourDetection(com.google.mlkit.vision.common.InputImage.fromBitmap(frame, 0));
         await(() -> !fragment.mProcessing.get());
-        assertEquals(20, fragment.maskWidth);
+        assertEquals(120, fragment.maskWidth);
         assertEquals(0xFFFFFFFF, fragment.colors[0]);
-        assertEquals(EffectDrawing.TRANSPARENT_LEVEL, fragment.colors[10 * 20 + 10] >>> 24);
+        assertEquals(EffectDrawing.TRANSPARENT_LEVEL, fragment.colors[60 * 120 + 60] >>> 24);
     }
 
     @Test
