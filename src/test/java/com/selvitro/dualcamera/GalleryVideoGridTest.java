@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,11 +33,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryVideoGridTest {
     private GalleryMedia media;
+    private android.net.Uri indexed;
 
     @Before
     public void seed() throws Exception {
         media = GalleryMedia.install(true);
-        media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/DualK", "DualK-2024-01-01-10-00-00.mp4");
+        indexed = media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/DualK", "DualK-2024-01-01-10-00-00.mp4");
         media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/DualK", "DualK-2024-01-02-10-00-00.mp4");
         // A recording the media store has not indexed yet, in one of the folders listed directly.
         GalleryMedia.writeFile(new File(Environment.getExternalStorageDirectory(), "DualK/DualK-2024-01-03-10-00-00.mp4"));
@@ -87,6 +90,30 @@ public class GalleryVideoGridTest {
 
         fragment.fab.performClick();
         assertEquals(3, fragment.mAdapter.selected_items.size());
+    }
+
+    @Test
+    public void fragmentGridAsksTheSystemToDeleteTheConfirmedVideoAndReloads() {
+        GalleryFragment fragment = TestCameras.launchMode(GalleryFragment.class);
+        settle();
+        int index = 0;
+        while (!indexed.equals(((SquareViewItem) fragment.mFiles.get(index)).uri)) index++;
+        fragment.recyclerView.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.album).performLongClick();
+        fragment.actionModeCallback.onActionItemClicked(fragment.actionMode, new org.robolectric.fakes.RoboMenuItem(R.id.action_delete));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, media.requests.size());
+        assertEquals(indexed, media.requests.get(0).getItemAt(0).getUri());
+
+        // the system's confirmation comes back through the host to the grid, which is read again
+        media.delete(indexed, null, null);
+        int requestCode = shadowOf(fragment.requireActivity()).getLastIntentSenderRequest().requestCode;
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, fragment.requireActivity(), "onActivityResult",
+                ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, android.app.Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, null));
+        settle();
+        assertEquals(2, fragment.mAdapter.getItemCount());
     }
 
     @Test
