@@ -49,9 +49,7 @@ public class GalleryPermissionTest {
 
     @Test
     public void videoGridInTheHostAsksOnlyForStorageAndFillsOnceGranted() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_FRAGMENT, GalleryFragment.class.getName());
-        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, intent).create();
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, TestCameras.modeIntent(GalleryFragment.class)).create();
         assertNull(shadowOf(host.get()).getLastRequestedPermission());
         host.start().resume();
         ShadowActivity.PermissionsRequest request = shadowOf(host.get()).getLastRequestedPermission();

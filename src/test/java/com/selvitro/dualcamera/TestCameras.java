@@ -40,11 +40,14 @@ public final class TestCameras {
         addBackAndFront();
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.EXTRA_FRAGMENT, mode.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, modeIntent(mode)).setup().get();
         ShadowLooper.idleMainLooper();
         return mode.cast(activity.getSupportFragmentManager().findFragmentById(android.R.id.content));
+    }
+
+    /** The intent the main screen's menu sends to show a fragment in MainActivity. */
+    public static Intent modeIntent(Class<? extends Fragment> mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.EXTRA_FRAGMENT, mode.getName());
     }
 
     /** Waits up to 5 s, running the main looper, for what the camera threads post there. */
