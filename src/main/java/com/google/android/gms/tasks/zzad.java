@@ -543,6 +543,9 @@ public final class zzad
         view.offsetLeftAndRight((towardStart != 0 ? -1 : 1) * view.getWidth());
         // Hidden after moving so the dismissal looks complete without animating.
         view.setAlpha(0.0f);
+        if (swipeDismissBehavior.listener != null) {
+            swipeDismissBehavior.listener.onDismiss(view);
+        }
         return true;
     }
 
