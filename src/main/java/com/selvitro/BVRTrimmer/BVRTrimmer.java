@@ -142,6 +142,9 @@ public class BVRTrimmer extends FrameLayout implements OnRangeSeekBarListener {
         int position = (int) (mDuration * value / 100L);
         if (index == 0) {
             mStartPosition = Math.min(position, mEndPosition);
+            if (position > mEndPosition) {
+                rangeSeekBarView.setThumbValue(0, mStartPosition * 100f / mDuration);
+            }
             if (mMaxDuration > 0 && mEndPosition - mStartPosition > mMaxDuration) {
                 mEndPosition = mStartPosition + mMaxDuration;
                 rangeSeekBarView.setThumbValue(1, mEndPosition * 100f / mDuration);
@@ -149,6 +152,9 @@ public class BVRTrimmer extends FrameLayout implements OnRangeSeekBarListener {
             mVideoView.seekTo(mStartPosition);
         } else {
             mEndPosition = Math.max(position, mStartPosition);
+            if (position < mStartPosition) {
+                rangeSeekBarView.setThumbValue(1, mEndPosition * 100f / mDuration);
+            }
             if (mMaxDuration > 0 && mEndPosition - mStartPosition > mMaxDuration) {
                 mStartPosition = mEndPosition - mMaxDuration;
                 rangeSeekBarView.setThumbValue(0, mStartPosition * 100f / mDuration);

@@ -95,6 +95,12 @@ public class TrimmerVideoTest {
         trimmer.onSeek(trimmer.mRangeSeekBarView, 1, 25f);
         trimmer.onSeek(trimmer.mRangeSeekBarView, 0, 50f);
         assertEquals(5000, trimmer.getStartPosition());
+        assertEquals(25f, trimmer.mRangeSeekBarView.getThumbValue(0), 0.01f);
+        // nor the end the start, and the thumbs show the range that Save trims
+        trimmer.onSeek(trimmer.mRangeSeekBarView, 0, 10f);
+        trimmer.onSeek(trimmer.mRangeSeekBarView, 1, 5f);
+        assertEquals(2000, trimmer.getEndPosition());
+        assertEquals(10f, trimmer.mRangeSeekBarView.getThumbValue(1), 0.01f);
     }
 
     @Test
