@@ -2,10 +2,15 @@ package com.selvitro.dualcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.ImageFormat;
+import android.media.ImageReader;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.selvitro.dualcamera.CameraFilter.CameraFragment;
 import com.selvitro.dualcamera.ML.PolyRecordingGraphic;
@@ -36,6 +41,17 @@ public class ShaderCameraDualTest {
         assertEquals(ImageFormat.JPEG, fragment.mImageMotionRearReader.getImageFormat());
         assertTrue(fragment.mCameraRearOpenCloseLock.tryAcquire());
         fragment.mCameraRearOpenCloseLock.release();
+
+        // A pause closes the second camera and its reader; the resume opens them again.
+        ImageReader reader = fragment.mImageMotionRearReader;
+        FragmentManager host = fragment.getParentFragmentManager();
+        host.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow();
+        assertNull(fragment.mCameraRearDevice2);
+        assertNull(fragment.mImageMotionRearReader);
+        host.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow();
+        ShaderCameraTestHost.idle(fragment);
+        assertNotNull(fragment.mCameraRearDevice2);
+        assertNotSame(reader, fragment.mImageMotionRearReader);
 
         GlCameraTestHost.tapRow(fragment.recyclerView, 0); // Clear
         assertNull(fragment.mCameraRearDevice2);

@@ -2,6 +2,7 @@ package com.selvitro.dualcamera;
 
 import android.os.Looper;
 import com.selvitro.dualcamera.CameraFilter.CameraFragment;
+import com.selvitro.shadercam.fragments.VideoFragment;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,6 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
 public final class ShaderCameraTestHost {
 
     public static CameraFragment launch() {
+        // The app keeps one VideoFragment for the process; each test starts with a new one.
+        VideoFragment.__instance = null;
         return TestCameras.launchMode(CameraFragment.class);
     }
 

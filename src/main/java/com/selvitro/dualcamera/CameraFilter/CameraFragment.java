@@ -712,6 +712,8 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
 
         // Stop the filter recording and service
         stopRecordingFilter();
+        // The rear camera is opened again from onResume through InitRecordable.
+        StopRearCameraFilter();
         try {
             // If mVideoFragment is already null, this throws and the exception is only logged.
             mVideoFragment.Pause();
