@@ -188,6 +188,7 @@ class SelfieSegmentationAnalyzer(private val activity: CameraXActivity) :
         } catch (e: Exception) {
 
             Log.e("SelfieRemoteTAG",e.toString())
+            imageProxy.close()
         }
     }
 }
