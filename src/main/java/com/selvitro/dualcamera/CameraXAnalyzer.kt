@@ -229,6 +229,7 @@ class CameraXAnalyzer(private val activity: CameraXActivity) : ImageAnalysis.Ana
             } catch (exception: Exception) {
                 activity.AppendLogError(exception.toString())
                 activity.mProcessingCollection.set(false)
+                imageProxy.close()
             }
         }
     }
