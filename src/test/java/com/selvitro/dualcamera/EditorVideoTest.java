@@ -227,6 +227,23 @@ public class EditorVideoTest {
     }
 
     @Test
+    public void eachApplyStartsUnturnedAtNormalSpeed() {
+        VideoEditorActivity activity = launch();
+        tapEdit(activity, 1); // Rotate
+        ((RadioButton) activity.findViewById(R.id.rad180)).setChecked(true);
+        activity.findViewById(R.id.btnApply).performClick();
+        assertEquals(3, activity.rotate);
+        tapEdit(activity, 6); // Faster/Slower
+        ((RadioButton) activity.findViewById(R.id.radfaster2)).setChecked(true);
+        activity.findViewById(R.id.btnApply).performClick();
+        assertEquals(1, activity.rotate);
+        assertEquals(2F, activity.timeScale, 0F);
+        tapEdit(activity, 8); // Sepia
+        activity.findViewById(R.id.btnApply).performClick();
+        assertEquals(1F, activity.timeScale, 0F);
+    }
+
+    @Test
     public void externalSaveWithoutPickedFolderAsksForItAndWritesNothing() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("checkBoxSaveOnExternal", true).commit();

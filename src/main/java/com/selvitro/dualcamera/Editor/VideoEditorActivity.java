@@ -78,8 +78,8 @@ public class VideoEditorActivity extends AppCompatActivity {
     public final String extension = ".mp4";
     public SquareViewItem inputItem = null;
     /**
-     * The rotate default of 1 means no user rotation. readRotation only writes 2, 3 or 4, so 1 is
-     * never set again after a change.
+     * The rotate default of 1 means no user rotation. readRotation only writes 2, 3 or 4, and
+     * applyEdit sets 1 again before each edit.
      */
     public int selectedFilterType = 1;
     public int rotate = 1;
@@ -370,6 +370,8 @@ public class VideoEditorActivity extends AppCompatActivity {
     public static void applyEdit(VideoEditorActivity activity) {
         float amount = activity.seekbar.getProgress() / 100F;
         GlFilter filter = null;
+        activity.rotate = 1;
+        activity.timeScale = 1;
         switch (activity.selectedFilterType) {
             case 2: // warm tone
                 filter = shaderFilter("vec3(c.r * 1.1 + 0.05, c.g, c.b * 0.85)");
