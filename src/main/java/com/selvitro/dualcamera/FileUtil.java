@@ -132,13 +132,18 @@ abstract public class FileUtil {
 
             }
 
-            Cursor cursor1 = context.getContentResolver().query(
-                    galleryImageUrisTest,
-                    projection,
-                    selectionTest,
-                    selectionArgsTest,
-                    null
-            );
+            Cursor cursor1 = null;
+            try {
+                cursor1 = context.getContentResolver().query(
+                        galleryImageUrisTest,
+                        projection,
+                        selectionTest,
+                        selectionArgsTest,
+                        null
+                );
+            } catch (Exception e) {
+                Log.e("dualcameraTAG", "FileUtils:" + e.toString());
+            }
 
             if (cursor1!=null && cursor1.moveToFirst()) {
 
