@@ -141,7 +141,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                                     3 -> BitmapFactory.decodeResource(activity.resources, R.drawable.wood)
                                                     else -> null
                                                 }
-                                                activity.paintFrame.shader = BitmapShader(texture!!, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
+                                                if (texture != null) activity.paintFrame.shader = BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
                                             }
                                             if (activity.subShader == 11) {
                                                 activity.paintFrame.strokeWidth = 10f
@@ -331,7 +331,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                     image = reader.acquireLatestImage()
                     if (image != null) {
                         if (cameraFragment.blockRearCache.compareAndSet(false, true)) {
-                            // Filter types without a branch keep blockRearCache set.
+                            // Filter types without a branch clear blockRearCache at once.
                             when (cameraFragment.nSelectedFilterType) {
                                 9 -> {
                                     try {
@@ -505,6 +505,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                         cameraFragment.blockRearCache.set(false)
                                     }
                                 }
+                                else -> cameraFragment.blockRearCache.set(false)
                             }
                         }
                     }
@@ -646,7 +647,7 @@ class FrameImageListener(private val what: Int, private val owner: Any) :
                                             paint2.setXfermode(PorterDuffXfermode(PorterDuff.Mode.DST_OUT))
                                             backCanvas.drawBitmap(testFragment.bmpRearCache, Matrix(), null)
                                             testFragment.InitText(testFragment.bmpRearCache.height, testFragment.bmpRearCache.width)
-                                            val mask = Bitmap.createBitmap(testFragment.colors, testFragment.maskWidth, testFragment.maskHeight, testFragment.bmpRearCache.config)
+                                            val mask = Bitmap.createBitmap(testFragment.colorsMatrix, testFragment.maskWidth, testFragment.maskHeight, testFragment.bmpRearCache.config)
                                             backCanvas.drawBitmap(mask, Matrix(), filter)
                                             testFragment.drawText(backCanvas)
                                         }
