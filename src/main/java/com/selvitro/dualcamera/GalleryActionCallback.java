@@ -78,12 +78,11 @@ public final class GalleryActionCallback
                         host.actionMode.setTitle(String.valueOf(currentSelectedCount));
                         host.actionMode.invalidate();
                     }
+                } else {
+                    // The title is set from the count taken right after select-all.
+                    host.actionMode.setTitle(String.valueOf(count));
+                    host.actionMode.invalidate();
                 }
-                // The title is set from the count taken right after select-all. In the recovery
-                // path this overwrites the count set just above, and it fails if the mode was
-                // finished there.
-                host.actionMode.setTitle(String.valueOf(count));
-                host.actionMode.invalidate();
 
                 return true;
             default:
