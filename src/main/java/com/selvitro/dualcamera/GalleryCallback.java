@@ -77,11 +77,10 @@ public final class GalleryCallback implements ZoomingRecyclerView.OnScaleEndList
                         outerActivity.actionMode.invalidate();
                     }
 
+                } else {
+                    outerActivity.actionMode.setTitle(itemsCount);
+                    outerActivity.actionMode.invalidate();
                 }
-                // Assumes the branch above left actionMode set. If the recovery finished the mode,
-                // actionMode is null again at this point.
-                outerActivity.actionMode.setTitle(itemsCount);
-                outerActivity.actionMode.invalidate();
             }
             return true;
         }
