@@ -85,8 +85,7 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndLi
             }
             gridAdapter.toggleAllSelection();
             int size = galleryFragment.mAdapter.selected_items.size();
-            // Recovery path: starts a missing action mode and toggles item 0. The title is then
-            // overwritten with the count taken before that toggle.
+            // Recovery path: starts a missing action mode and toggles item 0.
             if (galleryFragment.actionMode == null) {
                 Log.e("dualcameraTAG", "Major error - action mode was null line 281 GallerFragment");
                 if (galleryFragment.actionMode == null) {
@@ -94,6 +93,9 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndLi
                     if (appCompatActivity != null) {
                         galleryFragment.actionMode = appCompatActivity.startSupportActionMode(galleryFragment.actionModeCallback);
                     }
+                }
+                if (galleryFragment.actionMode == null) {
+                    return true;
                 }
                 galleryFragment.mAdapter.toggleSelection(0);
                 int size2 = galleryFragment.mAdapter.selected_items.size();
@@ -103,9 +105,10 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndLi
                     galleryFragment.actionMode.setTitle(String.valueOf(size2));
                     galleryFragment.actionMode.invalidate();
                 }
+            } else {
+                galleryFragment.actionMode.setTitle(String.valueOf(size));
+                galleryFragment.actionMode.invalidate();
             }
-            galleryFragment.actionMode.setTitle(String.valueOf(size));
-            galleryFragment.actionMode.invalidate();
             return true;
         }
     }
