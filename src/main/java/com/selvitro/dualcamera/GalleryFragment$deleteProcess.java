@@ -40,8 +40,8 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
     }
 
     /**
-     * Image fragment path; every selected item goes to the system delete request, whatever its
-     * storage kind.
+     * Image fragment path; MediaStore-backed items with a URI go to the system delete request, the
+     * rest are deleted in the fallback loop.
      */
     private Object doInBackgroundImageGalleryFragment(Object[] params) {
         DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
@@ -60,9 +60,11 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 // in place.
                 for (int index = list.size() - 1; index >= 0; index--) {
                     SquareViewItem item = (SquareViewItem) listSquare.get((Integer) list.get(index));
-                    urisToDelete.add(item.uri);
-                    Objects.toString(item.uri);
-                    list.remove(index);
+                    if (!item.IsExternal && !item.IsInternalHidden && item.uri != null) {
+                        urisToDelete.add(item.uri);
+                        Objects.toString(item.uri);
+                        list.remove(index);
+                    }
                 }
                 if (urisToDelete.size() > 0) {
                     PendingIntent pendingIntent;
@@ -305,8 +307,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 return null;
             }
             // Image activity path: hide-from-gallery is not checked here, so on Android 11+ every
-            // non-external, non-hidden item goes to the system request, including ones with a null
-            // URI.
+            // non-external, non-hidden item with a URI goes to the system request.
             case 1: {
                 DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
                 ImageGalleryActivity activity = (ImageGalleryActivity) this.this$0;
@@ -328,7 +329,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                         ArrayList<Uri> urisToDelete = new ArrayList<>();
                         for (int index = list.size() - 1; index >= 0; index--) {
                             SquareViewItem item = (SquareViewItem) listSquare.get((Integer) list.get(index));
-                            if (!item.IsExternal && !item.IsInternalHidden) {
+                            if (!item.IsExternal && !item.IsInternalHidden && item.uri != null) {
                                 urisToDelete.add(item.uri);
                                 Objects.toString(item.uri);
                                 list.remove(index);
@@ -594,7 +595,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 } else {
                     ((Activity) this.this$0).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
                 }
-            } catch (IntentSender.SendIntentException e) {
+            } catch (IntentSender.SendIntentException | IllegalStateException e) {
                 Log.e("dualcameraTAG", e.toString());
             }
         }
