@@ -30,18 +30,32 @@ public final class NeoAvatarView extends View {
     public final float[] drops = new float[40];
     public final Handler handler = new Handler();
     public List<PoseLandmark> landmarks;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            invalidate();
+            handler.postDelayed(this, 50);
+        }
+    };
 
     public NeoAvatarView(Context context) {
         super(context);
         Arrays.fill(drops, 0f);
         // The rain ticks every 50 ms: redraw, then schedule the next tick.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                invalidate();
-                handler.postDelayed(this, 50);
-            }
-        }, 50);
+        handler.postDelayed(tick, 50);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, 50);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tick);
+        super.onDetachedFromWindow();
     }
 
     public void setPose(List<PoseLandmark> landmarks) {
