@@ -46,7 +46,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // The grids ask for their own storage permission, and only one request can be open at a time.
-        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EasyPermissions.PermissionCallbacks) {
+        if (savedInstanceState != null
+                || getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof EasyPermissions.PermissionCallbacks) {
             return;
         }
         for (String permission : PERMISSIONS) {

@@ -1,12 +1,16 @@
 package com.selvitro.dualcamera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The main screen's options menu opens the screens that nothing else starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,21 @@ public class CameraXMenuTest {
     private static Fragment shown(Intent intent) {
         MainActivity host = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void aCameraModeAsksOnceAndIsShownAgainWhenOnlyTheCameraIsGranted() {
+        TestCameras.addBackAndFront();
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, TestCameras.modeIntent(TestCameraXFragment.class)).setup();
+        assertArrayEquals(MainActivity.PERMISSIONS, shadowOf(host.get()).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        host.get().onRequestPermissionsResult(MainActivity.REQUEST_PERMISSIONS, MainActivity.PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        // The screen is made again and shows the mode without asking for the refused microphone again.
+        assertNull(shadowOf(host.get()).getLastRequestedPermission());
+        assertTrue(host.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TestCameraXFragment);
     }
 
     @Test
