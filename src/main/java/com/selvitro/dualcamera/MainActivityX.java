@@ -67,6 +67,7 @@ public class MainActivityX extends AppCompatActivity {
         cameraExecutor = Executors.newSingleThreadExecutor();
 
         captureButton.setOnClickListener(v -> {
+            if (imageCapture == null) return;
             String fileName = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(new Date()) + ".jpg";
             ImageCapture.OutputFileOptions options = new ImageCapture.OutputFileOptions.Builder(getContentResolver(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValues(fileName, "image/jpeg", Environment.DIRECTORY_PICTURES)).build();
@@ -91,7 +92,7 @@ public class MainActivityX extends AppCompatActivity {
                 recording.stop();
                 recording = null;
                 recordButton.setText("Start Recording");
-            } else {
+            } else if (videoCapture != null) {
                 isRecording = true;
                 String fileName = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(new Date()) + ".mp4";
                 MediaStoreOutputOptions options = new MediaStoreOutputOptions.Builder(getContentResolver(),
