@@ -228,8 +228,8 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
                         if (location != null && !location.equals("")) {
                             // location is "+lat+long/", split at the sign of the longitude
                             int signIndex = Math.max(location.lastIndexOf('-'), location.lastIndexOf('+'));
-                            t.setText("Lat:" + location.substring(1, signIndex) + " Long:" +
-                                location.substring(signIndex + 1, location.length() - 1));
+                            t.setText("Lat:" + location.substring(0, signIndex) + " Long:" +
+                                location.substring(signIndex, location.length() - 1));
                             t.bringToFront();
                         }
 
