@@ -169,6 +169,6 @@ public class GalleryViewerTest {
         edit.performClick();
         ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(VideoEditorActivity.class.getName(), editor.intent.getComponent().getClassName());
-        assertEquals("Lat:32.0853 Long:034.7818", editor.intent.getStringExtra("sqItem.Location"));
+        assertEquals("Lat:+32.0853 Long:+034.7818", editor.intent.getStringExtra("sqItem.Location"));
     }
 }

@@ -268,13 +268,12 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
 
                         try {
                             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                            // On API 29 and later the retriever always reads through sqItem.uri;
-                            // if that is null for a path-only item, setDataSource throws and the
-                            // editor is not opened.
+                            // On API 29 and later the retriever reads through sqItem.uri, or the
+                            // provider uri built above when that is null for a path-only item.
                             if (Build.VERSION.SDK_INT >= 29 || sqItem.IsUri || sqItem.IsExternal) {
                                 // Android 10 or newer, or a content uri
 
-                                mmr.setDataSource(mContext, sqItem.uri);
+                                mmr.setDataSource(mContext, sqItem.uri != null ? sqItem.uri : Uri.parse(intent.getStringExtra("sqItem.uri")));
                             } else {
                                 //Android 9 or lower
                                 Uri srcUri = Uri.fromFile(new File(localAP));
@@ -296,13 +295,13 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                                     // "+32.0853+034.7818/": the last sign starts the longitude.
                                     int decimalPoint = Math.max(cameraLocationValue.lastIndexOf('-'), cameraLocationValue.lastIndexOf('+'));
 
-                                    // Skips the leading sign: "+32.0853+034.7818/" gives latitude
-                                    // "32.0853". If no second sign is found substring throws, which
+                                    // Keeps the leading sign: "+32.0853+034.7818/" gives latitude
+                                    // "+32.0853". If no second sign is found substring throws, which
                                     // the catch below turns into an empty location.
-                                    String latitude = cameraLocationValue.substring(1, decimalPoint);
+                                    String latitude = cameraLocationValue.substring(0, decimalPoint);
                                     // Drops the trailing character, the '/' terminator in the
-                                    // example, giving "034.7818".
-                                    String longitude = cameraLocationValue.substring(decimalPoint + 1, cameraLocationValue.length() - 1);
+                                    // example, giving "+034.7818".
+                                    String longitude = cameraLocationValue.substring(decimalPoint, cameraLocationValue.length() - 1);
 
                                     intent.putExtra("sqItem.Location", "Lat:" + latitude + " Long:" + longitude);
                                 }
