@@ -582,13 +582,17 @@ public class TestCameraOpenGLFragment extends Fragment {
                         throw new IOException("Failed to create new MediaStore record.");
                     }
 
-                    // fd stays null when the insert fails, and the exception is only logged;
-                    // initMediaCodec is still called afterwards.
+                    // When the insert or open fails, the descriptor is released and the encoder
+                    // is not set up.
                     pfd = videResolver.openFileDescriptor(videoUri, "rwt");
                     fd = pfd.getFileDescriptor();
                     fd.hashCode();
                 } catch (Exception e) {
                     AppendLogError(e.toString());
+                    videoContentValues = null;
+                    StopPfd();
+                    fd = null;
+                    return;
                 }
             }
 
