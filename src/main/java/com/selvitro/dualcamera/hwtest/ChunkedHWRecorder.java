@@ -91,7 +91,7 @@ public final class ChunkedHWRecorder {
         audioRecord.startRecording();
         while (true) {
             // Spin until the first video frame is ready.
-            while (!firstFrameReady) {
+            while (!firstFrameReady && !fullStopReceived) {
             }
             // Read once per pass so the encoder call, the drain flag and the reset below
             // all act on the same value, even if the flag is set again during the pass.
@@ -118,6 +118,8 @@ public final class ChunkedHWRecorder {
             // Cleared only after the drain has handled this request; the flag can be
             // raised again for a later chunk.
             if (isEosRequested) {
+                // After end of stream the encoder takes no input until it is flushed.
+                mAudioEncoder.flush();
                 audioEosRequested = false;
             }
             // A full stop returns only after the AudioRecord is stopped and the last drain
