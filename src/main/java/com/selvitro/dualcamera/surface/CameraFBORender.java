@@ -173,6 +173,9 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
             this.shaderMode = requestedMode;
             GLES20.glDeleteProgram(this.program);
             this.program = ShaderUtils.createProgramFromShaderIndex(this.shaderMode);
+            this.vPosition = GLES20.glGetAttribLocation(this.program, "aPosition");
+            this.tPosition = GLES20.glGetAttribLocation(this.program, "af_Position");
+            this.uMatrix = GLES20.glGetUniformLocation(this.program, "u_Matrix");
             GLES20.glGetUniformLocation(this.program, "offsetR");
             this.offestTime = GLES20.glGetUniformLocation(this.program, "iTime");
         }
