@@ -159,7 +159,7 @@ public final class CameraManagerSurface$5 implements ImageReader.OnImageAvailabl
                                 }
                             }
                             // Cleared only after the frame is fully handled, so the next frame can
-                            // be taken; an exception before here leaves it set.
+                            // be taken; an exception before here is cleared in the catch below.
                             cameraManagerSurface.blockRearCache.set(false);
                         } else {
                             try {
@@ -172,6 +172,7 @@ public final class CameraManagerSurface$5 implements ImageReader.OnImageAvailabl
                     return;
                 } catch (Exception exc2) {
                     Log.e("dualcameraTAG", exc2.toString());
+                    cameraManagerSurface.blockRearCache.set(false);
                     return;
                 }
             default:
@@ -255,6 +256,7 @@ public final class CameraManagerSurface$5 implements ImageReader.OnImageAvailabl
                     }
                 } catch (Exception exc2) {
                     Log.e("dualcameraTAG", exc2.toString());
+                    cameraManagerSurface.blockRearCache.set(false);
                 }
                 return;
         }
