@@ -205,12 +205,12 @@ public class CameraSurfaceView extends EglSurfaceView {
         calculatedWidth = 1080;
         calculatedHeight = 1920;
 
-        // Rotation 0 gives portrait 1080x1920 and rotation 1 gives landscape 1920x1080; rotations
-        // 2 and 3 keep the portrait default.
+        // Rotation 0 gives portrait 1080x1920 and rotations 1 and 3 give landscape 1920x1080;
+        // rotation 2 keeps the portrait default.
         if (devOrientation == 0) {
             calculatedWidth = 1080;
             calculatedHeight = 1920;
-        } else if (devOrientation == 1) {
+        } else if (devOrientation == 1 || devOrientation == 3) {
             calculatedWidth = 1920;
             calculatedHeight = 1080;
         }
