@@ -170,6 +170,17 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
 
    public final AtomicBoolean redrawNeeded = new AtomicBoolean(false);
 
+   // Viewport worked out by updateViewport, applied again at the start of every frame.
+   private final int[] mViewport = new int[4];
+
+   private void setViewport(int x, int y, int w, int h) {
+      GLES20.glViewport(x, y, w, h);
+      mViewport[0] = x;
+      mViewport[1] = y;
+      mViewport[2] = w;
+      mViewport[3] = h;
+   }
+
    @Override
    public final void onDrawFrame(GL10 unused) {
       try {
@@ -197,7 +208,7 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
          int width = view.getWidth();
          int height = view.getHeight();
 
-         GLES20.glViewport(0, 0, width, height);
+         GLES20.glViewport(mViewport[0], mViewport[1], mViewport[2], mViewport[3]);
          this.mDrawer.draw(this.hTex, this.mStMatrix, offset);
          if (copyOfRearCache != null) {
             // the second camera image is drawn into the lower half of the surface
@@ -272,7 +283,7 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
       if (view != null) {
          int viewWidth = view.getWidth();
          int viewHeight = view.getHeight();
-         GLES20.glViewport(0, 0, viewWidth, viewHeight);
+         setViewport(0, 0, viewWidth, viewHeight);
          GLES20.glClear(16384);
          double videoWidth = (double)view.mVideoWidth;
          double videoHeight = (double)view.mVideoHeight;
@@ -302,7 +313,7 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
                      w = viewWidth;
                      x = 0;
                   }
-                  GLES20.glViewport(x, y, w, viewHeight);
+                  setViewport(x, y, w, viewHeight);
                   break;
                }
                case 2:
