@@ -34,8 +34,6 @@ owner = thread;
                         // together.
                         CameraGLView$CameraThread.startPreviewRearNew(owner);
                     } catch (Exception e) {
-                        owner.mCameraOpenCloseLock.release();
-
                         Log.e("CameraGLView", e.toString());
                     }
 
