@@ -220,7 +220,8 @@ public final class CameraGLView$CameraThread extends Thread {
             thread.characteristics = ((CameraManager) manager).getCameraCharacteristics(thread.strCamID);
 
         } catch (Exception ex) {
-            ex.toString();
+            Log.e("CameraGLView", "startPreviewNew:characteristics:" + ex.toString());
+            return;
         }
         thread.mVideoSize = new Size(thread.width, thread.height);
         CameraGLView view = (CameraGLView) (thread.mWeakParent.get());
@@ -541,6 +542,8 @@ public final class CameraGLView$CameraThread extends Thread {
         try {
             cameraList = ((CameraManager) manager).getCameraIdList();
         } catch (Exception ex) {
+            Log.e("CameraGLView", "GetCameraID:" + ex.toString());
+            return null;
         }
         for (i = 0; i < cameraList.length; ++i) {
 
