@@ -29,6 +29,7 @@ public final class CameraGLView extends GLSurfaceView {
     public int mScaleMode = 0;
     public int mShaderMode = 0;
     public float lastOffest = 0.25f;
+    private volatile String mPendingCamId = null;
 
     public CameraGLView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -72,21 +73,23 @@ public final class CameraGLView extends GLSurfaceView {
         }
         mCameraHandler = null;
         mHasSurface = false;
-        final GLDrawer2D drawer = mRenderer.mDrawer;
-        if (drawer != null) {
-            if (drawer.hProgram >= 0) {
-                GLES20.glDeleteProgram(drawer.hProgram);
+        queueEvent(() -> {
+            final GLDrawer2D drawer = mRenderer.mDrawer;
+            if (drawer != null) {
+                if (drawer.hProgram >= 0) {
+                    GLES20.glDeleteProgram(drawer.hProgram);
+                }
+                drawer.hProgram = -1;
+                mRenderer.mDrawer = null;
             }
-            drawer.hProgram = -1;
-            mRenderer.mDrawer = null;
-        }
-        if (mRenderer.mSTexture != null) {
-            mRenderer.mSTexture.release();
-            mRenderer.mSTexture = null;
-        }
-        // hTex is deleted even when mSTexture was already null; the renderer recreates both in
-        // onSurfaceCreated.
-        GLES20.glDeleteTextures(1, new int[]{mRenderer.hTex}, 0);
+            if (mRenderer.mSTexture != null) {
+                mRenderer.mSTexture.release();
+                mRenderer.mSTexture = null;
+            }
+            // hTex is deleted even when mSTexture was already null; the renderer recreates both in
+            // onSurfaceCreated.
+            GLES20.glDeleteTextures(1, new int[]{mRenderer.hTex}, 0);
+        });
         super.surfaceDestroyed(holder);
     }
 
@@ -163,6 +166,7 @@ public final class CameraGLView extends GLSurfaceView {
 
     public void setIsSelfie(int cameraId) {
         // The camera thread opens this camera the next time it starts.
+        mPendingCamId = String.valueOf(cameraId);
         queueEvent(() -> {
             CameraGLView$CameraHandler handler = mCameraHandler;
             if (handler != null) {
@@ -178,6 +182,9 @@ public final class CameraGLView extends GLSurfaceView {
     public final synchronized void startPreview(final int width, final int height) {
         if (mCameraHandler == null) {
             final CameraGLView$CameraThread thread = new CameraGLView$CameraThread(this);
+            if (mPendingCamId != null) {
+                thread.strCamID = mPendingCamId;
+            }
             thread.start();
             synchronized (thread.mReadyFence) {
                 try {
