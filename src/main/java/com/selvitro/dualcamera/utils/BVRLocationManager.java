@@ -35,11 +35,15 @@ public final class BVRLocationManager {
     @SuppressLint("MissingPermission")
     public void getLastLocationNewMethod() {
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
         for (String provider : manager.getProviders(true)) {
             Location location = manager.getLastKnownLocation(provider);
-            if (location != null && (rlocation == null || location.getAccuracy() < rlocation.getAccuracy())) {
-                rlocation = location;
+            if (location != null && (best == null || location.getAccuracy() < best.getAccuracy())) {
+                best = location;
             }
+        }
+        if (best != null) {
+            rlocation = best;
         }
     }
 
