@@ -578,9 +578,8 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
                                 Matrix rotateMatrix = new Matrix();
                                 rotateMatrix.postRotate(0);
                                 bmpRGBA = FlipBitmap(bmpRGBA);
-                                // The 10-pixel offset with full width and height runs past the
-                                // bitmap's bounds.
-                                bmpRearCache = Bitmap.createBitmap(bmpRGBA, 10, 10, bmpRGBA.getWidth(), bmpRGBA.getHeight(), rotateMatrix, false);
+                                // The copy covers the whole bitmap from its origin.
+                                bmpRearCache = Bitmap.createBitmap(bmpRGBA, 0, 0, bmpRGBA.getWidth(), bmpRGBA.getHeight(), rotateMatrix, false);
                                 blockRearCache.set(false);
                             }
 
@@ -601,6 +600,7 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
                             }
 
                         }
+                        intBuffer.position(0);
                         intBuffer.put(filterRes);
                         mirender.onDrawFrame(null);
                     } else {
@@ -630,7 +630,7 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
                                 for (int y = 0; y < minPxSize; y++) {
                                     for (int x = 0; x < maxPxSize; x++) {
                                         int OrigIndex = (y * maxPxSize) + x;
-                                        pcubeyIndex = ((x - pcubeyorigCol) * -1) + ((y - pcubeyorigRow + pcubeyorigRow) * maxPxSize);
+                                        pcubeyIndex = (maxPxSize - 1 - x) + (y * maxPxSize);
                                         src = filterRes[OrigIndex];
                                         filterRes[pcubeyIndex] = src;
                                     }
