@@ -253,10 +253,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
       VideoFragment videoFragment=(VideoFragment)onRendererReadyListener;
       if (videoFragment.mCameraDevice==null || !videoFragment.mCameraIsOpen){
         final CameraManager cameraManager=(CameraManager)videoFragment.mContext.getSystemService(Context.CAMERA_SERVICE);
+        boolean lockHeld=false;
         try{
           // Waits up to 2.5 s for the open/close lock. A timeout throws into the catch below,
           // which logs it and returns.
           if (videoFragment.mCameraOpenCloseLock.tryAcquire(2500L,TimeUnit.MILLISECONDS)){
+            lockHeld=true;
             if (videoFragment.mSharedPreferences==null){
               videoFragment.mSharedPreferences=PreferenceManager.getDefaultSharedPreferences(videoFragment.mContext);
             }
@@ -266,10 +268,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
             Integer.parseInt(cameraId);
             if (ContextCompat.checkSelfPermission(videoFragment.mContext,"android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
               cameraManager.openCamera(cameraId,videoFragment.mStateCallback,videoFragment.mBackgroundHandler);
+            } else {
+              lockHeld=false;
+              videoFragment.mCameraOpenCloseLock.release();
             }
           } else throw new RuntimeException("Time out waiting to lock camera opening.");
           return;
         } catch(final Exception e){
+          if (lockHeld){
+            videoFragment.mCameraOpenCloseLock.release();
+          }
           Log.e(TAG,e.toString());
           return;
         }
