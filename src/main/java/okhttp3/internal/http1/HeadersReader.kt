@@ -301,11 +301,11 @@ class HeadersReader : zzadu, zzadw, zzffw, OnFailureListener {
     }
 
     override fun zzm(buffer: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
-        return (source as zzadu).zzm(buffer, 0, length, allowEndOfInput)
+        return (source as zzadu).zzm(buffer, offset, length, allowEndOfInput)
     }
 
     override fun zzn(buffer: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
-        return (source as zzadu).zzn(buffer, 0, length, allowEndOfInput)
+        return (source as zzadu).zzn(buffer, offset, length, allowEndOfInput)
     }
 
     override fun zzc(): Int {
