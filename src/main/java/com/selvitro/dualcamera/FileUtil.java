@@ -355,13 +355,18 @@ abstract public class FileUtil {
         selectionTest =
                 MediaStore.Images.Media.DATA + " like ? OR " + MediaStore.Images.Media.DATA + " like ?";
 
-    Cursor cursor = context.getContentResolver().query(
-            galleryImageUrisTest,
-            projection,
-            selectionTest,
-            selectionArgsTest,
-            null
-    );
+    Cursor cursor = null;
+    try {
+        cursor = context.getContentResolver().query(
+                galleryImageUrisTest,
+                projection,
+                selectionTest,
+                selectionArgsTest,
+                null
+        );
+    } catch (Exception e) {
+        Log.e("dualcameraTAG", "FileUtils:" + e.toString());
+    }
 
     if (cursor!=null&&cursor.moveToFirst()) {
 
