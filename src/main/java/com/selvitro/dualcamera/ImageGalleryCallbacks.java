@@ -158,10 +158,10 @@ public final class ImageGalleryCallbacks implements ActionMode.Callback, Zooming
                 if (fragment.actionMode == null) {
                     Log.e("dualcameraTAG", "Major error - action mode was null line 281 GallerFragment");
                     ImageGalleryFragment.toggleSelection(fragment, 0);
+                } else {
+                    fragment.actionMode.setTitle(String.valueOf(count));
+                    fragment.actionMode.invalidate();
                 }
-
-                fragment.actionMode.setTitle(String.valueOf(count));
-                fragment.actionMode.invalidate();
             }
         } else {
             return false;
