@@ -98,7 +98,6 @@ public final class CameraFragment$9 extends CameraDevice.StateCallback {
                             return;
                         }
                     } catch (Exception e2) {
-                        cameraFragment.mCameraOpenCloseLock.release();
                         Log.e("dualcameraTAG", e2.toString());
                         return;
                     }

@@ -101,7 +101,6 @@ public final class CameraManagerSurface$1 extends CameraDevice.StateCallback {
                         cameraManagerSurface2.mCameraRearDevice2 = cameraDevice;
                         CameraManagerSurface.createRearPreviewSession(cameraManagerSurface2);
                     } catch (Exception e) {
-                        cameraManagerSurface2.mCameraOpenCloseLock.release();
                         Log.e("dualcameraTAG", e.toString());
                     }
                 }
