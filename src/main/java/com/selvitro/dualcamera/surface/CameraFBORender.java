@@ -3,6 +3,7 @@ package com.selvitro.dualcamera.surface;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.Handler;
@@ -163,7 +164,7 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
         // Clears stale GL errors so later checks only see errors from this frame.
         while (GLES20.glGetError() != 0) {
         }
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
         int currentMode = this.shaderMode;
         int requestedMode = this.newShaderMode;
@@ -182,10 +183,10 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
         while (GLES20.glGetError() != 0) {
         }
         GLES20.glUseProgram(this.program);
-        GLES20.glBindFramebuffer(36160, this.fboId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
         while (GLES20.glGetError() != 0) {
         }
-        GLES20.glBindTexture(36197, this.cameraTextureId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.cameraTextureId);
         GLES20.glViewport(0, 0, this.screenWidth, this.screenHeight);
         GLES20.glEnableVertexAttribArray(this.vPosition);
         GLES20.glEnableVertexAttribArray(this.tPosition);
@@ -208,12 +209,12 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
         GLES20.glUniformMatrix4fv(this.uMatrix, 1, false, this.matrix, 0);
         while (GLES20.glGetError() != 0) {
         }
-        GLES20.glBindBuffer(34962, this.vboId);
-        GLES20.glVertexAttribPointer(this.vPosition, 3, 5126, false, 12, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vboId);
+        GLES20.glVertexAttribPointer(this.vPosition, 3, GLES20.GL_FLOAT, false, 12, 0);
         // Texture coordinates start right after the vertex data in the same VBO; 12 floats give a
         // byte offset of 48.
-        GLES20.glVertexAttribPointer(this.tPosition, 3, 5126, false, 12, this.vertexPoint.length * 4);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glVertexAttribPointer(this.tPosition, 3, GLES20.GL_FLOAT, false, 12, this.vertexPoint.length * 4);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         // Draws the quad as a triangle strip of 4 vertices into the framebuffer.
         GLES20.glDrawArrays(5, 0, 4);
         int activeMode = this.shaderMode;
@@ -240,7 +241,7 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
             this.mPixelBuf.rewind();
             // RGBA unsigned bytes match the ARGB_8888 layout that copyPixelsFromBuffer expects;
             // rows start at the bottom, so the image is upside down.
-            GLES20.glReadPixels(0, 0, width, height, 6408, 5121, this.mPixelBuf);
+            GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.mPixelBuf);
             try {
                 this.exportBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 this.mPixelBuf.rewind();
@@ -253,7 +254,7 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
                 System.nanoTime();
             }
         }
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         // CameraRender samples the framebuffer texture, so it must draw after the framebuffer is
         // unbound.
         cameraRender.fboTextureId = this.fboTextureId;
@@ -302,45 +303,45 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
             int[] buffers = new int[1];
             GLES20.glGenBuffers(1, buffers, 0);
             this.vboId = buffers[0];
-            GLES20.glBindBuffer(34962, this.vboId);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vboId);
             float[] vertices = this.vertexPoint;
             int length = (vertices.length * 4) + (this.texturePoint.length * 4);
             float[] textureCoords = this.texturePoint;
             // The buffer is allocated empty first, then filled with vertices followed by texture
             // coordinates.
-            GLES20.glBufferData(34962, length, (Buffer) null, 35040);
-            GLES20.glBufferSubData(34962, 0, vertices.length * 4, this.vertexBuffer);
-            GLES20.glBufferSubData(34962, this.vertexPoint.length * 4, textureCoords.length * 4, this.textureBuffer);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, length, (Buffer) null, GLES20.GL_STREAM_DRAW);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, vertices.length * 4, this.vertexBuffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.vertexPoint.length * 4, textureCoords.length * 4, this.textureBuffer);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             int width = this.screenWidth;
             int height = this.screenHeight;
             int[] framebuffers = new int[1];
             GLES20.glGenFramebuffers(1, framebuffers, 0);
             this.fboId = framebuffers[0];
-            GLES20.glBindFramebuffer(36160, this.fboId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.fboId);
             int[] fboTextures = new int[1];
             GLES20.glGenTextures(1, fboTextures, 0);
             this.fboTextureId = fboTextures[0];
-            GLES20.glBindTexture(3553, this.fboTextureId);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.fboTextureId, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.fboTextureId);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.fboTextureId, 0);
             // The texture storage is screenWidth x screenHeight; the readback in onDrawFrame
             // assumes the same size.
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, (Buffer) null);
-            GLES20.glCheckFramebufferStatus(36160);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer) null);
+            GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             int[] cameraTextures = new int[1];
             GLES20.glGenTextures(1, cameraTextures, 0);
             this.cameraTextureId = cameraTextures[0];
-            GLES20.glBindTexture(36197, this.cameraTextureId);
-            GLES20.glTexParameteri(36197, 10242, 33071);
-            GLES20.glTexParameteri(36197, 10243, 33071);
-            GLES20.glTexParameteri(36197, 10241, 9729);
-            GLES20.glTexParameteri(36197, 10240, 9729);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.cameraTextureId);
+            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             // The SurfaceTexture must wrap the external-OES texture created just above, because
             // the camera writes into it.
             this.surfaceTexture = new SurfaceTexture(this.cameraTextureId);
@@ -371,7 +372,7 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
                 cameraManager.startCamera2(cameraId);
                 cameraSurfaceView.textureId = textureId;
             }
-            GLES20.glBindTexture(36197, 0);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
             // This is the start point for the iTime uniform.
             this.mStartTime = SystemClock.elapsedRealtime();
         }

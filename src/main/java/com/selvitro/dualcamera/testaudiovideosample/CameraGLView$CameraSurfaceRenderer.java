@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
@@ -62,21 +63,18 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
 
    @Override
    public final void onSurfaceCreated(GL10 unused, EGLConfig config) {
-      // 7939 is GL_EXTENSIONS; an external OES texture is required to sample the camera
-      // SurfaceTexture. A driver that lists no extensions (null) is tried as it is.
-      String extensions = GLES20.glGetString(7939);
+      // An external OES texture is required to sample the camera SurfaceTexture. A driver that lists no extensions (null) is tried as it is.
+      String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
       if (extensions != null && !extensions.contains("OES_EGL_image_external")) {
          throw new RuntimeException("This system does not support OES_EGL_image_external.");
       } else {
          int[] texture = new int[1];
          GLES20.glGenTextures(1, texture, 0);
-         // 36197 is GL_TEXTURE_EXTERNAL_OES; clamp-to-edge wrapping and nearest filtering are set
-         // for it.
-         GLES20.glBindTexture(36197, texture[0]);
-         GLES20.glTexParameteri(36197, 10242, 33071);
-         GLES20.glTexParameteri(36197, 10243, 33071);
-         GLES20.glTexParameteri(36197, 10241, 9728);
-         GLES20.glTexParameteri(36197, 10240, 9728);
+         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture[0]);
+         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
          this.hTex = texture[0];
          this.mSTexture = new SurfaceTexture(this.hTex);
          this.mSTexture.setOnFrameAvailableListener(this);
@@ -116,15 +114,15 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
          firstGenerated = true;
          GLES20.glGenTextures(1, textures, 0);
       }
-      GLES20.glBindTexture(3553, textures[0]);
-      // Blending with ONE and ONE_MINUS_SRC_ALPHA (1, 771) suits premultiplied alpha.
-      GLES20.glEnable(3042);
-      GLES20.glBlendFunc(1, 771);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+      // Blending with ONE and ONE_MINUS_SRC_ALPHA suits premultiplied alpha.
+      GLES20.glEnable(GLES20.GL_BLEND);
+      GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
       //Assign some texture filters
-      GLES20.glTexParameteri(3553, 10241, 9729);
-      GLES20.glTexParameteri(3553, 10240, 9729);
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
       GLUtils.texImage2D(3553, 0, bmp, 0);
 
       if (square == null) {
@@ -184,7 +182,7 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
    @Override
    public final void onDrawFrame(GL10 unused) {
       try {
-         GLES20.glClear(16384);
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
          boolean drawSquare = false;
          float offset;
 
@@ -284,7 +282,7 @@ public final class CameraGLView$CameraSurfaceRenderer implements GLSurfaceView.R
          int viewWidth = view.getWidth();
          int viewHeight = view.getHeight();
          setViewport(0, 0, viewWidth, viewHeight);
-         GLES20.glClear(16384);
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
          double videoWidth = (double)view.mVideoWidth;
          double videoHeight = (double)view.mVideoHeight;
          // Until the video size is known the matrix stays as it is.

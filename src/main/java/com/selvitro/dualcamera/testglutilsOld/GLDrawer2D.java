@@ -1,5 +1,6 @@
 package com.selvitro.dualcamera.testglutilsOld;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -50,7 +51,7 @@ public final class GLDrawer2D {
         int position = GLES20.glGetAttribLocation(hProgram, "aPosition");
         int texPosition = GLES20.glGetAttribLocation(hProgram, "af_Position");
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(36197, texId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texId);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(hProgram, "sTexture"), 0);
         GLES20.glEnableVertexAttribArray(position);
         GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, mVertices);
@@ -59,7 +60,7 @@ public final class GLDrawer2D {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(texPosition);
-        GLES20.glBindTexture(36197, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         GLES20.glUseProgram(0);
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraManager;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
@@ -180,15 +181,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
     // Name 0 is the camera's external texture. Names 1 and up belong to overlay textures.
     GLES20.glGenTextures(16,textureIds,0);
     VideoRenderer.checkGlError("Texture generate");
-    GLES20.glActiveTexture(33984);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     GLES20.glBindTexture(0x8D65,textureIds[0]);
     VideoRenderer.checkGlError("Texture bind");
-    int vertexShader=GLES20.glCreateShader(35633);
+    int vertexShader=GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
     GLES20.glShaderSource(vertexShader,vertexShaderCode);
     GLES20.glCompileShader(vertexShader);
     VideoRenderer.checkGlError("Vertex shader compile");
     GLES20.glGetShaderInfoLog(vertexShader);
-    int fragmentShader=GLES20.glCreateShader(35632);
+    int fragmentShader=GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
     GLES20.glShaderSource(fragmentShader, fragmentShaderCode);
     GLES20.glCompileShader(fragmentShader);
     VideoRenderer.checkGlError("Pixel shader compile");
@@ -208,12 +209,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
     int textureNum=this.mTextureArray.size()+1;
     GLES20.glActiveTexture(textureUnit);
     VideoRenderer.checkGlError("Texture generate");
-    GLES20.glBindTexture(3553,textureIds[textureNum]);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,textureIds[textureNum]);
     VideoRenderer.checkGlError("Texture bind");
     // Linear min and mag filtering with no mipmaps, so the texture is complete after one level-0
     // upload.
-    GLES20.glTexParameterf(3553,10241,9729);
-    GLES20.glTexParameterf(3553,10240,9729);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_MIN_FILTER,GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,GLES20.GL_TEXTURE_MAG_FILTER,GLES20.GL_LINEAR);
     Context context = this.mContextWeakReference.get();
     AssetManager assets = context.getAssets();
     InputStream is = null;
@@ -340,13 +341,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
     GLES20.glEnable(GLES20.GL_BLEND);
     // GL_ONE and GL_ONE_MINUS_SRC_ALPHA give premultiplied-alpha blending, matching Android's
     // premultiplied bitmaps.
-    GLES20.glBlendFunc(1,771);
+    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     // Unit 3 matches the value given to oTexture below.
     GLES20.glActiveTexture(33987);
     int[]textureIds=this.mTexturesIds;
     if(textureIds.length>0) {
       // Name 1 is the same texture as the first overlay entry (texNum 1).
-      GLES20.glBindTexture(3553, textureIds[1]);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[1]);
     }
     if(bmw!=null&&!bmw.isRecycled()){
       if(!IsBitmapExternal) {
@@ -449,7 +450,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
       int texNum=texture.texNum;
       int uniformLocation=GLES20.glGetUniformLocation(program,"oTexture");
       GLES20.glActiveTexture(texture.texId);
-      GLES20.glBindTexture(3553,this.mTexturesIds[texNum]);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,this.mTexturesIds[texNum]);
       GLES20.glUniform1i(uniformLocation,texNum);
     }
     int length=drawOrder.length;
@@ -476,7 +477,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
           mPixelBuf.order(ByteOrder.LITTLE_ENDIAN);
         }
         mPixelBuf.rewind();
-        GLES20.glReadPixels(0,0,wid,hei,6408,GLES20.GL_UNSIGNED_BYTE,mPixelBuf);
+        GLES20.glReadPixels(0,0,wid,hei,GLES20.GL_RGBA,GLES20.GL_UNSIGNED_BYTE,mPixelBuf);
         Bitmap b=Bitmap.createBitmap(wid,hei,Bitmap.Config.ARGB_8888);
         mPixelBuf.rewind();
         b.copyPixelsFromBuffer(mPixelBuf);
@@ -507,7 +508,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         mPixelBuf.order(ByteOrder.LITTLE_ENDIAN);
       }
       mPixelBuf.rewind();
-      GLES20.glReadPixels(0,0,wid,hei,6408,GLES20.GL_UNSIGNED_BYTE,mPixelBuf);
+      GLES20.glReadPixels(0,0,wid,hei,GLES20.GL_RGBA,GLES20.GL_UNSIGNED_BYTE,mPixelBuf);
       Bitmap b=Bitmap.createBitmap(wid,hei,Bitmap.Config.ARGB_8888);
       mPixelBuf.rewind();
       b.copyPixelsFromBuffer(mPixelBuf);
@@ -555,12 +556,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
     this.locationHandle=GLES20.glGetUniformLocation(this.mCameraShaderProgram, "oTexture");
     this.positionHandle=GLES20.glGetAttribLocation(this.mCameraShaderProgram,"position");
     GLES20.glEnableVertexAttribArray(this.positionHandle);
-    GLES20.glVertexAttribPointer(this.positionHandle,2,5126,false,8,this.vertexBuffer);
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(36197, mTexturesIds[0]);
+    GLES20.glVertexAttribPointer(this.positionHandle,2,GLES20.GL_FLOAT,false,8,this.vertexBuffer);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTexturesIds[0]);
     GLES20.glUniform1i(glGetUniformLocation,0);
     GLES20.glEnableVertexAttribArray(this.textureCoordinateHandle);
-    GLES20.glVertexAttribPointer(this.textureCoordinateHandle,2,5126,false,8,this.textureBuffer);
+    GLES20.glVertexAttribPointer(this.textureCoordinateHandle,2,GLES20.GL_FLOAT,false,8,this.textureBuffer);
     GLES20.glUniformMatrix4fv(glGetUniformLocation2,1,false,this.mCameraTransformMatrix,0);
     GLES20.glUniformMatrix4fv(glGetUniformLocation3,1,false,this.mOrthoMatrix,0);
   }
