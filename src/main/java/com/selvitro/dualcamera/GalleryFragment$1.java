@@ -22,11 +22,11 @@ import java.util.ArrayList;
  * for selection and deletion.
  */
 public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndListener, ActionMode.Callback {
-    public final GalleryFragment this$0;
+    public final GalleryFragment fragment;
 
     @Override // com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView.OnScaleEndListener
     public final void onScaleEndListener() {
-        GalleryFragment galleryFragment = this.this$0;
+        GalleryFragment galleryFragment = this.fragment;
         int mSpanCount = galleryFragment.layoutManager.getSpanCount();
         if (galleryFragment.mSharedPreferences == null) {
             galleryFragment.mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(galleryFragment.mContext);
@@ -43,7 +43,7 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndLi
     @Override // androidx.appcompat.view.ActionMode.Callback
     public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        GalleryFragment galleryFragment = this.this$0;
+        GalleryFragment galleryFragment = this.fragment;
         if (itemId == R.id.action_delete) {
             if (galleryFragment.mContext == null) {
                 galleryFragment.mContext = galleryFragment.getContext();
@@ -121,7 +121,7 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndLi
 
     @Override // androidx.appcompat.view.ActionMode.Callback
     public final void onDestroyActionMode(ActionMode actionMode) {
-        GalleryFragment galleryFragment = this.this$0;
+        GalleryFragment galleryFragment = this.fragment;
         GridAdapter gridAdapter = galleryFragment.mAdapter;
         if (gridAdapter != null) {
             gridAdapter.clearSelections();
@@ -139,6 +139,6 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndLi
     }
 
     public GalleryFragment$1(GalleryFragment galleryFragment) {
-        this.this$0 = galleryFragment;
+        this.fragment = galleryFragment;
     }
 }

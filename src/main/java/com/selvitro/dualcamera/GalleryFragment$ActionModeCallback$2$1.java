@@ -9,31 +9,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog button listener; holds this$0 (the GalleryFragment$1), the selected indexes and the file
+ * Dialog button listener; holds callback (the GalleryFragment$1), the selected indexes and the file
  * list.
  */
 public final class GalleryFragment$ActionModeCallback$2$1 implements DialogInterface.OnClickListener {
     // 0 dismisses the dialog, any other value starts the deletion
-    public final int $r8$classId;
-    public final GalleryFragment$1 this$0;
+    public final int classId;
+    public final GalleryFragment$1 callback;
     public final ArrayList selectedItems;
     public final List files;
 
     public GalleryFragment$ActionModeCallback$2$1(GalleryFragment$1 callback, ArrayList selectedItems, List files, int i) {
-        this.$r8$classId = i;
-        this.this$0 = callback;
+        this.classId = i;
+        this.callback = callback;
         this.selectedItems = selectedItems;
         this.files = files;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 try {
                     // Dismisses only while the dialog is showing and the activity is not
                     // finishing; mContext is cast to Activity here.
-                    if (this.this$0.this$0.mContext != null && dialogInterface != null && ((Dialog) dialogInterface).isShowing() && !((Activity) this.this$0.this$0.mContext).isFinishing()) {
+                    if (this.callback.fragment.mContext != null && dialogInterface != null && ((Dialog) dialogInterface).isShowing() && !((Activity) this.callback.fragment.mContext).isFinishing()) {
                         dialogInterface.dismiss();
                     }
                     return;
@@ -45,7 +45,7 @@ public final class GalleryFragment$ActionModeCallback$2$1 implements DialogInter
                 // Wraps the selected indexes and the file list as one parameter; deleteProcess
                 // only reads element 0.
                 DeletionParams[] deletionParamsArr = {new DeletionParams(this.selectedItems, this.files)};
-                new GalleryFragment$deleteProcess(0, this.this$0.this$0).execute(deletionParamsArr);
+                new GalleryFragment$deleteProcess(0, this.callback.fragment).execute(deletionParamsArr);
                 return;
         }
     }

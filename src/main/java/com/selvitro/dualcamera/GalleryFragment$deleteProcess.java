@@ -22,21 +22,21 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * One AsyncTask shared by four galleries, chosen by $r8$classId; this$0 must match that id, or the
+ * One AsyncTask shared by four galleries, chosen by classId; owner must match that id, or the
  * casts fail.
  */
 public final class GalleryFragment$deleteProcess extends AsyncTask {
     // Owner type: 0 GalleryFragment, 1 ImageGalleryActivity, 2 ImageGalleryFragment, otherwise VideoGalleryActivity
-    public final int $r8$classId;
-    public final Object this$0;
+    public final int classId;
+    public final Object owner;
     public String FinalMessage = "";
     // The system's delete (or trash) confirmation, started on the UI thread once the task is done.
     public IntentSender deleteRequest;
     public int deleteRequestCode;
 
     public GalleryFragment$deleteProcess(int classId, Object owner) {
-        this.$r8$classId = classId;
-        this.this$0 = owner;
+        this.classId = classId;
+        this.owner = owner;
     }
 
     /**
@@ -45,7 +45,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
      */
     private Object doInBackgroundImageGalleryFragment(Object[] params) {
         DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
-        ImageGalleryFragment imageGalleryFragment = (ImageGalleryFragment) this.this$0;
+        ImageGalleryFragment imageGalleryFragment = (ImageGalleryFragment) this.owner;
         ArrayList list = deletionParamsArr[0].list;
         List listSquare = deletionParamsArr[0].listSquare;
         String message = "";
@@ -153,10 +153,10 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
 
     @Override // android.os.AsyncTask
     public final Object doInBackground(Object[] params) {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0: {
                 DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
-                GalleryFragment galleryFragment = (GalleryFragment) this.this$0;
+                GalleryFragment galleryFragment = (GalleryFragment) this.owner;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
                 String message = "";
@@ -310,7 +310,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
             // non-external, non-hidden item with a URI goes to the system request.
             case 1: {
                 DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
-                ImageGalleryActivity activity = (ImageGalleryActivity) this.this$0;
+                ImageGalleryActivity activity = (ImageGalleryActivity) this.owner;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
                 String tag = activity.TAG;
@@ -445,7 +445,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
             // Video activity path, like case 0 but without the hide-from-gallery check.
             default: {
                 DeletionParams[] deletionParamsArr = (DeletionParams[]) params;
-                VideoGalleryActivity activity = (VideoGalleryActivity) this.this$0;
+                VideoGalleryActivity activity = (VideoGalleryActivity) this.owner;
                 ArrayList list = deletionParamsArr[0].list;
                 List listSquare = deletionParamsArr[0].listSquare;
                 String message = "";
@@ -590,18 +590,18 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
     public final void onPostExecute(Object obj) {
         if (this.deleteRequest != null) {
             try {
-                if (this.this$0 instanceof Fragment) {
-                    ((Fragment) this.this$0).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
+                if (this.owner instanceof Fragment) {
+                    ((Fragment) this.owner).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
                 } else {
-                    ((Activity) this.this$0).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
+                    ((Activity) this.owner).startIntentSenderForResult(this.deleteRequest, this.deleteRequestCode, null, 0, 0, 0, null);
                 }
             } catch (IntentSender.SendIntentException | IllegalStateException e) {
                 Log.e("dualcameraTAG", e.toString());
             }
         }
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0: {
-                GalleryFragment galleryFragment = (GalleryFragment) this.this$0;
+                GalleryFragment galleryFragment = (GalleryFragment) this.owner;
                 if (galleryFragment.mContext != null && galleryFragment.getActivity() != null && !galleryFragment.getActivity().isDestroyed()) {
                     try {
                         // mContext is cast to Activity; any other context type throws, which is
@@ -624,7 +624,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 return;
             }
             case 1: {
-                ImageGalleryActivity activity = (ImageGalleryActivity) this.this$0;
+                ImageGalleryActivity activity = (ImageGalleryActivity) this.owner;
                 Context context = activity.mContext;
                 // Activity owners check only mContext, which the background step always sets.
                 if (context != null) {
@@ -643,7 +643,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 return;
             }
             case 2: {
-                ImageGalleryFragment imageGalleryFragment = (ImageGalleryFragment) this.this$0;
+                ImageGalleryFragment imageGalleryFragment = (ImageGalleryFragment) this.owner;
                 if (imageGalleryFragment.mContext != null && imageGalleryFragment.getActivity() != null && !imageGalleryFragment.getActivity().isDestroyed()) {
                     try {
                         if (((Activity) imageGalleryFragment.mContext).isFinishing()) {
@@ -660,7 +660,7 @@ public final class GalleryFragment$deleteProcess extends AsyncTask {
                 return;
             }
             default: {
-                VideoGalleryActivity activity = (VideoGalleryActivity) this.this$0;
+                VideoGalleryActivity activity = (VideoGalleryActivity) this.owner;
                 Context context = activity.mContext;
                 if (context != null) {
                     try {

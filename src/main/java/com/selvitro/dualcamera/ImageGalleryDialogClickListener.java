@@ -15,13 +15,13 @@ import java.util.List;
  */
 public final class ImageGalleryDialogClickListener implements DialogInterface.OnClickListener {
     private final int classId;
-    private final ImageGalleryCallbacks this$0;
+    private final ImageGalleryCallbacks callback;
     private final ArrayList selectedItems;
     private final List files;
 
     public ImageGalleryDialogClickListener(ImageGalleryCallbacks callback, ArrayList selectedItems, List files, int classId) {
         this.classId = classId;
-        this.this$0 = callback;
+        this.callback = callback;
         this.selectedItems = selectedItems;
         this.files = files;
     }
@@ -31,7 +31,7 @@ public final class ImageGalleryDialogClickListener implements DialogInterface.On
         switch (this.classId) {
             case 0:
                 try {
-                    ImageGalleryCallbacks callback = this.this$0;
+                    ImageGalleryCallbacks callback = this.callback;
                     Context  context = callback.fragment.mContext;
                     // The dialog is dismissed only while it is showing and its activity is alive.
                     if (context != null
@@ -46,7 +46,7 @@ public final class ImageGalleryDialogClickListener implements DialogInterface.On
             default:
                 // The selected indexes and the file list are handed to the background deletion
                 // task together.
-                new GalleryFragment$deleteProcess(2, this.this$0.fragment).execute(new DeletionParams[]{new DeletionParams(this.selectedItems, this.files)});
+                new GalleryFragment$deleteProcess(2, this.callback.fragment).execute(new DeletionParams[]{new DeletionParams(this.selectedItems, this.files)});
                 break;
         }
     }

@@ -19,26 +19,26 @@ import com.selvitro.dualcamera.filterOES.videoeditor_opengl_arrayadapter;
 import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 
 /**
- * One click listener class serving three handlers. classId picks the handler, and this$0 and
- * val$itemView are cast to match it.
+ * One click listener class serving three handlers. classId picks the handler, and adapter and
+ * itemView are cast to match it.
  */
 public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
 
     // 0: photo details, 1: video details, otherwise: editor item click
     public final int classId;
-    public final Object this$0;
-    public final int val$position;
+    public final Object adapter;
+    public final int position;
     /**
      * A page View for handlers 0 and 1, a videoeditor_opengl_item for handler 2.
      */
-    public final Object val$itemView;
+    public final Object itemView;
 
     public SpacePhotoGalleryAdapter$3(PagerAdapter adapter, int position, View itemView, int classId) {
 
         this.classId = classId;
-        this.this$0 = adapter;
-        this.val$position = position;
-        this.val$itemView = itemView;
+        this.adapter = adapter;
+        this.position = position;
+        this.itemView = itemView;
     }
 
     /**
@@ -47,9 +47,9 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
     public SpacePhotoGalleryAdapter$3(videoeditor_arrayadapter arrayAdapter, videoeditor_opengl_item item, int position) {
 
         this.classId = 2;
-        this.this$0 = arrayAdapter;
-        this.val$itemView = item;
-        this.val$position = position;
+        this.adapter = arrayAdapter;
+        this.itemView = item;
+        this.position = position;
     }
 
     @Override
@@ -58,9 +58,9 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
         switch (this.classId) {
             case 0: {
 
-                SpacePhotoGalleryAdapter spacePhotoGalleryAdapter = (SpacePhotoGalleryAdapter) this.this$0;
-                View itemView = (View) this.val$itemView;
-                int position = this.val$position;
+                SpacePhotoGalleryAdapter spacePhotoGalleryAdapter = (SpacePhotoGalleryAdapter) this.adapter;
+                View itemView = (View) this.itemView;
+                int position = this.position;
 
                 // Hidden overlay: fill and show it. Shown overlay: hide it.
                 if (spacePhotoGalleryAdapter.IsTextHide) {
@@ -105,8 +105,8 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
             }
             case 1: {
 
-                SpaceVideoGalleryAdapter videoGalleryAdapter = (SpaceVideoGalleryAdapter) this.this$0;
-                View itemView = (View) this.val$itemView;
+                SpaceVideoGalleryAdapter videoGalleryAdapter = (SpaceVideoGalleryAdapter) this.adapter;
+                View itemView = (View) this.itemView;
 
                 if (videoGalleryAdapter.IsTextHide) {
 
@@ -115,7 +115,7 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
                         // Stays "mp4" when no video track is found or the extractor fails.
                         String codec = "mp4";
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        SquareViewItem SVI = (SquareViewItem) videoGalleryAdapter.mFiles.get(this.val$position);
+                        SquareViewItem SVI = (SquareViewItem) videoGalleryAdapter.mFiles.get(this.position);
                         try {
                             // External items, and Uri items on API 29 and up, are read through
                             // their content Uri. Others parse AbsolutePath as a Uri.
@@ -262,12 +262,12 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
             default: {
 
                 // Forwards the click to the editor adapter's listener, if one is set.
-                videoeditor_arrayadapter arrayAdapter = (videoeditor_arrayadapter) this.this$0;
-                videoeditor_opengl_item item = (videoeditor_opengl_item) this.val$itemView;
+                videoeditor_arrayadapter arrayAdapter = (videoeditor_arrayadapter) this.adapter;
+                videoeditor_opengl_item item = (videoeditor_opengl_item) this.itemView;
                 videoeditor_opengl_arrayadapter.OnClickListener listener =
                     (videoeditor_opengl_arrayadapter.OnClickListener) arrayAdapter.onClickListener;
                 if (listener != null) {
-                    listener.onItemClick(item, this.val$position);
+                    listener.onItemClick(item, this.position);
                 }
             }
         }

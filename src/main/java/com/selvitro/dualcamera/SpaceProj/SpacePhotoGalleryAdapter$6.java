@@ -20,17 +20,17 @@ import java.io.File;
  */
 public final class SpacePhotoGalleryAdapter$6 implements DialogInterface.OnClickListener {
 
-    public final SpacePhotoGalleryAdapter this$0;
-    public final Context val$mContext;
-    public final String val$shortFileName;
-    public final int val$itemPosition;
+    public final SpacePhotoGalleryAdapter adapter;
+    public final Context context;
+    public final String shortFileName;
+    public final int itemPosition;
 
     public SpacePhotoGalleryAdapter$6(SpacePhotoGalleryAdapter spacePhotoGalleryAdapter,
                                       String kvrDir, Context context, int itemPosition, String shortFileName) {
-        this.this$0 = spacePhotoGalleryAdapter;
-        this.val$mContext = context;
-        this.val$itemPosition = itemPosition;
-        this.val$shortFileName = shortFileName;
+        this.adapter = spacePhotoGalleryAdapter;
+        this.context = context;
+        this.itemPosition = itemPosition;
+        this.shortFileName = shortFileName;
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class SpacePhotoGalleryAdapter$6 implements DialogInterface.OnClick
 
         DocumentFile documentFile;
         String uriDir;
-        Context context = this.val$mContext;
-        SpacePhotoGalleryAdapter spacePhotoGalleryAdapter = this.this$0;
-        int itemPosition = this.val$itemPosition;
-        String shortFileName = this.val$shortFileName;
+        Context context = this.context;
+        SpacePhotoGalleryAdapter spacePhotoGalleryAdapter = this.adapter;
+        int itemPosition = this.itemPosition;
+        String shortFileName = this.shortFileName;
         boolean saveOnExternal = false;
         // The pager does not report swipes to the adapter, so the page being deleted is where the
         // reload steps back from.
