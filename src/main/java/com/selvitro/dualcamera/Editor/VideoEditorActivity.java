@@ -702,12 +702,10 @@ public class VideoEditorActivity extends AppCompatActivity {
         DocumentFile pickedDir = DocumentFile.fromTreeUri(context, treeUri);
         String mimeType = "video/mp4";
         String displayName = getDateStamp() + ".mp4";
-        Context zzb = context;
-        Uri zzc = pickedDir.getUri();
         try {
-            Uri newUri = DocumentsContract.createDocument(zzb.getContentResolver(), zzc, mimeType, displayName);
+            Uri newUri = DocumentsContract.createDocument(context.getContentResolver(), pickedDir.getUri(), mimeType, displayName);
             if (newUri != null) {
-                return DocumentFile.fromSingleUri(zzb, newUri);
+                return DocumentFile.fromSingleUri(context, newUri);
             }
         } catch (Exception ex) {
             return null;

@@ -52,15 +52,13 @@ public final class CameraManagerSurface$1 extends CameraDevice.StateCallback {
         switch (this.classId) {
             case 0:
                 CameraManagerSurface cameraManagerSurface = this.surface;
-                Object obj = cameraManagerSurface.mCameraStateLock;
-                synchronized (obj) {
+                synchronized (cameraManagerSurface.mCameraStateLock) {
                     CameraManagerSurface.AppendLogError("CameraManager:onError:Err::Error Num::" + String.valueOf(num));
                 }
                 return;
             default:
                 CameraManagerSurface cameraManagerSurface2 = this.surface;
-                Object obj2 = cameraManagerSurface2.mCameraStateLock;
-                synchronized (obj2) {
+                synchronized (cameraManagerSurface2.mCameraStateLock) {
                     cameraManagerSurface2.mCameraRearOpenCloseLock.release();
                     // Limits the failure toast to at most one every 2 seconds.
                     if (SystemClock.elapsedRealtime() - cameraManagerSurface2.mLastToastMeShort >= 2000) {
@@ -80,8 +78,7 @@ public final class CameraManagerSurface$1 extends CameraDevice.StateCallback {
         switch (this.classId) {
             case 0:
                 CameraManagerSurface cameraManagerSurface = this.surface;
-                Object obj = cameraManagerSurface.mCameraStateLock;
-                synchronized (obj) {
+                synchronized (cameraManagerSurface.mCameraStateLock) {
                     try {
                         cameraManagerSurface.mCameraDevice2 = cameraDevice;
                         CameraManagerSurface.createPreviewSession(cameraManagerSurface);
@@ -92,8 +89,7 @@ public final class CameraManagerSurface$1 extends CameraDevice.StateCallback {
                 return;
             default:
                 CameraManagerSurface cameraManagerSurface2 = this.surface;
-                Object obj2 = cameraManagerSurface2.mCameraStateLock;
-                synchronized (obj2) {
+                synchronized (cameraManagerSurface2.mCameraStateLock) {
                     // The lock is released as soon as the device opens, before the session is
                     // built, so opening is not blocked while the session configures.
                     cameraManagerSurface2.mCameraRearOpenCloseLock.release();

@@ -87,9 +87,8 @@ public class CameraSurfaceView extends EglSurfaceView {
         boolean isLocationAddedToVideo = mSharedPreferences.getBoolean("pref_codec_watermark_gps", false);
         if (isLocationAddedToVideo) {
             try {
-                BVRLocationManager zzo2 = BVRLocationManager.getInstance(); // Singleton pattern
-                zzo2.setContext(context);
                 BVRLocationManager gps = BVRLocationManager.getInstance();
+                gps.setContext(context);
                 try {
                     // Both coarse and fine location must be granted before the last location is
                     // fetched; otherwise location is skipped silently.
