@@ -103,7 +103,7 @@ public class GalleryFragment extends Fragment
     }
 
     public ActionMode actionMode;
-    public GalleryFragment$1 actionModeCallback;
+    public GalleryFragment$ActionModeCallback actionModeCallback;
 
     public int position = 0;
 
@@ -130,7 +130,7 @@ public class GalleryFragment extends Fragment
         {
             mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         }
-        // Span count saved by the pinch handler in GalleryFragment$1, default 2 columns.
+        // Span count saved by the pinch handler in GalleryFragment$ActionModeCallback, default 2 columns.
         spanCount = mSharedPreferences.getInt("GridVideoSpanCount", 2);
 
 
@@ -145,7 +145,7 @@ public class GalleryFragment extends Fragment
         recyclerView.setAdapter(mAdapter);
 
         // After a pinch the new column count is stored so the next rebuild keeps it.
-        recyclerView.setOnScaleEndListener(new GalleryFragment$1(this));
+        recyclerView.setOnScaleEndListener(new GalleryFragment$ActionModeCallback(this));
 
         itemAnimator = new ZoomItemAnimator();
         itemAnimator.setup(recyclerView);
@@ -182,7 +182,7 @@ public class GalleryFragment extends Fragment
             }
         };
 
-        actionModeCallback = new GalleryFragment$1(this);
+        actionModeCallback = new GalleryFragment$ActionModeCallback(this);
 
         // position comes back from the viewer (request 900) so the grid reopens at the last viewed
         // item; 0 needs no scroll.

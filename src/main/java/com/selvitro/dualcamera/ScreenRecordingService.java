@@ -223,7 +223,7 @@ public class ScreenRecordingService extends Service {
             }
 
             // Callback to handle MediaProjection stop
-            mediaProjection.registerCallback(new ScreenRecordingService$1(this), null);
+            mediaProjection.registerCallback(new ScreenRecordingService$ProjectionStopCallback(this), null);
 
             // Create virtual display
             DisplayMetrics metrics = new DisplayMetrics();

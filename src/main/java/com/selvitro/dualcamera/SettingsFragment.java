@@ -88,7 +88,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
                 .initialColor(INITIAL_COLOR)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
-                .setOnColorSelectedListener(new SettingsFragment$7());
+                .setOnColorSelectedListener(new SettingsFragment$ColorSelectedListener());
         builder.setPositiveButton("ok", (dialog, selectedColor, allColors) -> pref.edit().putInt(prefKey, selectedColor).apply());
         builder.setNegativeButton("cancel", (dialog, which) -> { });
         // The chosen color is only written back under prefKey by the positive-button handler;
@@ -109,19 +109,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
             mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 
         Preference btnReset = findPreference("btnReset");
-        btnReset.setOnPreferenceClickListener(new SettingsFragment$1(this, 0));
+        btnReset.setOnPreferenceClickListener(new SettingsFragment$ResetAndFrameColorClick(this, 0));
 
 
         Preference privacyPref = findPreference("permission_privacy_declaration");
-        privacyPref.setOnPreferenceClickListener(new SettingsFragment$2(this, 0));
+        privacyPref.setOnPreferenceClickListener(new SettingsFragment$PrivacyAndTextColorClick(this, 0));
 
 
         Preference FrameColor = findPreference("color_picker");
-        FrameColor.setOnPreferenceClickListener(new SettingsFragment$1(this, 1));
+        FrameColor.setOnPreferenceClickListener(new SettingsFragment$ResetAndFrameColorClick(this, 1));
 
 
         Preference FrameTextColorPicker = findPreference("color_picker_text");
-        FrameTextColorPicker.setOnPreferenceClickListener(new SettingsFragment$2(this, 1));
+        FrameTextColorPicker.setOnPreferenceClickListener(new SettingsFragment$PrivacyAndTextColorClick(this, 1));
 
         // The flag is cleared before UpdateSummary, because UpdateSummary returns without doing
         // anything while the flag is set.

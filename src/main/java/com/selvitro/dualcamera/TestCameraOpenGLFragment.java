@@ -255,18 +255,18 @@ public class TestCameraOpenGLFragment extends Fragment {
         }
 
         btnRecordCamera = rootView.findViewById(R.id.btnRecordingCamera);
-        btnRecordCamera.setOnClickListener(new TestCameraOpenGLFragment$4(this, 0));
+        btnRecordCamera.setOnClickListener(new TestCameraOpenGLFragment$ButtonClickListener(this, 0));
 
         MaterialButton btnToggleLinear = rootView.findViewById(R.id.btnHideLinear);
-        btnToggleLinear.setOnClickListener(new TestCameraOpenGLFragment$4(this, 1));
+        btnToggleLinear.setOnClickListener(new TestCameraOpenGLFragment$ButtonClickListener(this, 1));
 
         rootView.setOnTouchListener(this::onRootTouch);
 
         MaterialButton switch_camera = rootView.findViewById(R.id.switch_camera);
-        switch_camera.setOnClickListener(new TestCameraOpenGLFragment$4(this, 2));
+        switch_camera.setOnClickListener(new TestCameraOpenGLFragment$ButtonClickListener(this, 2));
 
         MaterialButton btnSnapshot = rootView.findViewById(R.id.btnSnapshotSnapshot);
-        btnSnapshot.setOnClickListener(new TestCameraOpenGLFragment$4(this, 3));
+        btnSnapshot.setOnClickListener(new TestCameraOpenGLFragment$ButtonClickListener(this, 3));
 
         rootView.setKeepScreenOn(true);
 
@@ -277,7 +277,7 @@ public class TestCameraOpenGLFragment extends Fragment {
 
         // The first filter is applied once the GL surface exists, since fboRender and
         // cameraManager are only usable then.
-        cameraSurfaceView.setOnSurfaceCreatedListener(new TestCameraOpenGLFragment$1( this));
+        cameraSurfaceView.setOnSurfaceCreatedListener(new TestCameraOpenGLFragment$SurfaceAndShapeListener( this));
 
         itemList = new ArrayList<>();
 
@@ -290,7 +290,7 @@ public class TestCameraOpenGLFragment extends Fragment {
         ZoomContainer = rootView.findViewById(R.id.zoom_container);
         mSharedPreferences.getBoolean("AllowExtended", true);
 
-        recyclerViewAdapter.onClickListener = new TestCameraOpenGLFragment$2(this, 1);
+        recyclerViewAdapter.onClickListener = new TestCameraOpenGLFragment$FilterListClickListener(this, 1);
 
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // The strength is kept as a fraction and goes to the filter's offsetR.
@@ -417,7 +417,7 @@ public class TestCameraOpenGLFragment extends Fragment {
 
         ArrayList<videoeditor_opengl_item> itemList2 = new ArrayList<>();
         videoeditor_arrayadapter recyclerViewAdapter2 = new videoeditor_arrayadapter(itemList2);
-        recyclerViewAdapter2.onClickListener = new TestCameraOpenGLFragment$1(this);
+        recyclerViewAdapter2.onClickListener = new TestCameraOpenGLFragment$SurfaceAndShapeListener(this);
 
         // The shapes are listed out of id order; the click handler passes the position, not the
         // id, to the shader.
@@ -443,7 +443,7 @@ public class TestCameraOpenGLFragment extends Fragment {
         fragment.recyclerView2.setItemAnimator(new DefaultItemAnimator());
         ArrayList<videoeditor_opengl_item> itemList2 = new ArrayList<>();
         videoeditor_arrayadapter recyclerViewAdapter2 = new videoeditor_arrayadapter(itemList2);
-        recyclerViewAdapter2.onClickListener = new TestCameraOpenGLFragment$2(fragment, 0);
+        recyclerViewAdapter2.onClickListener = new TestCameraOpenGLFragment$FilterListClickListener(fragment, 0);
 
         itemList2.add(new videoeditor_opengl_item("Default", 0));
 

@@ -95,7 +95,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
     public final int selectedFPS = 30;
     /**
      * Static, so it is shared by every instance. It is set in onAttach and cleared in onDetach,
-     * and CameraFragment$9 reads it through the class.
+     * and CameraFragment$CameraStateCallback reads it through the class.
      */
     public static Context mContext;
     public SharedPreferences mSharedPreferences;
@@ -174,7 +174,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
      * Callback instance with classId 0, which takes the rear path and releases
      * mCameraRearOpenCloseLock.
      */
-    public final CameraFragment$9 mCameraRearFilterStateCallback = new CameraFragment$9(this, 0);
+    public final CameraFragment$CameraStateCallback mCameraRearFilterStateCallback = new CameraFragment$CameraStateCallback(this, 0);
 
     /**
      * Created lazily the first time the rear camera opens, then reused on later openings.
@@ -195,7 +195,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
         super();
 
         // Main camera state callback; constructed but not kept.
-        new CameraFragment$9(this, 1);
+        new CameraFragment$CameraStateCallback(this, 1);
     }
 
     /**
@@ -358,7 +358,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
     }
 
     /**
-     * Size the main-camera branch of CameraFragment$9 reads when its device opens.
+     * Size the main-camera branch of CameraFragment$CameraStateCallback reads when its device opens.
      */
     public final Size mPreviewSize = new Size(1920, 1080);
 
@@ -483,10 +483,10 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
         mRecordableSurfaceView = rootView.findViewById(R.id.surface_view_v3);
         int width = mRecordableSurfaceView.getWidth();
         btnRecordCamera = (MaterialButton) rootView.findViewById(R.id.btnRecordingCamera);
-        btnRecordCamera.setOnClickListener(new CameraFragment$3(this, 0));
+        btnRecordCamera.setOnClickListener(new CameraFragment$ButtonClickListener(this, 0));
 
         MaterialButton btnCaptureCamera = (MaterialButton) rootView.findViewById(R.id.btnCaptureCamera);
-        btnCaptureCamera.setOnClickListener(new CameraFragment$3(this, 1));
+        btnCaptureCamera.setOnClickListener(new CameraFragment$ButtonClickListener(this, 1));
 
         // Same view id as seekbarR, so mSeekbar is the same SeekBar object.
         mSeekbar = (SeekBar) rootView.findViewById(R.id.seekBarEditor);
@@ -1073,7 +1073,7 @@ public class CameraFragment extends Fragment implements SurfaceTexture.OnFrameAv
 
     /**
      * Opens the second camera on the rear handler. The permit taken here is released by
-     * CameraFragment$9 with classId 0 in onOpened, onError or onDisconnected.
+     * CameraFragment$CameraStateCallback with classId 0 in onOpened, onError or onDisconnected.
      */
     public final void connectOpenCamera2NewRearFilter() {
         try {

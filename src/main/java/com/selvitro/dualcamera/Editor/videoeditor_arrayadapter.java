@@ -140,7 +140,7 @@ public final class videoeditor_arrayadapter extends RecyclerView.Adapter {
                 final videoeditor_opengl_item item = (videoeditor_opengl_item) itemList.get(position);
                 localViewHolder.txt.setText(item.name);
                 // The listener gets the bound position, so a row moved without rebinding reports
-                // its old index. (This is SpacePhotoGalleryAdapter$3's editor case, written here so
+                // its old index. (This is SpacePhotoGalleryAdapter$ClickListener's editor case, written here so
                 // that this adapter does not need the gallery pager adapters that class casts to.)
                 localViewHolder.txt.setOnClickListener(v -> {
                     videoeditor_opengl_arrayadapter.OnClickListener listener =

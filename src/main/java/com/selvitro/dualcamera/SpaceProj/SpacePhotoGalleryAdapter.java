@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.selvitro.dualcamera.CameraXClickListener4;
 import com.selvitro.dualcamera.R;
 import com.selvitro.dualcamera.SquareViewItem;
-import com.selvitro.dualcamera.zoomablerecycler.GridAdapter$4;
+import com.selvitro.dualcamera.zoomablerecycler.GridAdapter$ItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -54,7 +54,7 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
     public View.OnClickListener onClickListener;
 
     /**
-     * Builds the delete confirmation. Confirm runs SpacePhotoGalleryAdapter$6, which deletes the
+     * Builds the delete confirmation. Confirm runs SpacePhotoGalleryAdapter$DeleteConfirmListener, which deletes the
      * entry at itemPosition and reloads the gallery.
      */
     public static AlertDialog _access$000(SpacePhotoGalleryAdapter adapter, SpacePhotoActivity activity, String kvrDir,
@@ -64,7 +64,7 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
         builder.setMessage(activity.getString(R.string.deletion_are_you_sure) + shortFileName);
         builder.setIcon(R.drawable.ic_baseline_delete_24);
         builder.setPositiveButton("Confirm",
-                new SpacePhotoGalleryAdapter$6(adapter, kvrDir, activity, itemPosition, shortFileName));
+                new SpacePhotoGalleryAdapter$DeleteConfirmListener(adapter, kvrDir, activity, itemPosition, shortFileName));
         builder.setNegativeButton("cancel", (dialog, which) -> dialog.dismiss());
         return builder.create();
     }
@@ -141,13 +141,13 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
 
         imageViewinfo.setOnClickListener(new CameraXClickListener4(1));
 
-        imageViewdelete.setOnClickListener(new GridAdapter$4(this, itemPosition, 1));
+        imageViewdelete.setOnClickListener(new GridAdapter$ItemClickListener(this, itemPosition, 1));
 
         // toggles the file details overlay
-        imageViewinfo.setOnClickListener(new SpacePhotoGalleryAdapter$3(this, itemPosition, view, 0));
+        imageViewinfo.setOnClickListener(new SpacePhotoGalleryAdapter$ClickListener(this, itemPosition, view, 0));
 
 
-        imageViewshare.setOnClickListener(new GridAdapter$4(this, itemPosition, 2));
+        imageViewshare.setOnClickListener(new GridAdapter$ItemClickListener(this, itemPosition, 2));
 
         return view;
     }

@@ -182,7 +182,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
         // this returned view in isViewFromObject.
         container.addView(itemView);
 
-        imageView3.setOnClickListener(new SpacePhotoGalleryAdapter$3(this
+        imageView3.setOnClickListener(new SpacePhotoGalleryAdapter$ClickListener(this
                 , position,itemView , 1));
 
         imageView7.setOnClickListener(new View.OnClickListener() {

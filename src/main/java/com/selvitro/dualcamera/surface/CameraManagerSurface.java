@@ -106,7 +106,7 @@ public final class CameraManagerSurface {
     public boolean initTextOnce = false;
     public Bitmap canvasBitmap;
 
-    public final CameraManagerSurface$5 mOnImageYUVAvailableListener = new CameraManagerSurface$5(this, 0);
+    public final CameraManagerSurface$RearFrameListener mOnImageYUVAvailableListener = new CameraManagerSurface$RearFrameListener(this, 0);
     public HandlerThread mBackgroundHandlerThread;
     public Handler mBackgroundHandler;
     public Handler mSecondBackgroundHandler;
@@ -663,7 +663,7 @@ public final class CameraManagerSurface {
                     SessionConfiguration.SESSION_REGULAR,
                     outputConfigurations,
                     new Handler(cameraManagerSurface.mBackgroundHandler.getLooper())::post,
-                    new CameraManagerSurface$2(cameraManagerSurface, 0));
+                    new CameraManagerSurface$SessionStateCallback(cameraManagerSurface, 0));
             cameraManagerSurface.mCameraDevice2.createCaptureSession(sessionConfiguration);
         } catch (Exception e) {
             e.toString();
@@ -817,7 +817,7 @@ public final class CameraManagerSurface {
             cameraManagerSurface.mCaptureRearRequestBuilder.addTarget(cameraManagerSurface.mImageReaderYUV.getSurface());
             cameraManagerSurface.mCameraRearDevice2.createCaptureSessionByOutputConfigurations(
                     outputConfigurations,
-                    new CameraManagerSurface$2(cameraManagerSurface, 1), null);
+                    new CameraManagerSurface$SessionStateCallback(cameraManagerSurface, 1), null);
 
         } catch (Exception e) {
             Log.e("dualcameraTAG", msg + e.toString());
@@ -956,9 +956,9 @@ public final class CameraManagerSurface {
         return height;
     }
 
-    public final CameraManagerSurface$1 mCameraDeviceStateCallback = new CameraManagerSurface$1(this, 0);
+    public final CameraManagerSurface$CameraStateCallback mCameraDeviceStateCallback = new CameraManagerSurface$CameraStateCallback(this, 0);
 
-    public final CameraManagerSurface$1 mCameraRearFilterStateCallback = new CameraManagerSurface$1(this, 1);
+    public final CameraManagerSurface$CameraStateCallback mCameraRearFilterStateCallback = new CameraManagerSurface$CameraStateCallback(this, 1);
 
     public float ZoomOpticalMaximal = 1.0f;
     public float ZoomOpticalMinimum = 1.0f;

@@ -81,7 +81,7 @@ public final class CameraGLView$CameraThread extends Thread {
     public CaptureRequest.Builder mCaptureRequestBuilder;
     public Handler mSecondBackgroundHandler;
     public final Object mCameraStateLock = new Object();
-    public final CameraGLView$CameraThread$1 mCameraRearFilterStateCallback = new CameraGLView$CameraThread$1(this, 0);
+    public final CameraGLView$CameraThread$CameraStateCallback mCameraRearFilterStateCallback = new CameraGLView$CameraThread$CameraStateCallback(this, 0);
     public SurfaceTexture mSurfaceRearDummy = null;
     public long mLastToastMeShort = 0;
     public int camRearFilter = 1;
@@ -103,7 +103,7 @@ public final class CameraGLView$CameraThread extends Thread {
     public int maskWidth = 480, maskHeight = 640;
     public int[] colors = null;
     public CameraDevice mCameraDevice2 = null;
-    public final CameraGLView$CameraThread$1 mCameraDeviceStateCallback = new CameraGLView$CameraThread$1(this, 1);
+    public final CameraGLView$CameraThread$CameraStateCallback mCameraDeviceStateCallback = new CameraGLView$CameraThread$CameraStateCallback(this, 1);
 
     public CameraGLView$CameraThread(CameraGLView parent) {
         super("Camera thread");
@@ -147,7 +147,7 @@ public final class CameraGLView$CameraThread extends Thread {
             thread.mCaptureRearRequestBuilder.addTarget(thread.mImageMotionRearReader.getSurface());
 
             thread.mCameraRearDevice2.createCaptureSessionByOutputConfigurations(outputs,
-                    new CameraGLView$CameraThread$2(thread, 0),
+                    new CameraGLView$CameraThread$SessionStateCallback(thread, 0),
                     null);
         } catch (Exception e) {
 
@@ -290,7 +290,7 @@ public final class CameraGLView$CameraThread extends Thread {
         view.post(() -> {
             view.mVideoWidth = previewSize.getWidth();
             view.mVideoHeight = previewSize.getHeight();
-            view.queueEvent(new CameraGLView$1(view, 0));
+            view.queueEvent(new CameraGLView$ViewportOrSnapshotTask(view, 0));
         });
         try {
 
@@ -381,7 +381,7 @@ public final class CameraGLView$CameraThread extends Thread {
                     SessionConfiguration.SESSION_REGULAR,
                     outputs,
                     thread.mBackgroundHandler::post,
-                    new CameraGLView$CameraThread$2(thread, 1)));
+                    new CameraGLView$CameraThread$SessionStateCallback(thread, 1)));
         } catch (Exception e) {
             e.toString();
 

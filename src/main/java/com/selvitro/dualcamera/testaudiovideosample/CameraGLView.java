@@ -117,7 +117,7 @@ public final class CameraGLView extends GLSurfaceView {
         if (mScaleMode != mode) {
             mScaleMode = mode;
 
-            queueEvent(new CameraGLView$1(this, 0));
+            queueEvent(new CameraGLView$ViewportOrSnapshotTask(this, 0));
         }
     }
 
@@ -148,7 +148,7 @@ public final class CameraGLView extends GLSurfaceView {
         // values.
         mShaderMode = shaderMode;
         lastOffest = offset;
-        queueEvent(new CameraGLView$3(this, dualCam, dualCamOff, offset));
+        queueEvent(new CameraGLView$ShaderChangeTask(this, dualCam, dualCamOff, offset));
     }
 
 

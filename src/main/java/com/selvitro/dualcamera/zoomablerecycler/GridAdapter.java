@@ -215,8 +215,8 @@ public final class GridAdapter extends RecyclerView.Adapter {
 
             // Listeners capture the bind-time position, so they can go stale if items move without
             // a rebind.
-            album.setOnLongClickListener(new GridAdapter$3(this, item, position));
-            holder.Album.setOnClickListener(new GridAdapter$4(this, item, position));
+            album.setOnLongClickListener(new GridAdapter$ItemLongClickListener(this, item, position));
+            holder.Album.setOnClickListener(new GridAdapter$ItemClickListener(this, item, position));
             View parentLayout = holder.lyt_parent;
             SparseBooleanArray selectedItems = this.selected_items;
             parentLayout.setActivated(selectedItems.get(position, false));

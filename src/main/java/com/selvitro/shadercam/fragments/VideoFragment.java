@@ -103,12 +103,12 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
         mContext = null;
         // The instance is discarded, so it never receives session callbacks; the session in
         // StartPreview uses its own inline callback.
-        new VideoFragment$1(this, 0);
+        new VideoFragment$SessionStateCallback(this, 0);
         // Opening starts the preview; every path that drops the device releases the open/close
         // lock that initGLComponents took, and the rear reader decodes each frame for the renderer.
         mStateCallback = new CameraXDeviceStateCallback23(4, this);
         mOnGetRearPreviewFilterListener = new FrameImageListener(4, this);
-        new VideoFragment$9();
+        new VideoFragment$EmptyCaptureCallback();
     }
 
     /**

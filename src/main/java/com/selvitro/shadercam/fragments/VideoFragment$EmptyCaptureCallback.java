@@ -5,5 +5,5 @@ import android.hardware.camera2.CameraCaptureSession;
 /**
  * Empty capture callback; the default no-op methods are inherited.
  */
-public final class VideoFragment$9 extends CameraCaptureSession.CaptureCallback {
+public final class VideoFragment$EmptyCaptureCallback extends CameraCaptureSession.CaptureCallback {
 }

@@ -8,11 +8,11 @@ import com.selvitro.dualcamera.SquareViewItem;
 /**
  * Long-click handler bound to one adapter position.
  */
-public final class GridAdapter$3  implements View.OnLongClickListener {
+public final class GridAdapter$ItemLongClickListener  implements View.OnLongClickListener {
     public final GridAdapter owner;
     public final int position;
 
-    public GridAdapter$3(GridAdapter adapter, SquareViewItem item, int position) {
+    public GridAdapter$ItemLongClickListener(GridAdapter adapter, SquareViewItem item, int position) {
         super();
         this.owner = adapter;
         this.position = position;

@@ -8,11 +8,11 @@ import android.util.Log;
  * Session state callback: classId 0 is the main preview session, any other value is the rear
  * ImageReader session.
  */
-public final class CameraManagerSurface$2 extends CameraCaptureSession.StateCallback {
+public final class CameraManagerSurface$SessionStateCallback extends CameraCaptureSession.StateCallback {
     public final int classId;
     public final CameraManagerSurface surface;
 
-    public CameraManagerSurface$2(CameraManagerSurface cameraManagerSurface, int i) {
+    public CameraManagerSurface$SessionStateCallback(CameraManagerSurface cameraManagerSurface, int i) {
         this.classId = i;
         this.surface = cameraManagerSurface;
     }

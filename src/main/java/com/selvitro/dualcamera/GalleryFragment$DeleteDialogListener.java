@@ -9,17 +9,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog button listener; holds callback (the GalleryFragment$1), the selected indexes and the file
+ * Dialog button listener; holds callback (the GalleryFragment$ActionModeCallback), the selected indexes and the file
  * list.
  */
-public final class GalleryFragment$ActionModeCallback$2$1 implements DialogInterface.OnClickListener {
+public final class GalleryFragment$DeleteDialogListener implements DialogInterface.OnClickListener {
     // 0 dismisses the dialog, any other value starts the deletion
     public final int classId;
-    public final GalleryFragment$1 callback;
+    public final GalleryFragment$ActionModeCallback callback;
     public final ArrayList selectedItems;
     public final List files;
 
-    public GalleryFragment$ActionModeCallback$2$1(GalleryFragment$1 callback, ArrayList selectedItems, List files, int i) {
+    public GalleryFragment$DeleteDialogListener(GalleryFragment$ActionModeCallback callback, ArrayList selectedItems, List files, int i) {
         this.classId = i;
         this.callback = callback;
         this.selectedItems = selectedItems;

@@ -10,12 +10,12 @@ import androidx.preference.PreferenceManager;
 /**
  * Handles two different clicks, chosen by classId, so a single class serves both preferences.
  */
-public final class SettingsFragment$1 implements Preference.OnPreferenceClickListener {
+public final class SettingsFragment$ResetAndFrameColorClick implements Preference.OnPreferenceClickListener {
     // 0: reset button, otherwise: frame color picker
     public final int classId;
     public final SettingsFragment settingsFragment;
 
-    public SettingsFragment$1(SettingsFragment settingsFragment, int i) {
+    public SettingsFragment$ResetAndFrameColorClick(SettingsFragment settingsFragment, int i) {
         this.classId = i;
         this.settingsFragment = settingsFragment;
     }

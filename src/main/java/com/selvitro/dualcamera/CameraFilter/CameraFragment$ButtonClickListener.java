@@ -8,11 +8,11 @@ import android.util.Log;
 /**
  * Click handler: classId 0 toggles filter recording, and any other value requests a frame capture.
  */
-public final class CameraFragment$3 implements View.OnClickListener {
+public final class CameraFragment$ButtonClickListener implements View.OnClickListener {
     public final int classId;
     public final CameraFragment cameraFragment;
 
-    public CameraFragment$3(CameraFragment cameraFragment, int classId) {
+    public CameraFragment$ButtonClickListener(CameraFragment cameraFragment, int classId) {
         this.classId = classId;
         this.cameraFragment = cameraFragment;
     }

@@ -13,12 +13,12 @@ import com.selvitro.dualcamera.SquareViewItem;
 import java.io.File;
 
 // Shared click listener: 0 = grid item click, 1 = space gallery item dialog, other = space gallery share
-public final class GridAdapter$4 implements View.OnClickListener {
+public final class GridAdapter$ItemClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
     public final int position;
 
-    public GridAdapter$4(SpacePhotoGalleryAdapter adapter, int position, int kind) {
+    public GridAdapter$ItemClickListener(SpacePhotoGalleryAdapter adapter, int position, int kind) {
         this.kind = kind;
         this.owner = adapter;
         this.position = position;
@@ -27,7 +27,7 @@ public final class GridAdapter$4 implements View.OnClickListener {
     /**
      * The grid constructor always uses kind 0, so the cast in onClick matches.
      */
-    public GridAdapter$4(GridAdapter adapter, SquareViewItem item, int position) {
+    public GridAdapter$ItemClickListener(GridAdapter adapter, SquareViewItem item, int position) {
         super();
         this.kind = 0;
         this.owner = adapter;

@@ -22,7 +22,7 @@ import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
  * One click listener class serving three handlers. classId picks the handler, and adapter and
  * itemView are cast to match it.
  */
-public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
+public final class SpacePhotoGalleryAdapter$ClickListener implements View.OnClickListener {
 
     // 0: photo details, 1: video details, otherwise: editor item click
     public final int classId;
@@ -33,7 +33,7 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
      */
     public final Object itemView;
 
-    public SpacePhotoGalleryAdapter$3(PagerAdapter adapter, int position, View itemView, int classId) {
+    public SpacePhotoGalleryAdapter$ClickListener(PagerAdapter adapter, int position, View itemView, int classId) {
 
         this.classId = classId;
         this.adapter = adapter;
@@ -44,7 +44,7 @@ public final class SpacePhotoGalleryAdapter$3 implements View.OnClickListener {
     /**
      * Always uses the editor item handler.
      */
-    public SpacePhotoGalleryAdapter$3(videoeditor_arrayadapter arrayAdapter, videoeditor_opengl_item item, int position) {
+    public SpacePhotoGalleryAdapter$ClickListener(videoeditor_arrayadapter arrayAdapter, videoeditor_opengl_item item, int position) {
 
         this.classId = 2;
         this.adapter = arrayAdapter;

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Session callback; classId 0 is the second camera and any other value is the main camera.
  */
-public final class CameraGLView$CameraThread$2 extends CameraCaptureSession.StateCallback {
+public final class CameraGLView$CameraThread$SessionStateCallback extends CameraCaptureSession.StateCallback {
     public final int classId;
     public final CameraGLView$CameraThread owner;
     @Override
@@ -75,7 +75,7 @@ public final class CameraGLView$CameraThread$2 extends CameraCaptureSession.Stat
         }
 
     }
-    public CameraGLView$CameraThread$2(CameraGLView$CameraThread thread,int id) {
+    public CameraGLView$CameraThread$SessionStateCallback(CameraGLView$CameraThread thread,int id) {
         classId=id;
         owner = thread;
 

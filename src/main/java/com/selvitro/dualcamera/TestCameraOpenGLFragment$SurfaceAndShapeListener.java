@@ -26,10 +26,10 @@ import java.util.Date;
  * Handles three events: the surface being created, clicks in the dual-shape list, and snapshot
  * bitmaps.
  */
-public final class TestCameraOpenGLFragment$1 implements videoeditor_opengl_arrayadapter.OnClickListener, CameraSurfaceView.OnSurfaceCreatedListener {
+public final class TestCameraOpenGLFragment$SurfaceAndShapeListener implements videoeditor_opengl_arrayadapter.OnClickListener, CameraSurfaceView.OnSurfaceCreatedListener {
     public final TestCameraOpenGLFragment target;
 
-    public TestCameraOpenGLFragment$1(TestCameraOpenGLFragment than) {
+    public TestCameraOpenGLFragment$SurfaceAndShapeListener(TestCameraOpenGLFragment than) {
         this.target = than;
 
     }

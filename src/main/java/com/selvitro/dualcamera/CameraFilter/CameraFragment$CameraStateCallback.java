@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * classId 0 handles the second (rear) camera used by the dual filters. Any other value handles the
  * main camera and its mCameraOpenCloseLock.
  */
-public final class CameraFragment$9 extends CameraDevice.StateCallback {
+public final class CameraFragment$CameraStateCallback extends CameraDevice.StateCallback {
     public final int classId;
     public final CameraFragment cameraFragment;
 
-    public CameraFragment$9(CameraFragment cameraFragment, int classId) {
+    public CameraFragment$CameraStateCallback(CameraFragment cameraFragment, int classId) {
         this.classId = classId;
         this.cameraFragment = cameraFragment;
     }

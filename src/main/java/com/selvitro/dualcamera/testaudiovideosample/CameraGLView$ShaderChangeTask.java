@@ -7,13 +7,13 @@ import android.util.Log;
  * Runs on the GL thread. It tells the camera thread to start or stop the second camera, then hands
  * the new shader and offset to the renderer.
  */
-public final class CameraGLView$3 implements Runnable {
+public final class CameraGLView$ShaderChangeTask implements Runnable {
     public final CameraGLView view;
     public final boolean changeToDual;
     public final boolean changeFromDual;
     public final float offsetR;
 
-    public CameraGLView$3(CameraGLView view, boolean changeToDual, boolean changeFromDual, float offsetR) {
+    public CameraGLView$ShaderChangeTask(CameraGLView view, boolean changeToDual, boolean changeFromDual, float offsetR) {
         this.view = view;
         this.changeToDual = changeToDual;
         this.changeFromDual = changeFromDual;

@@ -9,12 +9,12 @@ import androidx.preference.Preference;
  * Handles two different clicks, chosen by classId: the privacy screen and the frame text color
  * picker.
  */
-public final class SettingsFragment$2 implements Preference.OnPreferenceClickListener {
+public final class SettingsFragment$PrivacyAndTextColorClick implements Preference.OnPreferenceClickListener {
     // 0: privacy policy, otherwise: frame text color picker
     public final int classId;
     public final SettingsFragment settingsFragment;
 
-    public SettingsFragment$2(SettingsFragment settingsFragment, int i) {
+    public SettingsFragment$PrivacyAndTextColorClick(SettingsFragment settingsFragment, int i) {
         this.classId = i;
         this.settingsFragment = settingsFragment;
     }

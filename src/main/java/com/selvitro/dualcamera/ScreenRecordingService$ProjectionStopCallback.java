@@ -3,10 +3,10 @@ package com.selvitro.dualcamera;
 import android.media.projection.MediaProjection;
 
 // Stops the recording service once the media projection ends
-public final class ScreenRecordingService$1 extends MediaProjection.Callback {
+public final class ScreenRecordingService$ProjectionStopCallback extends MediaProjection.Callback {
 	public final ScreenRecordingService service;
 
-	public ScreenRecordingService$1(ScreenRecordingService service) {
+	public ScreenRecordingService$ProjectionStopCallback(ScreenRecordingService service) {
 		this.service = service;
 	}
 

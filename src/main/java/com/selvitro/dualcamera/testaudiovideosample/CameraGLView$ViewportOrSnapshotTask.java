@@ -4,11 +4,11 @@ package com.selvitro.dualcamera.testaudiovideosample;
  * One runnable for two GL-thread jobs chosen by classId: 0 updates the viewport, 1 asks for a
  * snapshot.
  */
-public final class CameraGLView$1 implements Runnable {
+public final class CameraGLView$ViewportOrSnapshotTask implements Runnable {
     public final CameraGLView view;
     public final int classId;
 
-    public CameraGLView$1(CameraGLView view,int id) {
+    public CameraGLView$ViewportOrSnapshotTask(CameraGLView view,int id) {
         classId=id;
         this.view = view;
     }

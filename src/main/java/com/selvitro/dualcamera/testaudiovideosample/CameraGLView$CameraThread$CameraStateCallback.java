@@ -11,10 +11,10 @@ import com.selvitro.dualcamera.dualApp;
  * Camera device callback; classId 0 is the second ("rear filter") camera and any other value is
  * the main camera.
  */
-public final class CameraGLView$CameraThread$1 extends CameraDevice.StateCallback {
+public final class CameraGLView$CameraThread$CameraStateCallback extends CameraDevice.StateCallback {
     public final int classId;
     public final CameraGLView$CameraThread owner;
-    public CameraGLView$CameraThread$1( CameraGLView$CameraThread thread,int id) {
+    public CameraGLView$CameraThread$CameraStateCallback( CameraGLView$CameraThread thread,int id) {
         classId=id;
 owner = thread;
     }

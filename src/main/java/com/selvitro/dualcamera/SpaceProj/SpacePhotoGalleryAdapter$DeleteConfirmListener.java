@@ -18,14 +18,14 @@ import java.io.File;
  * Confirm action of the delete dialog. It deletes the entry at itemPosition, steps mPosition back
  * and asks the activity to reload there.
  */
-public final class SpacePhotoGalleryAdapter$6 implements DialogInterface.OnClickListener {
+public final class SpacePhotoGalleryAdapter$DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     public final SpacePhotoGalleryAdapter adapter;
     public final Context context;
     public final String shortFileName;
     public final int itemPosition;
 
-    public SpacePhotoGalleryAdapter$6(SpacePhotoGalleryAdapter spacePhotoGalleryAdapter,
+    public SpacePhotoGalleryAdapter$DeleteConfirmListener(SpacePhotoGalleryAdapter spacePhotoGalleryAdapter,
                                       String kvrDir, Context context, int itemPosition, String shortFileName) {
         this.adapter = spacePhotoGalleryAdapter;
         this.context = context;

@@ -20,11 +20,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Frame listener for the rear ImageReader. classId 0 composites the frame according to subShader;
  * any other value runs the segmentation-mask path.
  */
-public final class CameraManagerSurface$5 implements ImageReader.OnImageAvailableListener {
+public final class CameraManagerSurface$RearFrameListener implements ImageReader.OnImageAvailableListener {
     public final int classId;
     public final CameraManagerSurface surface;
 
-    public CameraManagerSurface$5(CameraManagerSurface cameraManagerSurface, int i) {
+    public CameraManagerSurface$RearFrameListener(CameraManagerSurface cameraManagerSurface, int i) {
         this.classId = i;
         this.surface = cameraManagerSurface;
     }

@@ -9,14 +9,14 @@ import com.selvitro.dualcamera.filterOES.videoeditor_opengl_item;
 /**
  * Click handler shared by the main filter list and the gloom sub-shader list.
  */
-public final class TestCameraOpenGLFragment$2 implements videoeditor_opengl_arrayadapter.OnClickListener {
+public final class TestCameraOpenGLFragment$FilterListClickListener implements videoeditor_opengl_arrayadapter.OnClickListener {
 
     // 0: sub-shader list of the gloom filter, otherwise the main filter list
     public final int classId;
 
     public final TestCameraOpenGLFragment target;
 
-    public TestCameraOpenGLFragment$2(TestCameraOpenGLFragment than, int gthis) {
+    public TestCameraOpenGLFragment$FilterListClickListener(TestCameraOpenGLFragment than, int gthis) {
 
         classId = gthis;
         this.target = than;

@@ -8,14 +8,14 @@ import android.view.View;
 /**
  * Click handler for the four buttons; classId picks the action.
  */
-public final class TestCameraOpenGLFragment$4 implements View.OnClickListener {
+public final class TestCameraOpenGLFragment$ButtonClickListener implements View.OnClickListener {
 
     // 0: record, 1: toggle lists, 2: switch camera, otherwise: snapshot
     public final int classId;
 
     public final TestCameraOpenGLFragment target;
 
-    public TestCameraOpenGLFragment$4(TestCameraOpenGLFragment than, int gthis) {
+    public TestCameraOpenGLFragment$ButtonClickListener(TestCameraOpenGLFragment than, int gthis) {
 
         classId = gthis;
         this.target = than;

@@ -11,11 +11,11 @@ import com.selvitro.dualcamera.dualApp;
  * Device state callback shared by two cameras: classId 0 is the main preview camera, any other
  * value is the rear camera that feeds the ImageReader.
  */
-public final class CameraManagerSurface$1 extends CameraDevice.StateCallback {
+public final class CameraManagerSurface$CameraStateCallback extends CameraDevice.StateCallback {
     public final int classId;
     public final CameraManagerSurface surface;
 
-    public CameraManagerSurface$1(CameraManagerSurface cameraManagerSurface, int i) {
+    public CameraManagerSurface$CameraStateCallback(CameraManagerSurface cameraManagerSurface, int i) {
         this.classId = i;
         this.surface = cameraManagerSurface;
     }

@@ -7,11 +7,11 @@ import android.util.Log;
  * Session callback whose classId selects the log text; onConfigured always stores the session and
  * starts the repeating preview.
  */
-public final class VideoFragment$1 extends CameraCaptureSession.StateCallback {
+public final class VideoFragment$SessionStateCallback extends CameraCaptureSession.StateCallback {
     public final int classId;
     public final VideoFragment fragment;
 
-    public VideoFragment$1(VideoFragment fragment, int classId) {
+    public VideoFragment$SessionStateCallback(VideoFragment fragment, int classId) {
         super();
         this.classId = classId;
         this.fragment = fragment;

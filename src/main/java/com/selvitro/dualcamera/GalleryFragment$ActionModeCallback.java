@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shared callback object: handles the pinch end and serves as the contextual action mode callback
  * for selection and deletion.
  */
-public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndListener, ActionMode.Callback {
+public final class GalleryFragment$ActionModeCallback implements ZoomingRecyclerView.OnScaleEndListener, ActionMode.Callback {
     public final GalleryFragment fragment;
 
     @Override // com.selvitro.dualcamera.zoomablerecycler.ZoomingRecyclerView.OnScaleEndListener
@@ -64,8 +64,8 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndLi
                     materialAlertDialogBuilder.setIcon(R.drawable.ic_delete);
                     // The confirm listener carries the selected indexes and the file list, and
                     // starts deleteProcess.
-                    materialAlertDialogBuilder.setPositiveButton(galleryFragment.getResources().getString(R.string.button_label_confirm), new GalleryFragment$ActionModeCallback$2$1(this, selectedItems, arrayList, 1));
-                    materialAlertDialogBuilder.setNegativeButton(galleryFragment.getResources().getString(R.string.button_label_cancel), new GalleryFragment$ActionModeCallback$2$1(this, selectedItems, arrayList, 0));
+                    materialAlertDialogBuilder.setPositiveButton(galleryFragment.getResources().getString(R.string.button_label_confirm), new GalleryFragment$DeleteDialogListener(this, selectedItems, arrayList, 1));
+                    materialAlertDialogBuilder.setNegativeButton(galleryFragment.getResources().getString(R.string.button_label_cancel), new GalleryFragment$DeleteDialogListener(this, selectedItems, arrayList, 0));
                     dialog = materialAlertDialogBuilder.create();
                 }
                 if (dialog != null) {
@@ -138,7 +138,7 @@ public final class GalleryFragment$1 implements ZoomingRecyclerView.OnScaleEndLi
         return false;
     }
 
-    public GalleryFragment$1(GalleryFragment galleryFragment) {
+    public GalleryFragment$ActionModeCallback(GalleryFragment galleryFragment) {
         this.fragment = galleryFragment;
     }
 }
