@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog button listener; holds callback (the GalleryFragment$ActionModeCallback), the selected indexes and the file
- * list.
+ * Dialog button listener; holds the action mode callback, the selected indexes and the file list.
  */
 public final class GalleryFragment$DeleteDialogListener implements DialogInterface.OnClickListener {
     // 0 dismisses the dialog, any other value starts the deletion
