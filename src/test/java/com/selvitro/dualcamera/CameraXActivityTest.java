@@ -183,4 +183,24 @@ public class CameraXActivityTest {
         assertEquals("com.selvitro.dualcamera.VideoGalleryActivity", started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("AdsStatus", -1));
     }
+
+    @Test
+    public void grantingTheCameraOpensTheRearCameraOnce() throws Exception {
+        TestCameras.addBackAndFront();
+        org.robolectric.android.controller.ActivityController<CameraXActivity> controller =
+                Robolectric.buildActivity(CameraXActivity.class).setup();
+        controller.pause(); // the permission dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.get().onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        idle(controller.get());
+        java.lang.reflect.Field opened = org.robolectric.shadows.ShadowCameraManager.class.getDeclaredField("createdCameras");
+        opened.setAccessible(true);
+        int rearOpens = 0;
+        for (Object device : (java.util.Set<?>) opened.get(null)) {
+            if (((android.hardware.camera2.CameraDevice) device).getId().equals("0")) rearOpens++; // the back camera
+        }
+        assertEquals(1, rearOpens);
+    }
 }
