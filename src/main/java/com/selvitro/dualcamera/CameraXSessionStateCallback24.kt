@@ -11,8 +11,9 @@ class CameraXSessionStateCallback24(val classId: Int, val owner: Any) :
     CameraCaptureSession.StateCallback() {
 
     /**
-     * For branches 0, 4 and the default, the rear lock is released even when the device is already
-     * gone and the method returns early.
+     * For branch 0 and the default, the rear lock is released even when the device is already gone
+     * and the method returns early. Branch 4 leaves it: CameraFragment gave it back when the device
+     * opened.
      */
     override fun onConfigured(mPreviewRearSession: CameraCaptureSession) {
         when (classId) {
@@ -38,7 +39,6 @@ class CameraXSessionStateCallback24(val classId: Int, val owner: Any) :
                 }
             }
             4 -> {
-                ((owner as CameraFragment).mCameraRearOpenCloseLock.release())
                 if ((owner as CameraFragment).mCameraRearDevice2 == null) return
                 (owner as CameraFragment).mPreviewRearSession = mPreviewRearSession
                 try {
@@ -83,7 +83,6 @@ class CameraXSessionStateCallback24(val classId: Int, val owner: Any) :
             }
             4 -> {
                 Log.e("dualcameraTAG", "CameraFragment::onConfigureFailed:Filter:rear")
-                ((owner as CameraFragment).mCameraRearOpenCloseLock.release())
                 (owner as CameraFragment).mPreviewRearSession = session
                 Log.e("dualcameraTAG", "CameraFragment::Preview:Filter::On Configured Failed")
             }

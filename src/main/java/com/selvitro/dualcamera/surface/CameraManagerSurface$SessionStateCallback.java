@@ -6,7 +6,8 @@ import android.util.Log;
 
 /**
  * Session state callback: classId 0 is the main preview session, any other value is the rear
- * ImageReader session.
+ * ImageReader session. The rear open lock is not released here: the device callback gave it back
+ * when the device opened.
  */
 public final class CameraManagerSurface$SessionStateCallback extends CameraCaptureSession.StateCallback {
     public final int classId;
@@ -29,7 +30,6 @@ public final class CameraManagerSurface$SessionStateCallback extends CameraCaptu
                 return;
             default:
                 Log.e("dualcameraTAG", "CameraFragment::onConfigureFailed:Filter:rear");
-                cameraManagerSurface.mCameraRearOpenCloseLock.release();
                 cameraManagerSurface.mPreviewRearSession = cameraCaptureSession;
                 Log.e("dualcameraTAG", "CameraFragment::Preview:Filter::On Configured Failed");
                 return;
@@ -68,7 +68,6 @@ public final class CameraManagerSurface$SessionStateCallback extends CameraCaptu
                     return;
                 }
             default:
-                cameraManagerSurface.mCameraRearOpenCloseLock.release();
                 if (cameraManagerSurface.mCameraRearDevice2 == null) {
                     return;
                 }
