@@ -267,6 +267,7 @@ public final class CameraFBORender implements EglSurfaceView.Render, SurfaceText
         EglSurfaceView.EglRunnable runnable = this.onSurfaceListener.runnable;
         if (!(runnable == null || runnable.object == null)) {
             synchronized (runnable.object) {
+                runnable.renderRequested = true;
                 runnable.object.notifyAll();
             }
         }
